@@ -1,0 +1,63 @@
+package renvolia.mobile.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import renvolia.mobile.app.ui.ADDCustomView;
+
+/**
+ * Starts the barcode scanner in QR mode and hands the result to the custom view registered under
+ * the "id" extra.
+ */
+public class ADDCamera extends Activity {
+	ADDCustomView _cv;
+	public void show(ViewGroup vg)
+	{
+		Intent intent = new Intent("com.google.zxing.client.android.SCAN");
+		intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
+		startActivityForResult(intent, 0);
+	}
+    /** Called when the activity is first created. */
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int id = getIntent().getExtras().getInt("id");
+       
+        _cv = (ADDCustomView)ADDMainScreen.get(id);
+		// Posted to the main handler, so the scan starts only after onCreate has returned.
+		ADDApp.getMainHandler().post(new Runnable() {
+			public void run() {
+				try
+				{
+					show((ViewGroup)null);
+				} 
+				catch(Exception ex2)
+				{
+					ex2.printStackTrace();
+				}
+			}
+		});
+    }
+    public void onActivityResult (int requestCode, int resultCode, Intent intent) {
+    	 // Empty strings reach Notify when the scan is cancelled or the request code is not 0.
+    	 String contents = "";
+         String format = "";
+         switch (requestCode) {
+         case 0:
+             if (resultCode == RESULT_OK)
+            {
+                 contents = intent.getStringExtra("SCAN_RESULT");
+                 format = intent.getStringExtra("SCAN_RESULT_FORMAT");
+            }
+        break;
+        default:
+
+        }
+        if (_cv != null)
+        	_cv.Notify(requestCode,contents,format);
+        // The activity finishes after any result, so it lives for exactly one scan.
+        finish();
+    }
+}

@@ -1,0 +1,5 @@
+package renvolia.mobile.app.onlinedoggy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,44 @@
+package renvolia.mobile.framework;
+
+import renvolia.mobile.framework.serialization.DAOADTGroup;
+import renvolia.mobile.framework.serialization.DAOFilterRunInfo;
+import renvolia.mobile.framework.serialization.DAOInstanceData;
+
+/**
+ * Combines string-keyed object storage (Get, Set, Update, Drop, Reset) with table operations on
+ * DAOInstanceData rows identified by a table name.
+ */
+public interface IDevStore {
+
+	public Object Get(String key);
+	
+	public boolean hasKey(String key);
+	
+	public void Set(String key, Object value);
+	
+	public void Drop(String key);
+	
+	public void Reset();
+	
+	public void Update(String key, Object value);
+	
+	public Object GetAll();
+	
+	public void updateData(int i, DAOInstanceData idata, String tablename);
+	
+	public void updateData(int i, DAOInstanceData idata, String tablename, String keyname, String keyvalue);
+	
+	public int GetStoreSize();
+
+	/**
+	 * The SQL text and its parameter values are passed separately.
+	 */
+	public DAOInstanceData getRowsForRawSQL(String sql, String[] queryParameters);
+
+	public DAOInstanceData getRowsForLocalSQL(String sql,
+			DAOFilterRunInfo runInfo, DAOADTGroup activeDataGrouping);
+
+	public void deleteData(int deleteRows, DAOInstanceData idata, String tablename);
+
+
+}

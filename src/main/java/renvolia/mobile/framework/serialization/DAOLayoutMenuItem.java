@@ -1,0 +1,27 @@
+package renvolia.mobile.framework.serialization;
+
+import renvolia.mobile.framework.IWebResponseParam;
+
+import org.json.me.JSONException;
+import org.json.me.JSONObject;
+
+/**
+ * Object definition for DAO Layout MenuItem
+ *
+ */
+public class DAOLayoutMenuItem implements IWebResponseParam {
+	public String Image;
+	public String ItemData;
+	public String Name;
+	public int Type;
+	public int Id;
+
+	public void fromJSON(JSONObject json) throws JSONException
+    {
+        this.Image = json.getString2("M");
+        this.ItemData = json.getString2("D");
+        this.Name = json.getString2("N");
+        this.Type = json.getInt("T");
+        this.Id = json.getInt("I");
+    }
+}
