@@ -181,13 +181,9 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
     }
 	private String GetDBPath()
 	{
-		// Swaps the fixed package segment for the running package name and caches the result in a
-		// static field. For example, package "com.x.y" gives "/data/data/com.x.y/databases/".
-		if (_dbPath == null)
-		{
-			String path=DB_PATH;
-			_dbPath=path.replace("renvolia.mobile.app", ADDApp.getTheApp().getPackageName());
-		}
+		// The folder where SQLiteOpenHelper opens DATABASE_NAME, with a trailing slash. Not cached,
+		// since a test gives each run its own data folder.
+		_dbPath=mContext.getDatabasePath(DATABASE_NAME).getParent() + "/";
 		return _dbPath;
 	}
 	public void openDataBase() throws SQLException{

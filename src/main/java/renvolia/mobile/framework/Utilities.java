@@ -6,6 +6,8 @@ import renvolia.mobile.framework.serialization.DAOADTGroup;
 import renvolia.mobile.framework.serialization.DAOConstraint;
 import renvolia.mobile.framework.serialization.DAOConstraintRange;
 
+import biz.source_code.base64Coder.Base64Coder;
+
 import java.util.Date;
 import java.util.Hashtable;
 
