@@ -3,7 +3,8 @@
  * launches ADDActivity, creates the activities the app starts, runs the main looper while the
  * app's worker threads get their answers, and after each step prints the screen's visible text
  * and saves a screenshot under target/screens/. Steps come from the arguments or, without any,
- * one a line from standard input:
+ * one a line from standard input. The device's databases are kept in target/device between runs
+ * (delete it for a new device). Steps:
  *   tap TEXT | longtap TEXT | menu TEXT | type N TEXT | ok | cancel | back | wait SECONDS | result ...
  */
 package stubs.host;
@@ -64,6 +65,9 @@ public class Host {
 		Result result = JUnitCore.runClasses(Host.class);
 		for (Failure f : result.getFailures())
 			System.out.println(f.getTrace());
+		System.out.println("== server calls");
+		for (String call : server.getCalls())
+			System.out.println(call.length() > 160 ? call.substring(0, 160) + "..." : call);
 		server.stop();
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
@@ -72,6 +76,18 @@ public class Host {
 	public void run() throws Exception {
 		// the setting that points the app at the server stand-in
 		ConstantString.STR_URL = System.getProperty("stub.url");
+		// the device's storage outlives a run, so a second start finds what the first one stored
+		File databases = RuntimeEnvironment.getApplication().getDatabasePath("x").getParentFile();
+		File device = new File("target/device");
+		copy(device, databases);
+		try {
+			run2();
+		} finally {
+			copy(databases, device);
+		}
+	}
+
+	private void run2() throws Exception {
 		start();
 		String steps = System.getProperty("host.steps", "-");
 		BufferedReader in = steps.equals("-") ? new BufferedReader(new InputStreamReader(System.in)) : null;
@@ -84,8 +100,19 @@ public class Host {
 		}
 	}
 
+	private static void copy(File from, File to) throws Exception {
+		to.mkdirs();
+		File[] files = from.listFiles();
+		for (int i = 0; files != null && i < files.length; i++)
+			java.nio.file.Files.copy(files[i].toPath(), new File(to, files[i].getName()).toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+	}
+
 	/** Launches the app and settles on its first screen; returns the screen's text. */
 	public String start() throws Exception {
+		// the device's own id
+		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		stack.add(Robolectric.buildActivity(ADDActivity.class).setup());
 		print("start");
 		settle(20000);
