@@ -5,7 +5,8 @@
  * and saves a screenshot under target/screens/. Steps come from the arguments or, without any,
  * one a line from standard input. The device's databases are kept in target/device between runs
  * (delete it for a new device). Steps:
- *   tap TEXT | longtap TEXT | menu TEXT | type N TEXT | ok | cancel | back | wait SECONDS | result ...
+ *   tap TEXT | longtap TEXT | menu TEXT | type N TEXT | ok | cancel | back | wait SECONDS |
+ *   offline | online | result OK|CANCELED [KEY=VALUE ...]
  */
 package stubs.host;
 
@@ -96,7 +97,11 @@ public class Host {
 			String line = in != null ? in.readLine() : lines[i];
 			if (line == null || ended())
 				break;
-			step(line.trim());
+			try {
+				step(line.trim());
+			} catch (IllegalArgumentException e) {
+				System.out.println("? " + e.getMessage());
+			}
 		}
 	}
 
@@ -140,6 +145,18 @@ public class Host {
 			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			break;
 		case "wait": Thread.sleep((long) (Double.parseDouble(arg) * 1000)); break;
+		case "offline": network(false); break;
+		case "online": network(true); break;
+		case "result": {
+			// the answer of the program the app started for a result: result OK|CANCELED [KEY=VALUE ...]
+			String[] t = arg.split(" ");
+			Intent data = new Intent();
+			for (int i = 1; i < t.length; i++)
+				data.putExtra(t[i].substring(0, t[i].indexOf('=')), t[i].substring(t[i].indexOf('=') + 1));
+			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent,
+					t[0].equals("OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+			break;
+		}
 		case "": return "";
 		default: System.out.println("? " + line); return "";
 		}
@@ -152,11 +169,15 @@ public class Host {
 		return stack.get(stack.size() - 1).get();
 	}
 
-	/** Hands the activity a result, as the program it started would. */
-	public void result(int requestCode, int resultCode, Intent data) throws Exception {
-		shadowOf(top()).receiveResult(shadowOf(top()).getNextStartedActivityForResult().intent, resultCode, data);
-		settle(15000);
-		print("result " + requestCode);
+	private static android.net.NetworkInfo connected;
+
+	/** Takes the device's network away or gives it back. */
+	private static void network(boolean on) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		if (connected == null)
+			connected = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(on ? connected : null);
 	}
 
 	/**
@@ -269,6 +290,13 @@ public class Host {
 	/** Clicks the view, or the item of the list that holds it, like a finger would. */
 	private static void tap(View v, boolean longPress) {
 		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+			if (longPress ? c.isLongClickable() : c.isClickable()) {
+				if (longPress)
+					c.performLongClick();
+				else
+					c.performClick();
+				return;
+			}
 			if (c.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) c.getParent();
 				int pos = list.getPositionForView(c);
@@ -276,13 +304,6 @@ public class Host {
 					list.showContextMenuForChild(c);
 				else
 					list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
-				return;
-			}
-			if (longPress ? c.isLongClickable() : c.isClickable()) {
-				if (longPress)
-					c.performLongClick();
-				else
-					c.performClick();
 				return;
 			}
 		}

@@ -2,6 +2,8 @@
 // and the filter engine that answers Reader.asmx/RunFilter2.
 package stubs.server;
 
+import java.math.BigDecimal;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -176,7 +178,7 @@ class RecordStore {
 		if (col.has("const"))
 			return col.opt("const");
 		if (col.has("via") && r != null) {
-			Double via = num(String.valueOf(get(r, col.optInt("via"))));
+			BigDecimal via = num(String.valueOf(get(r, col.optInt("via"))));
 			r = via == null ? null : find(via.intValue());
 		}
 		return r == null ? null : get(r, col.optInt("I"));
@@ -244,15 +246,15 @@ class RecordStore {
 	static int compare(Object a, Object b) {
 		if (a == null || b == null)
 			return a == null ? (b == null ? 0 : -1) : 1;
-		Double x = num(String.valueOf(a)), y = num(String.valueOf(b));
-		return x != null && y != null ? Double.compare(x, y) : String.valueOf(a).compareToIgnoreCase(String.valueOf(b));
+		BigDecimal x = num(String.valueOf(a)), y = num(String.valueOf(b));
+		return x != null && y != null ? x.compareTo(y) : String.valueOf(a).compareToIgnoreCase(String.valueOf(b));
 	}
 
 	/** A number, or the milliseconds of a "/Date(ms)/" value; null for other text. */
-	static Double num(String s) {
+	static BigDecimal num(String s) {
 		Matcher m = Pattern.compile("/Date\\((-?\\d+).*").matcher(s);
 		try {
-			return m.matches() ? Double.valueOf(m.group(1)) : Double.valueOf(s.trim());
+			return new BigDecimal(m.matches() ? m.group(1) : s.trim());
 		} catch (NumberFormatException e) {
 			return null;
 		}
