@@ -2,9 +2,10 @@
  * Stand-in for the device: runs the app in Robolectric doing the host's part and no more. It
  * launches ADDActivity, creates the activities the app starts, runs the main looper while the
  * app's worker threads get their answers, and after each step prints the screen's visible text
- * and saves a screenshot under target/screens/. Steps come from the arguments or, without any,
- * one a line from standard input. The device's databases are kept in target/device between runs
- * (delete it for a new device). Steps:
+ * and any new toast, and saves a screenshot under target/screens/. Steps come from the arguments
+ * or, without any, one a line from standard input. The device's databases are kept in
+ * target/device between runs (delete it for a new device). Steps (TEXT may also be the tag of an
+ * image button, e.g. NOTIFY or SYNC):
  *   tap TEXT | longtap TEXT | menu TEXT | type N TEXT | ok | cancel | back | wait SECONDS |
  *   offline | online | result OK|CANCELED [KEY=VALUE ...]
  */
@@ -38,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -56,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Host {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-	private int shot;
+	private int shot, toasts;
 
 	public static void main(String[] args) throws Exception {
 		StubServer server = StubServer.start(new File(System.getProperty("stub.data", "stubs/data")),
@@ -113,8 +115,22 @@ public class Host {
 					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 	}
 
+	/** The app's static state that a new process starts without (a second start in this JVM). */
+	private static final Object[][] PROCESS = { { "renvolia.mobile.app.ADDApp", "init", false },
+			{ "renvolia.mobile.app.ADDScreenActivity", "_currentActivity", null }, { "renvolia.mobile.app.ADDMainScreen", "ctr", 0 },
+			{ "renvolia.mobile.framework.Application", "userId", 0 }, { "renvolia.mobile.framework.Application", "userToken", null },
+			{ "renvolia.mobile.framework.Application", "homeLayoutId", 0 }, { "renvolia.mobile.framework.Application", "homeScreenInfo", null },
+			{ "renvolia.mobile.framework.ui.LayoutManager", "_refreshLayout", false },
+			{ "renvolia.mobile.framework.StoreMgr$CredentialStore", "_User", null },
+			{ "renvolia.mobile.framework.StoreMgr$CredentialStore", "_loginStatus", null } };
+
 	/** Launches the app and settles on its first screen; returns the screen's text. */
 	public String start() throws Exception {
+		for (Object[] f : PROCESS) {
+			java.lang.reflect.Field field = Class.forName((String) f[0]).getDeclaredField((String) f[1]);
+			field.setAccessible(true);
+			field.set(null, f[2]);
+		}
 		// the device's own id
 		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
@@ -225,6 +241,10 @@ public class Host {
 				text(d.getWindow().getDecorView(), sb);
 				root = d.getWindow().getDecorView();
 			}
+			if (ShadowToast.shownToastCount() > toasts) {
+				toasts = ShadowToast.shownToastCount();
+				sb.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+			}
 			shot++;
 			snap(top().getWindow().getDecorView());
 		}
@@ -275,14 +295,14 @@ public class Host {
 				collect(((ViewGroup) v).getChildAt(i), type, out);
 	}
 
-	/** The view showing TEXT in the dialog or, without one, on the top screen. */
+	/** The view showing TEXT, or the image button tagged TEXT, in the dialog or on the top screen. */
 	private View find(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
 		List<View> views = new ArrayList<>();
-		collect(root, TextView.class, views);
+		collect(root, View.class, views);
 		for (View v : views)
-			if (((TextView) v).getText().toString().trim().equals(text))
+			if (v instanceof TextView ? ((TextView) v).getText().toString().trim().equals(text) : text.equals(v.getTag()))
 				return v;
 		throw new IllegalArgumentException("nothing shows \"" + text + "\"");
 	}

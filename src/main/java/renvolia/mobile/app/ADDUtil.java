@@ -180,8 +180,8 @@ public class ADDUtil implements IDevUtil {
 	}
 
 	/**
-	 * Known file names map to fixed drawables, and "sponsor.png" always gives 0. Any other name is
-	 * looked up by its base name among the package's drawables. A result of 0 means no resource.
+	 * Known file names map to fixed drawables. Any other name is looked up by its base name among
+	 * the package's drawables. A result of 0 means no resource.
 	 */
 	public static int getResource(String image) {
 		
@@ -189,8 +189,6 @@ public class ADDUtil implements IDevUtil {
 		
 		if (image.equals("bravuralogo.png")) {
 			resourceId = ADDConstants.CustomR.drawable.bravuralogo();
-		} else if (image.equals("sponsor.png")) {
-			resourceId = 0;
 		} else if (image.equals("update.png")) {
 			resourceId = ADDConstants.CustomR.drawable.update();
 		} else if (image.equals("syncing.png")) {

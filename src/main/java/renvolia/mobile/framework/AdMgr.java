@@ -42,6 +42,14 @@ public class AdMgr implements INotify
 
 	public void Init()
 	{
+		try
+		{
+			CommMgr.execute(false, new Cookie("CU_GET_ADCONFIG"), "CU_GET_ADCONFIG", this, new Object[0]);
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	public DAOAdData GetPtAd()
@@ -97,7 +105,7 @@ public class AdMgr implements INotify
 	{
 		try
 		{
-		  new DAOAdRequest(layoutid, context, adid);
+		  CommMgr.execute(false, new Cookie("CU_GET_ADS"), "CU_GET_ADS", this, new Object[] {new DAOAdRequest(layoutid, context, adid)});
 		}
 		catch(Exception e)
 		{

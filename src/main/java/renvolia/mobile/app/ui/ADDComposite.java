@@ -977,6 +977,7 @@ public abstract class ADDComposite implements IDevComposite
         Button bf = new Button(_activity);
         bf.setText(name);
         bf.setId(id);
+        bf.setTag(Integer.valueOf(id));
         bf.setOnClickListener(_bch);
         bf.setWidth(buttonWidth);
         bf.setTextSize(fontSize);        

@@ -252,9 +252,8 @@ public void addAds(ADDPanel Adpanel, View field)
     lp.gravity = Gravity.CENTER;
     field.setLayoutParams(lp);
     
-	// The ads strip gets a fixed height from getPxlFromDpi(0) and weight 0, so it takes no share
-	// of spare height.
-	LinearLayout.LayoutParams AdsParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(0), 0.0f);
+	// The ads strip wraps its ad and has weight 0, so it takes no share of spare height.
+	LinearLayout.LayoutParams AdsParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 0.0f);
 
 	_Adsfm.setLayoutParams(AdsParams);
 	_Adsfm.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);

@@ -100,6 +100,9 @@ public class LayoutManager implements INotify {
     public void Show(Layout layout, Vector loadContext) {
         layout.createContainer2();
         layout.Show(loadContext);
+        if (layout.getId() == _homeLayoutId) {
+            Application.getTheNM().init();
+        }
     }
 
     //it fetches the layout from the store (or the server) and creates composites and those will
