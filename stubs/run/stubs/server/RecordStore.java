@@ -26,6 +26,9 @@ class RecordStore {
 	private final Map<String, List<JSONObject>> records = new HashMap<String, List<JSONObject>>();
 	private final Map<String, List<JSONObject>> deleted = new HashMap<String, List<JSONObject>>();
 	private int nextId = 1;
+	/** The condition values and context of the filter being run, for the columns that read them. */
+	private Map<Integer, String> values = new HashMap<Integer, String>();
+	private Map<String, String> ctx = new HashMap<String, String>();
 
 	RecordStore(JSONObject typesFile, JSONObject filtersFile, JSONObject recordsFile) throws Exception {
 		types = typesFile.getJSONObject("types");
@@ -109,7 +112,8 @@ class RecordStore {
 		JSONObject f = filters.optJSONObject(id);
 		if (f == null)
 			throw new Exception("Unknown filter " + id);
-		Map<Integer, String> values = new HashMap<Integer, String>();
+		values = new HashMap<Integer, String>();
+		this.ctx = ctx;
 		JSONArray cv = runInfo.optJSONArray("ConditionValues");
 		for (int i = 0; cv != null && i < cv.length(); i++)
 			values.put(cv.getJSONObject(i).getInt("Ordinal"), str(cv.getJSONObject(i), "Value"));
@@ -173,15 +177,47 @@ class RecordStore {
 		return new JSONObject().put("P", P).put("PT", PT).put("R", rows);
 	}
 
-	/** A column: "const" value, else property "I" of the record (or of the one its "via" names). */
+	/**
+	 * A column: "const" value, "ctx" or "ord" value, "join" (its columns' values as one text), "lt"
+	 * (1 when its first column's value is less than its second's, else 0), "until" (minutes, 1 to
+	 * 1440, from the time of day now, UTC plus the minutes of its other columns, to the minute of
+	 * day of its first column), else property "from" (or "I") of the record, or of the one its
+	 * "via" names: a property or column, or a list of them read in turn.
+	 */
 	private Object value(JSONObject col, JSONObject r) {
 		if (col.has("const"))
 			return col.opt("const");
-		if (col.has("via") && r != null) {
-			BigDecimal via = num(String.valueOf(get(r, col.optInt("via"))));
-			r = via == null ? null : find(via.intValue());
+		if (col.has("ctx") || col.has("ord"))
+			return col.has("ctx") ? ctx.get(col.optString("ctx")) : values.get(col.optInt("ord"));
+		if (col.has("lt"))
+			return compare(value(col.optJSONArray("lt").optJSONObject(0), r), value(col.optJSONArray("lt").optJSONObject(1), r)) < 0 ? 1 : 0;
+		if (col.has("join")) {
+			StringBuilder b = new StringBuilder();
+			for (int i = 0; i < col.optJSONArray("join").length(); i++) {
+				Object v = value(col.optJSONArray("join").optJSONObject(i), r);
+				b.append(v == null ? "" : v);
+			}
+			return b.toString();
 		}
-		return r == null ? null : get(r, col.optInt("I"));
+		if (col.has("until")) {
+			JSONArray a = col.optJSONArray("until");
+			long now = num(ctx.get("Now")).longValue() / 60000;
+			for (int i = 1; i < a.length(); i++) {
+				BigDecimal m = num(String.valueOf(value(a.optJSONObject(i), r)));
+				now += m == null ? 0 : m.longValue();
+			}
+			BigDecimal at = num(String.valueOf(value(a.optJSONObject(0), r)));
+			return at == null ? null : (int) Math.floorMod(at.longValue() - now - 1, 1440L) + 1;
+		}
+		if (col.has("via")) {
+			JSONArray via = col.optJSONArray("via") != null ? col.optJSONArray("via") : new JSONArray().put(col.opt("via"));
+			for (int i = 0; r != null && i < via.length(); i++) {
+				Object hop = via.opt(i) instanceof JSONObject ? value(via.optJSONObject(i), r) : get(r, via.optInt(i));
+				BigDecimal id = num(String.valueOf(hop));
+				r = id == null ? null : find(id.intValue());
+			}
+		}
+		return r == null ? null : get(r, col.optInt("from", col.optInt("I")));
 	}
 
 	private static Object get(JSONObject r, int prop) {

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,6 +36,10 @@ public class StubServer {
 	private final Dispatcher dispatcher;
 	private final List<String> calls = new ArrayList<String>();
 	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
+	/** A webcam makes a new frame every FRAME_MS: the same image asked for again sooner waits for it. */
+	static final long FRAME_MS = 1500;
+	private final Map<String, Long> nextFrame = new HashMap<String, Long>();
+	private final ExecutorService pool = Executors.newCachedThreadPool();
 
 	private StubServer(File dataDir, int port) throws Exception {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -46,6 +52,7 @@ public class StubServer {
 			images.put(path, placeholder(path));
 		}
 		http.createContext("/", this::handle);
+		http.setExecutor(pool);
 		http.start();
 	}
 
@@ -59,6 +66,7 @@ public class StubServer {
 
 	public void stop() {
 		http.stop(0);
+		pool.shutdown();
 	}
 
 	public List<String> getCalls() {
@@ -85,6 +93,7 @@ public class StubServer {
 				String answer = dispatcher.call(method, new JSONObject(body.length() == 0 ? "{}" : body));
 				send(ex, 200, "application/json; charset=utf-8", ascii(answer).getBytes("US-ASCII"));
 			} else if ("GET".equals(ex.getRequestMethod()) && images.containsKey(path)) {
+				Thread.sleep(frameWait(path));
 				send(ex, 200, "image/png", images.get(path));
 			} else {
 				send(ex, 404, "text/html", "Not found".getBytes());
@@ -96,6 +105,12 @@ public class StubServer {
 			} catch (Exception ignored) {
 			}
 		}
+	}
+
+	private synchronized long frameWait(String path) {
+		long now = System.currentTimeMillis(), next = Math.max(now, nextFrame.containsKey(path) ? nextFrame.get(path) : now);
+		nextFrame.put(path, next + FRAME_MS);
+		return next - now;
 	}
 
 	private static String read(InputStream in) throws Exception {

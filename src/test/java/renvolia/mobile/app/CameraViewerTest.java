@@ -1,0 +1,75 @@
+package renvolia.mobile.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.view.WindowManager;
+
+import renvolia.mobile.framework.ConstantString;
+import stubs.host.Host;
+import stubs.server.StubServer;
+
+/**
+ * Job 9: a camera chosen from the list opens the full-screen viewer, which shows its frames
+ * scaled to the screen, or the disabled-camera image for a camera its schedule has off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraViewerTest {
+	static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(new File("stubs/data"), 0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void showsTheChosenCameraScaledOrItsOffImage() throws Exception {
+		ConstantString.STR_URL = server.getBaseUrl();
+		Host host = new Host();
+		host.start();
+		assertTrue(host.step("tap View the Dogs").contains("Yard"));
+		host.step("tap Play room");
+		ADDCameraViewActivity v = (ADDCameraViewActivity) host.top();
+		assertEquals(301, v.cameraId);
+		assertEquals(server.getBaseUrl() + "/img/cam1.png", v.imageUrl);
+		assertEquals(1, v.cameraStatus);
+		assertTrue((v.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		// the 64x48 frame fills the screen's width
+		assertEquals(v.getScreenWidth(), v._imView.getLayoutParams().width);
+		assertEquals(v.getScreenWidth() * 48 / 64, v._imView.getLayoutParams().height);
+
+		host.step("back");
+		host.step("tap Yard");
+		v = (ADDCameraViewActivity) host.top();
+		assertEquals(0, v.cameraStatus);
+		assertEquals(server.getBaseUrl() + "/../images/camdisabled.jpg", v.offImageUrl);
+		assertTrue(v._imView.getBackground() != null);
+		assertTrue(server.getCalls().toString().contains("\"FilterId\":10325"));
+		host.step("back");
+	}
+
+	@Test
+	public void leastPositiveMinuteAndScalingRatio() {
+		ADDCameraViewActivity v = new ADDCameraViewActivity();
+		assertEquals(7, v.leastPositiveMinuteInArray(new Vector<Integer>(Arrays.asList(0, 20, -1, 7))));
+		assertEquals(10, v.leastPositiveMinuteInArray(new Vector<Integer>(Arrays.asList(15, 10, 0, 0))));
+		assertEquals(0, v.leastPositiveMinuteInArray(new Vector<Integer>(Arrays.asList(0, -3))));
+		assertEquals(0.75f, ADDCameraViewActivity.GetScalingRatio(640, 480, 480, 800), 1e-6);
+		assertEquals(2f, ADDCameraViewActivity.GetScalingRatio(100, 50, 400, 100), 1e-6);
+	}
+}
