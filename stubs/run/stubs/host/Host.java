@@ -2,9 +2,9 @@
  * Stand-in for the device: runs the app in Robolectric doing the host's part and no more. It
  * launches ADDActivity, creates the activities the app starts, runs the main looper while the
  * app's worker threads get their answers, and after each step prints the screen's visible text
- * and saves a screenshot under target/screens/. Steps come from the arguments or, without any,
- * one a line from standard input. The device's databases are kept in target/device between runs
- * (delete it for a new device). Steps:
+ * (and a new toast) and saves a screenshot under target/screens/. Steps come from the arguments
+ * or, without any, one a line from standard input. The device's databases are kept in
+ * target/device between runs (delete it for a new device). Steps:
  *   tap TEXT | longtap TEXT | menu TEXT | type N TEXT | ok | cancel | back | wait SECONDS |
  *   offline | online | result OK|CANCELED [KEY=VALUE ...]
  */
@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -57,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private int shot;
+	private Toast toast;
 
 	public static void main(String[] args) throws Exception {
 		StubServer server = StubServer.start(new File(System.getProperty("stub.data", "stubs/data")),
@@ -225,6 +228,10 @@ public class Host {
 				text(d.getWindow().getDecorView(), sb);
 				root = d.getWindow().getDecorView();
 			}
+			Toast t = ShadowToast.getLatestToast();
+			if (t != null && t != toast) // a toast not shown before
+				sb.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+			toast = t;
 			shot++;
 			snap(top().getWindow().getDecorView());
 		}

@@ -240,7 +240,19 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 
 	@Override
 	public void createVerticalMenu(Vector menuCellItems, int[] colorScheme) {
-
+		// One row per visible item; like a grid item, its id is the item data that onClick publishes.
+		for(int x = 0; x < menuCellItems.size(); x++) {
+			MenuCellItem menuItem = (MenuCellItem) menuCellItems.elementAt(x);
+			if (menuItem._cellVisible) {
+				TextView t = new TextView(_activity);
+				t.setText(menuItem._itemName);
+				t.setTextColor(Color.WHITE);
+				t.setPadding(20, 20, 20, 20);
+				t.setId(Integer.parseInt(menuItem._itemData));
+				t.setOnClickListener(this);
+				_panel.add(t);
+			}
+		}
 	}
 
 	@Override

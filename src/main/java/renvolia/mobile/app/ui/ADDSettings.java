@@ -89,7 +89,8 @@ public class ADDSettings extends LinearLayout implements View.OnClickListener{
 		      aM.restartPackage(ADDScreenActivity._currentActivity.getApplicationContext().getPackageName());
 
 		      ADDScreenActivity._currentActivity.finish();
-		      aM.restartPackage(ADDScreenActivity._currentActivity.getApplicationContext().getPackageName());
+		      // restartPackage no longer ends the calling process, so it ends itself as the back key does on home
+		      android.os.Process.killProcess(android.os.Process.myPid());
 					break;
 		}
 		case 3: {

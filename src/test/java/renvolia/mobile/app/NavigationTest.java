@@ -1,0 +1,76 @@
+package renvolia.mobile.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+
+import renvolia.mobile.framework.ConstantString;
+import stubs.host.Host;
+import stubs.server.StubServer;
+
+/**
+ * Job 2: grid, tab, vertical and options menus; each layout fetched once; back, 29, 33 and 35
+ * (home); back on home ends the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+	static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(new File("stubs/data"), 0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	static int fetches(String layoutId) {
+		int n = 0;
+		for (String call : server.getCalls())
+			if (call.startsWith("MetaManager.asmx/GetLayoutAndComposites2") && call.contains("\"" + layoutId + "\""))
+				n++;
+		return n;
+	}
+
+	@Test
+	public void menusOpenLayoutsAndBackReturns() throws Exception {
+		ConstantString.STR_URL = server.getBaseUrl();
+		Host host = new Host();
+		host.start();
+		assertTrue(host.step("tap Explore").startsWith("Explore\nExplore\nBrowse"));
+		assertTrue(host.step("tap Browse").contains("Dog details\nGo back\nGo home"));
+		Activity browse = host.top();
+		assertTrue(host.step("tap Dog details").startsWith("Dog details"));
+		host.step("back");
+		assertSame(browse, host.top());
+		host.step("tap Dog details");
+		host.step("menu Back");
+		assertSame(browse, host.top());
+		assertTrue(host.step("tap Go back").startsWith("Online Doggy"));
+		host.step("tap Explore");
+		host.step("tap Browse");
+		host.step("tap Go home");
+		assertTrue(host.top() instanceof ADDHomeScreenActivity);
+		host.step("tap Explore");
+		host.step("tap Browse");
+		host.step("tap Dog details");
+		host.step("menu Home");
+		assertTrue(host.top() instanceof ADDHomeScreenActivity);
+		for (String id : new String[] { "12000850", "12000855", "12000865" })
+			assertEquals(id, 1, fetches(id));
+		host.step("back");
+		assertTrue(Host.ended());
+	}
+}
