@@ -5,8 +5,8 @@
  * and saves a screenshot under target/screens/. Steps come from the arguments or, without any,
  * one a line from standard input. The device's databases are kept in target/device between runs
  * (delete it for a new device). Steps:
- *   tap TEXT | longtap TEXT | menu TEXT | type N TEXT | ok | cancel | back | wait SECONDS |
- *   offline | online | result OK|CANCELED [KEY=VALUE ...]
+ *   tap TEXT (or an icon's description) | longtap TEXT | menu TEXT | type N TEXT | ok | cancel |
+ *   back | wait SECONDS | offline | online | result OK|CANCELED [KEY=VALUE ...]
  */
 package stubs.host;
 
@@ -211,7 +211,10 @@ public class Host {
 		}
 	}
 
-	/** Prints the visible text of the top screen and its dialog, and saves a screenshot. */
+	/**
+	 * Prints the visible text (icons as "(description)") of the top screen and its dialog, and
+	 * saves a screenshot.
+	 */
 	public String print(String title) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		if (ended()) {
@@ -254,6 +257,8 @@ public class Host {
 			return;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
 			sb.append(v instanceof EditText ? "[" + ((TextView) v).getText() + "]" : ((TextView) v).getText()).append('\n');
+		else if (!(v instanceof TextView) && v.getContentDescription() != null)
+			sb.append("(").append(v.getContentDescription()).append(")\n");
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				text(((ViewGroup) v).getChildAt(i), sb);
@@ -275,14 +280,15 @@ public class Host {
 				collect(((ViewGroup) v).getChildAt(i), type, out);
 	}
 
-	/** The view showing TEXT in the dialog or, without one, on the top screen. */
+	/** The view showing TEXT (or an icon so described) in the dialog or, without one, the top screen. */
 	private View find(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
 		List<View> views = new ArrayList<>();
-		collect(root, TextView.class, views);
+		collect(root, View.class, views);
 		for (View v : views)
-			if (((TextView) v).getText().toString().trim().equals(text))
+			if (v instanceof TextView ? ((TextView) v).getText().toString().trim().equals(text)
+					: text.equals(v.getContentDescription()))
 				return v;
 		throw new IllegalArgumentException("nothing shows \"" + text + "\"");
 	}

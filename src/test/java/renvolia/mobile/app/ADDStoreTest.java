@@ -102,9 +102,8 @@ public class ADDStoreTest {
 		assertNull(store.Get("nosuchstore"));
 	}
 
-	@Test
-	public void localSqlWithParametersContextAndPaging() {
-		addCameras();
+	/** The group of a camera list: Id (the instance id), Name. */
+	static DAOADTGroup cameraGroup() {
 		DAOADTGroup group = new DAOADTGroup();
 		group.ObjectType = 10040;
 		DAOADTGroupProperty id = new DAOADTGroupProperty();
@@ -115,13 +114,26 @@ public class ADDStoreTest {
 		name.Id = 1004002;
 		name.Type = 4;
 		group.Fields = new DAOADTGroupProperty[] { id, name };
+		return group;
+	}
 
+	static DAOFilterRunInfo conditions(String... values) {
 		DAOFilterRunInfo ri = new DAOFilterRunInfo();
-		DAOFilterConditionValue cv = new DAOFilterConditionValue();
-		cv.Ordinal = 1;
-		cv.Value = "7";
 		ri.ConditionValues = new Vector();
-		ri.ConditionValues.add(cv);
+		for (int i = 0; i < values.length; i++) {
+			DAOFilterConditionValue cv = new DAOFilterConditionValue();
+			cv.Ordinal = i + 1;
+			cv.Value = values[i];
+			ri.ConditionValues.add(cv);
+		}
+		return ri;
+	}
+
+	@Test
+	public void localSqlWithParametersContextAndPaging() {
+		addCameras();
+		DAOADTGroup group = cameraGroup();
+		DAOFilterRunInfo ri = conditions("7");
 		String sql = "Id, Name from Camera where WebServer = @Pm1 and @ctx = '77' order by Id";
 
 		// all rows of server 7: 1..4
@@ -143,6 +155,16 @@ public class ADDStoreTest {
 		Application.getTheLM().setData(3104, "78");
 		ri.PageInfo = null;
 		assertEquals(0, store.getRowsForLocalSQL(sql, ri, group).RecordList.size());
+	}
+
+	@Test
+	public void localSqlBindsEachParameterWhereItStands() {
+		addCameras();
+		// @ctx comes first, @Pm2 before @Pm1, and @Pm1 twice
+		String sql = "Id, Name from Camera where @ctx = '77' and WebServer = @Pm2 and (@Pm1 = '' or Name like @Pm1) order by Id";
+		assertEquals("1 2 3", ids(store.getRowsForLocalSQL(sql, conditions("%a%", "7"), cameraGroup())));
+		assertEquals("1 2 3 4", ids(store.getRowsForLocalSQL(sql, conditions("", "7"), cameraGroup())));
+		assertEquals("5", ids(store.getRowsForLocalSQL(sql, conditions("", "8"), cameraGroup())));
 	}
 
 	@Test

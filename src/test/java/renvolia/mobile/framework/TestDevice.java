@@ -18,7 +18,11 @@ public class TestDevice implements IDevApp, IDevFactory, IDevUtil, IDevThread, I
 
 	/** Installs a new device as the application's, with the managers the tests need. */
 	public static TestDevice install() {
-		TestDevice d = new TestDevice();
+		return install(new TestDevice());
+	}
+
+	/** Installs the given device, e.g. one that answers the posts. */
+	public static TestDevice install(TestDevice d) {
 		Application.devApp = d;
 		Application.configMgr = d;
 		Application._Config = new Config();

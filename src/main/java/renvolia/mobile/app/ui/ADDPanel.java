@@ -573,6 +573,7 @@ public void showSync(boolean show, String image)
 	    imageButton.setBackgroundColor(Color.WHITE);
 	    imageButton.setHapticFeedbackEnabled(true);
 	    imageButton.setTag("SYNC");
+	    imageButton.setContentDescription("Sync");
 	    // This later colour replaces the white background set a few lines above.
 	    imageButton.setBackgroundColor(ADDConstants.COLOR.ROOTBGCOLOR);
 	    ClickHandler ch = new ClickHandler();

@@ -1,6 +1,7 @@
 package renvolia.mobile.app.ui.component;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
@@ -22,15 +23,18 @@ import org.json.me.JSONObject;
 /**
  * Rows of a table composite and the view of each row. A row is a FieldValue[]; its view lists the
  * visible columns in header order, the first one as the row's title. Cells without a header (the
- * instance id cell "-1") are not shown.
+ * instance id cell "-1") are not shown. The composite's style, when it has one, gives the cells
+ * their background ("bg") and text colour ("color"), e.g. {"bg":"#1E3A5F","color":"#FFD54F"}.
  */
 public class ADDStyleListField
 {
 	private FieldInfo[] _fields = new FieldInfo[0];
 	private Vector _rows = new Vector();
+	private JSONObject _style;
 
 	public ADDStyleListField(Context context, int listType, JSONObject style, boolean useAlternateColors, ADDTable table)
 	{
+		_style = style;
 	}
 
 	public void setFields(FieldInfo[] fields)
@@ -88,6 +92,10 @@ public class ADDStyleListField
 			}
 			else
 				tv.setTextColor(ADDConstants.COLOR.LIST_TEXT2);
+			if (_style != null && _style.has("color"))
+				tv.setTextColor(Color.parseColor(_style.optString("color")));
+			if (_style != null && _style.has("bg"))
+				tv.setBackgroundColor(Color.parseColor(_style.optString("bg")));
 			layout.addView(tv);
 			first = false;
 		}

@@ -1,0 +1,76 @@
+package renvolia.mobile.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import renvolia.mobile.framework.ConstantString;
+import stubs.host.Host;
+import stubs.server.StubServer;
+
+/**
+ * Job 3: the Providers list (page size 2, styled rows) grows with "Show more...", opens a row's
+ * detail and offers the composite's actions in its context menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ListTest {
+	static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(new File("stubs/data"), 0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	static TextView find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return (TextView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (find(((ViewGroup) v).getChildAt(i), text) != null)
+				return find(((ViewGroup) v).getChildAt(i), text);
+		return null;
+	}
+
+	@Test
+	public void listGrowsOpensRowsAndOffersActions() throws Exception {
+		ConstantString.STR_URL = server.getBaseUrl();
+		Host host = new Host();
+		host.start();
+		String list = host.step("tap Providers");
+		assertTrue(list, list.contains("Bark Park Kennels\nShelbyville\n555-0102\nCanine Club") && list.contains("Show more...")
+				&& !list.contains("Doggy Den"));
+		assertTrue(server.getCalls().toString(), server.getCalls().toString().contains("\"FilterId\":12000904,\"ConvertLocal\":false,\"ConditionValues\":[{\"Ordinal\":1,\"Value\":\"\"}],\"PageInfo\":{\"PageSize\":2,\"PageNumber\":1}"));
+		assertEquals(Color.parseColor("#FFD54F"), find(host.top().getWindow().getDecorView(), "Canine Club").getCurrentTextColor());
+
+		list = host.step("tap Show more...");
+		assertTrue(list, list.contains("Canine Club\nSpringfield\n555-0104\nDoggy Den") && list.contains("Happy Paws Daycare\nSpringfield\n555-0101\nShow more..."));
+		list = host.step("tap Show more...");
+		assertTrue(list, list.contains("Puppy Palace") && !list.contains("Show more..."));
+
+		String detail = host.step("tap Doggy Den");
+		assertTrue(detail, detail.contains("Provider") && detail.contains("3 Pine Road") && detail.contains("Capital City"));
+		host.step("back");
+		String menu = host.step("longtap Canine Club");
+		assertTrue(menu, menu.contains("Open\nSync providers\nSync cameras\nSync rates"));
+		detail = host.step("tap Open");
+		assertTrue(detail, detail.contains("9 Birch Lane"));
+	}
+}
