@@ -4,8 +4,8 @@
  * app's worker threads get their answers, and after each step prints the screen's visible text
  * and any new toast, and saves a screenshot under target/screens/. Steps come from the arguments
  * or, without any, one a line from standard input. The device's databases are kept in
- * target/device between runs (delete it for a new device). Steps (TEXT may also be the tag of an
- * image button, e.g. NOTIFY or SYNC):
+ * target/device between runs (delete it for a new device). Steps (TEXT may also be an icon's tag or
+ * description, e.g. NOTIFY, SYNC or Search):
  *   tap TEXT | longtap TEXT | menu TEXT | type N TEXT | ok | cancel | back | wait SECONDS |
  *   offline | online | result OK|CANCELED [KEY=VALUE ...]
  */
@@ -227,7 +227,10 @@ public class Host {
 		}
 	}
 
-	/** Prints the visible text of the top screen and its dialog, and saves a screenshot. */
+	/**
+	 * Prints the visible text (icons as "(description)") of the top screen and its dialog, and
+	 * saves a screenshot.
+	 */
 	public String print(String title) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		if (ended()) {
@@ -274,6 +277,8 @@ public class Host {
 			return;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
 			sb.append(v instanceof EditText ? "[" + ((TextView) v).getText() + "]" : ((TextView) v).getText()).append('\n');
+		else if (v instanceof android.widget.ImageView && (v.getContentDescription() != null || v.getTag() instanceof String))
+			sb.append("(").append(v.getContentDescription() != null ? v.getContentDescription() : v.getTag()).append(")\n");
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				text(((ViewGroup) v).getChildAt(i), sb);
@@ -295,14 +300,15 @@ public class Host {
 				collect(((ViewGroup) v).getChildAt(i), type, out);
 	}
 
-	/** The view showing TEXT, or the image button tagged TEXT, in the dialog or on the top screen. */
+	/** The view showing TEXT, or the icon tagged or described so, in the dialog or on the top screen. */
 	private View find(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
 		List<View> views = new ArrayList<>();
 		collect(root, View.class, views);
 		for (View v : views)
-			if (v instanceof TextView ? ((TextView) v).getText().toString().trim().equals(text) : text.equals(v.getTag()))
+			if (v instanceof TextView ? ((TextView) v).getText().toString().trim().equals(text)
+					: text.equals(v.getTag()) || text.equals(v.getContentDescription()))
 				return v;
 		throw new IllegalArgumentException("nothing shows \"" + text + "\"");
 	}
