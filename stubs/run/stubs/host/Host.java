@@ -2,9 +2,9 @@
  * Stand-in for the device: runs the app in Robolectric doing the host's part and no more. It
  * launches ADDActivity, creates the activities the app starts, runs the main looper while the
  * app's worker threads get their answers, and after each step prints the screen's visible text
- * and saves a screenshot under target/screens/. Steps come from the arguments or, without any,
- * one a line from standard input. The device's databases are kept in target/device between runs
- * (delete it for a new device). Steps:
+ * and latest status message (toast) and saves a screenshot under target/screens/. Steps come from
+ * the arguments or, without any, one a line from standard input. The device's databases are kept
+ * in target/device between runs (delete it for a new device). Steps:
  *   tap TEXT | longtap TEXT | menu TEXT | type N TEXT | ok | cancel | back | wait SECONDS |
  *   offline | online | result OK|CANCELED [KEY=VALUE ...]
  */
@@ -38,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -56,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Host {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-	private int shot;
+	private int shot, toasts;
 
 	public static void main(String[] args) throws Exception {
 		StubServer server = StubServer.start(new File(System.getProperty("stub.data", "stubs/data")),
@@ -115,6 +116,13 @@ public class Host {
 
 	/** Launches the app and settles on its first screen; returns the screen's text. */
 	public String start() throws Exception {
+		// a new process: the app's static state starts afresh, as on a device
+		java.lang.reflect.Field init = renvolia.mobile.app.ADDApp.class.getDeclaredField("init");
+		init.setAccessible(true);
+		init.set(null, false);
+		renvolia.mobile.app.ADDScreenActivity._currentActivity = null;
+		// a spinner reports its selection as on a device, after layout, not at once on each setSelection
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		// the device's own id
 		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
@@ -225,6 +233,10 @@ public class Host {
 				text(d.getWindow().getDecorView(), sb);
 				root = d.getWindow().getDecorView();
 			}
+			// the latest status message (a toast) shown since the last print
+			if (ShadowToast.shownToastCount() > toasts)
+				sb.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+			toasts = ShadowToast.shownToastCount();
 			shot++;
 			snap(top().getWindow().getDecorView());
 		}

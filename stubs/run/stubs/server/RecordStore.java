@@ -3,12 +3,16 @@
 package stubs.server;
 
 import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -290,12 +294,30 @@ class RecordStore {
 			list(records, type).add(r);
 		}
 		for (int i = 0; i < data.length(); i++) {
-			JSONObject pd = data.getJSONObject(i);
-			r.getJSONObject("V").put(String.valueOf(pd.optInt("Id")), pd.isNull("Value") ? JSONObject.NULL : pd.get("Value"));
+			JSONObject pd = data.getJSONObject(i), def = propDef(pd.optInt("Id"));
+			int t = def == null ? 0 : def.optInt("T");
+			Object v = pd.isNull("Value") ? JSONObject.NULL : pd.get("Value");
+			r.getJSONObject("V").put(String.valueOf(pd.optInt("Id")), t == 7 || t == 13 || t == 14 ? date(v) : v);
 		}
 		setKey(r);
 		r.put("TS", String.valueOf(now()));
 		return opResult(0, r.getInt("I"), "");
+	}
+
+	/**
+	 * A date as the app sends it, its display text in UTC ("Sunday, March 01, 2020", "07:30 AM" or
+	 * "Noon", or both joined by ", "), kept as "/Date(ms)/"; other values stay as they are.
+	 */
+	static Object date(Object v) {
+		String s = String.valueOf(v).replace("Noon", "12:00 PM");
+		for (String f : new String[] { "EEEE, MMMM dd, yyyy, hh:mm aa", "EEEE, MMMM dd, yyyy", "hh:mm aa" })
+			try {
+				SimpleDateFormat p = new SimpleDateFormat(f, Locale.US);
+				p.setTimeZone(TimeZone.getTimeZone("UTC"));
+				return "/Date(" + p.parse(s).getTime() + ")/";
+			} catch (ParseException e) {
+			}
+		return v;
 	}
 
 	static JSONObject opResult(int error, int id, String msg) throws Exception {

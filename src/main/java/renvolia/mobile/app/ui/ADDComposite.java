@@ -643,7 +643,8 @@ public abstract class ADDComposite implements IDevComposite
             case 1:
             case 2:
             case 3:
-                s = ((EditText) field).getText().toString();
+                // a range constraint gives these types a NumberPicker instead of a text box
+                s = field instanceof NumberPicker ? Integer.toString(((NumberPicker) field).getCurrent()) : ((EditText) field).getText().toString();
                 break;
             case 4:
             case 11:
@@ -713,7 +714,9 @@ public abstract class ADDComposite implements IDevComposite
                 value = DateTimeToString(value, type, true);
         }
 
-        if (field instanceof CheckBox)
+        if (field instanceof NumberPicker)
+            ((NumberPicker) field).setCurrent(value == null || value.length() == 0 ? 0 : Integer.parseInt(value));
+        else if (field instanceof CheckBox)
         {
             // Only "1" and "true" check the box; null or any other string unchecks it.
             if (value == null || !(value.equals("1") || value.equals("true")))
@@ -977,6 +980,7 @@ public abstract class ADDComposite implements IDevComposite
         Button bf = new Button(_activity);
         bf.setText(name);
         bf.setId(id);
+        bf.setTag(Integer.valueOf(id));
         bf.setOnClickListener(_bch);
         bf.setWidth(buttonWidth);
         bf.setTextSize(fontSize);        

@@ -316,9 +316,9 @@ public class FormView extends Composite implements INotify{
 	boolean isValid(int type, String Uid,boolean editable){
 		if( isFieldEditable(type,editable)){
 			String value = getValue(Uid);
-			//a mandatory boolean field must not be "false"
+			//a mandatory boolean field must not be unchecked ("0")
 			if(type == 16){
-				if(value.equalsIgnoreCase("false")){
+				if(value.equals("0")){
 					return false;
 				}
 			}
@@ -420,7 +420,7 @@ public class FormView extends Composite implements INotify{
 			int instId = result.ID;
 			int error = result.Error;
 			String errStr = null;
-			String strSeparator = ". ";
+			String strSeparator = " ";
 			if (newInstance) {
 				if ((error != 0) || (instId <= 0)){
 					errStr = getErrorMessage(result);
