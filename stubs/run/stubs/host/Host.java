@@ -131,6 +131,8 @@ public class Host {
 			field.setAccessible(true);
 			field.set(null, f[2]);
 		}
+		// a spinner reports its selection as on a device, after layout, not at once on each setSelection
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		// the device's own id
 		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
