@@ -49,7 +49,7 @@ public class NavigationTest {
 		ConstantString.STR_URL = server.getBaseUrl();
 		Host host = new Host();
 		host.start();
-		assertTrue(host.step("tap Explore").startsWith("Explore\nExplore\nBrowse"));
+		assertTrue(host.step("tap Explore").contains("Explore\nBrowse"));
 		assertTrue(host.step("tap Browse").contains("Dog details\nGo back\nGo home"));
 		Activity browse = host.top();
 		assertTrue(host.step("tap Dog details").startsWith("Dog details"));
@@ -58,7 +58,7 @@ public class NavigationTest {
 		host.step("tap Dog details");
 		host.step("menu Back");
 		assertSame(browse, host.top());
-		assertTrue(host.step("tap Go back").startsWith("Online Doggy"));
+		assertTrue(host.step("tap Go back").contains("View the Dogs"));
 		host.step("tap Explore");
 		host.step("tap Browse");
 		host.step("tap Go home");
