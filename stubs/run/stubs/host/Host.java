@@ -101,7 +101,7 @@ public class Host {
 				break;
 			try {
 				step(line.trim());
-			} catch (IllegalArgumentException e) {
+			} catch (RuntimeException e) {
 				System.out.println("? " + e.getMessage());
 			}
 		}
@@ -159,6 +159,11 @@ public class Host {
 		case "ok": button(DialogInterface.BUTTON_POSITIVE); break;
 		case "cancel": button(DialogInterface.BUTTON_NEGATIVE); break;
 		case "back":
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing()) {
+				d.onBackPressed();
+				break;
+			}
 			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			break;
