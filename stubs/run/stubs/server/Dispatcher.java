@@ -150,7 +150,22 @@ class Dispatcher {
 			for (int i = 0; i < params.length; i++)
 				dl.put(new JSONObject().put("Id", props.getJSONObject(i + 1).getInt("I")).put("Value", req.opt(params[i])));
 			store.save(inst.put("DataList", dl), true);
-			return RecordStore.str(req, "receiptJson") == null || req.getString("receiptJson").length() == 0 ? 1 : 0;
+			String receipt = RecordStore.str(req, "receiptJson");
+			if (receipt == null || receipt.length() == 0)
+				return 1;
+			// a verified purchase extends the user's subscription by its plan's duration
+			String product = new JSONObject(receipt).optString("productId");
+			for (JSONObject rate : store.records.get("10055"))
+				// the store's subscription id is the plan's product id with ".sub"
+				if (product.equals(rate.getJSONObject("V").optString("1005505") + ".sub")) {
+					JSONObject sub = store.find(req.getInt("userId"));
+					long days = rate.getJSONObject("V").getLong("1005502");
+					if (sub != null) {
+						sub.getJSONObject("V").put("2000402", "/Date(" + (System.currentTimeMillis() + days * 86400000L) + ")/");
+						sub.put("TS", String.valueOf(RecordStore.now()));
+					}
+				}
+			return 0;
 		}
 		default:
 			throw new Exception("Unknown method " + name);

@@ -27,7 +27,7 @@ class RecordStore {
 	static final long TICKS_AT_EPOCH = 621355968000000000L;
 
 	final JSONObject types, constraints, filters;
-	private final Map<String, List<JSONObject>> records = new HashMap<String, List<JSONObject>>();
+	final Map<String, List<JSONObject>> records = new HashMap<String, List<JSONObject>>();
 	private final Map<String, List<JSONObject>> deleted = new HashMap<String, List<JSONObject>>();
 	private int nextId = 1;
 	/** The condition values and context of the filter being run, for the columns that read them. */

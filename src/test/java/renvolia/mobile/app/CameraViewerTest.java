@@ -3,45 +3,25 @@ package renvolia.mobile.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Vector;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import android.view.WindowManager;
 
-import renvolia.mobile.framework.ConstantString;
 import stubs.host.Host;
-import stubs.server.StubServer;
 
 /**
  * Job 9: a camera chosen from the list opens the full-screen viewer, which shows its frames
  * scaled to the screen, or the disabled-camera image for a camera its schedule has off.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CameraViewerTest {
-	static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start(new File("stubs/data"), 0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class CameraViewerTest extends AppTest {
 	@Test
 	public void showsTheChosenCameraScaledOrItsOffImage() throws Exception {
-		ConstantString.STR_URL = server.getBaseUrl();
-		Host host = new Host();
-		host.start();
+		// the user's subscription runs until 2030 on the stand-in
+		post("UpdateInstance", "{\"instanceData\":{\"InstanceId\":1001,\"DataList\":[{\"Id\":2000402,\"Value\":\"/Date(1893456000000)/\"}]}}");
+		Host host = start();
 		assertTrue(host.step("tap View the Dogs").contains("Yard"));
 		host.step("tap Play room");
 		ADDCameraViewActivity v = (ADDCameraViewActivity) host.top();

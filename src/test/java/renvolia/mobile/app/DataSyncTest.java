@@ -3,54 +3,22 @@ package renvolia.mobile.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import renvolia.mobile.framework.ConstantString;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.serialization.DAOInstanceData;
 import renvolia.mobile.framework.serialization.DAOPropertyData;
 import stubs.host.Host;
-import stubs.server.StubServer;
 
 /**
  * Job 7: the sync button, after confirmation, brings what changed on the server since the stored
  * timestamps into the device's tables (deleted rows go); a sync action brings its types.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DataSyncTest {
-	static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start(new File("stubs/data"), 0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class DataSyncTest extends AppTest {
 	/** Changes the server's records, as its own users would. */
-	static void post(String method, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/Service.asmx/" + method).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes("UTF-8"));
-		}
-		assertEquals(200, c.getResponseCode());
-	}
-
 	static String sent(String type) {
 		for (String call : server.getCalls())
 			if (call.startsWith("CommunityUser.asmx/GetModifiedObjectsAfterTS") && call.contains("\"ot\":\"" + type + "\""))
@@ -60,9 +28,7 @@ public class DataSyncTest {
 
 	@Test
 	public void syncBringsChangesAndDropsDeletedRows() throws Exception {
-		ConstantString.STR_URL = server.getBaseUrl();
-		Host host = new Host();
-		host.start(); // a new device syncs every type at start
+		Host host = start(); // a new device syncs every type at start
 		String start = StoreMgr.VersionStore.Get("10040_0");
 		assertEquals("638396640000000000", start);
 		assertEquals(3, StoreMgr.FilterResultStore.GetRowsForRawSQL("select Id from Camera", null).RecordList.size());
@@ -73,7 +39,7 @@ public class DataSyncTest {
 		assertTrue(host.step("tap SYNC").contains("synchronize your device"));
 		String home = host.step("ok");
 		assertTrue(home, home.contains("(SYNC)"));
-		assertEquals(5, count("GetModifiedObjectsAfterTS"));
+		assertEquals(5, count("CommunityUser.asmx/GetModifiedObjectsAfterTS"));
 		assertEquals(start, sent("10040"));
 		String ts = StoreMgr.VersionStore.Get("10040_0");
 		assertTrue(ts, ts.compareTo(start) > 0);
@@ -87,16 +53,9 @@ public class DataSyncTest {
 		host.step("longtap Canine Club");
 		server.clearCalls();
 		host.step("tap Sync cameras");
-		assertEquals(3, count("GetModifiedObjectsAfterTS"));
+		assertEquals(3, count("CommunityUser.asmx/GetModifiedObjectsAfterTS"));
 		assertEquals(ts, sent("10040"));
 		assertEquals("Play yard", name("Camera", 301));
-	}
-
-	static int count(String method) {
-		int n = 0;
-		for (String call : server.getCalls())
-			n += call.contains("/" + method + " ") ? 1 : 0;
-		return n;
 	}
 
 	/** The Name of a row of a device table. */

@@ -3,43 +3,22 @@ package renvolia.mobile.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import renvolia.mobile.framework.ConstantString;
 import stubs.host.Host;
-import stubs.server.StubServer;
 
 /**
  * Job 3: the Providers list (page size 2, styled rows) grows with "Show more...", opens a row's
  * detail and offers the composite's actions in its context menu.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ListTest {
-	static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start(new File("stubs/data"), 0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class ListTest extends AppTest {
 	static TextView find(View v, String text) {
 		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
 			return (TextView) v;
@@ -51,9 +30,7 @@ public class ListTest {
 
 	@Test
 	public void listGrowsOpensRowsAndOffersActions() throws Exception {
-		ConstantString.STR_URL = server.getBaseUrl();
-		Host host = new Host();
-		host.start();
+		Host host = start();
 		String list = host.step("tap Providers");
 		assertTrue(list, list.contains("Bark Park Kennels\nShelbyville\n555-0102\nCanine Club") && list.contains("Show more...")
 				&& !list.contains("Doggy Den"));

@@ -4,38 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 
-import renvolia.mobile.framework.ConstantString;
 import stubs.host.Host;
-import stubs.server.StubServer;
 
 /**
  * Job 2: grid, tab, vertical and options menus; each layout fetched once; back, 29, 33 and 35
  * (home); back on home ends the app.
  */
-@RunWith(RobolectricTestRunner.class)
-public class NavigationTest {
-	static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start(new File("stubs/data"), 0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class NavigationTest extends AppTest {
 	static int fetches(String layoutId) {
 		int n = 0;
 		for (String call : server.getCalls())
@@ -46,9 +25,7 @@ public class NavigationTest {
 
 	@Test
 	public void menusOpenLayoutsAndBackReturns() throws Exception {
-		ConstantString.STR_URL = server.getBaseUrl();
-		Host host = new Host();
-		host.start();
+		Host host = start();
 		assertTrue(host.step("tap Explore").contains("Explore\nBrowse"));
 		assertTrue(host.step("tap Browse").contains("Dog details\nGo back\nGo home"));
 		Activity browse = host.top();

@@ -3,43 +3,20 @@ package renvolia.mobile.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import renvolia.mobile.framework.ConstantString;
 import stubs.host.Host;
-import stubs.server.StubServer;
 
 /**
  * Job 8: a list whose composite carries local SQL runs on the device's synced tables, with its
  * search text and paging, also without a network; server calls then say they cannot connect.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OfflineFilterTest {
-	static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start(new File("stubs/data"), 0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class OfflineFilterTest extends AppTest {
 	@Test
 	public void localSqlListRunsOnTheDeviceTables() throws Exception {
-		ConstantString.STR_URL = server.getBaseUrl();
-		Host host = new Host();
-		host.start();
+		Host host = start();
 		host.step("tap Providers");
 		host.step("menu Offline cameras");
 		host.step("back");

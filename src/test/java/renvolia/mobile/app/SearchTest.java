@@ -2,40 +2,17 @@ package renvolia.mobile.app;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import renvolia.mobile.framework.ConstantString;
 import stubs.host.Host;
-import stubs.server.StubServer;
 
 /** Job 4: the typed text, published by the search composite, narrows the providers list. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SearchTest {
-	static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start(new File("stubs/data"), 0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class SearchTest extends AppTest {
 	@Test
 	public void typedTextNarrowsTheList() throws Exception {
-		ConstantString.STR_URL = server.getBaseUrl();
-		Host host = new Host();
-		host.start();
+		Host host = start();
 		host.step("tap Providers");
 		String all = host.step("menu Search providers");
 		assertTrue(all, all.contains("Search providers") && all.contains("Bark Park Kennels") && all.contains("Show more..."));

@@ -8,27 +8,21 @@ import java.io.File;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import renvolia.mobile.framework.ConstantString;
 import stubs.host.Host;
 import stubs.server.StubServer;
 
 /** Job 14: the settings view resets the cache, sets the server URL and ends the app. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-	static StubServer server, other;
+public class SettingsTest extends AppTest {
+	static StubServer other;
 
 	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start(new File("stubs/data"), 0);
+	public static void startOther() throws Exception {
 		other = StubServer.start(new File("stubs/data"), 0);
 	}
 
 	@AfterClass
-	public static void stopServer() {
-		server.stop();
+	public static void stopOther() {
 		other.stop();
 	}
 
@@ -42,9 +36,7 @@ public class SettingsTest {
 
 	@Test
 	public void resetsTheCacheSetsTheUrlAndEnds() throws Exception {
-		ConstantString.STR_URL = server.getBaseUrl();
-		Host host = new Host();
-		host.start();
+		Host host = start();
 		host.step("tap Settings");
 		assertTrue(host.step("tap Reset cache").contains("[toast] Reset Successful"));
 

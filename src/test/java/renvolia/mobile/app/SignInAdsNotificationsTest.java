@@ -11,19 +11,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.io.File;
 import java.util.Vector;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import renvolia.mobile.app.ui.ADDContainer;
 import renvolia.mobile.framework.AdMgr;
 import renvolia.mobile.framework.Application;
-import renvolia.mobile.framework.ConstantString;
 import renvolia.mobile.framework.ErrorObject;
 import renvolia.mobile.framework.Response;
 import renvolia.mobile.framework.StoreMgr;
@@ -34,38 +28,9 @@ import renvolia.mobile.framework.serialization.DAOPropertyData;
 import renvolia.mobile.framework.ui.LayoutCell;
 import renvolia.mobile.framework.ui.Login;
 import stubs.host.Host;
-import stubs.server.StubServer;
 
 /** Jobs 11 (sign-in), 12 (ads) and 13 (notifications), run from the start like a user. */
-@RunWith(RobolectricTestRunner.class)
-public class SignInAdsNotificationsTest {
-	static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start(new File("stubs/data"), 0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	static int count(String method) {
-		int n = 0;
-		for (String call : server.getCalls())
-			n += call.startsWith(method + " ") ? 1 : 0;
-		return n;
-	}
-
-	static Host start() throws Exception {
-		ConstantString.STR_URL = server.getBaseUrl();
-		server.clearCalls();
-		Host host = new Host();
-		host.start();
-		return host;
-	}
-
+public class SignInAdsNotificationsTest extends AppTest {
 	static String signIn(Host host, String password) throws Exception {
 		host.step("tap Sign in");
 		host.step("type 0 demo");

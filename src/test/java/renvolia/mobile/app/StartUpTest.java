@@ -3,45 +3,17 @@ package renvolia.mobile.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.ConstantString;
 import stubs.host.Host;
-import stubs.server.StubServer;
 
 /**
  * Job 1: from ADDActivity to the home screen against the server stand-in, then a restart in the
  * same data directory that takes the home layout from the layout store.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartUpTest {
-	static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start(new File("stubs/data"), 0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	static int count(String method) {
-		int n = 0;
-		for (String call : server.getCalls())
-			if (call.startsWith(method))
-				n++;
-		return n;
-	}
-
+public class StartUpTest extends AppTest {
 	@Test
 	public void startsToTheHomeScreenAndRestartsFromTheStore() throws Exception {
 		ConstantString.STR_URL = server.getBaseUrl();
@@ -59,7 +31,7 @@ public class StartUpTest {
 		server.clearCalls();
 		((ADDApp) ADDApp.getTheApp()).setActivity2(host.top());
 		host.settle(15000);
-		assertEquals(1, count("CommunityUser.asmx/GetModifiedObjects "));
+		assertEquals(1, count("CommunityUser.asmx/GetModifiedObjects"));
 		assertEquals(0, count("MetaManager.asmx/GetLayoutAndComposites2"));
 		assertEquals(0, count("CommunityUser.asmx/RegisterDoggyDevice"));
 		assertEquals(userId, Application.getUserId());

@@ -4,46 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import renvolia.mobile.app.ADDScreenActivity;
+import renvolia.mobile.app.AppTest;
 import renvolia.mobile.framework.Application;
-import renvolia.mobile.framework.ConstantString;
 import renvolia.mobile.framework.ExecutionContext;
 import renvolia.mobile.framework.INotify;
 import renvolia.mobile.framework.Response;
 import renvolia.mobile.framework.serialization.DAOInstanceData;
 import renvolia.mobile.framework.serialization.DAOPropertyData;
 import stubs.host.Host;
-import stubs.server.StubServer;
 
 /**
  * The purchase manager's branches with the billing stand-in set paid (by this test only), and the
  * camera viewer closing on a subscription status other than 1 or -1.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PurchaseManagerTest {
-	static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start(new File("stubs/data"), 0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class PurchaseManagerTest extends AppTest {
 	static DAOInstanceData item(String product, String provider) {
 		DAOInstanceData d = new DAOInstanceData();
 		d.DataList = new Vector();
@@ -55,9 +36,7 @@ public class PurchaseManagerTest {
 
 	@Test
 	public void purchaseAndRestoreBranchesAndTheViewerClosingOnALapsedSubscription() throws Exception {
-		ConstantString.STR_URL = server.getBaseUrl();
-		Host host = new Host();
-		host.start();
+		Host host = start();
 		ADDPurchaseManager pm = (ADDPurchaseManager) Application.getThePurchaseManager();
 		pm.timer.cancel();
 		host.step("tap Subscription");

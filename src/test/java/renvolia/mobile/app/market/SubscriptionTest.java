@@ -4,41 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import renvolia.mobile.app.AppTest;
 import renvolia.mobile.framework.Application;
-import renvolia.mobile.framework.ConstantString;
+import renvolia.mobile.framework.StoreMgr;
+import renvolia.mobile.framework.serialization.DAOInstanceData;
+import renvolia.mobile.framework.serialization.DAOPropertyData;
 import stubs.host.Host;
-import stubs.server.StubServer;
 
 /**
  * Job 10: Buy ends in its failure path against the unpaid billing stand-in and Restore finds
  * nothing, the timer keeps the subscription status; with the stand-in set paid (by this test
  * only) the purchase is verified and thanked.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SubscriptionTest {
-	static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start(new File("stubs/data"), 0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class SubscriptionTest extends AppTest {
 	static String log() {
 		StringBuilder b = new StringBuilder();
 		for (ShadowLog.LogItem item : ShadowLog.getLogs())
@@ -48,9 +31,7 @@ public class SubscriptionTest {
 
 	@Test
 	public void buyAndRestoreEndUnpaidTheTimerKeepsTheStatusAndAPaidBuyIsThanked() throws Exception {
-		ConstantString.STR_URL = server.getBaseUrl();
-		Host host = new Host();
-		host.start();
+		Host host = start();
 		ADDPurchaseManager pm = (ADDPurchaseManager) Application.getThePurchaseManager();
 		host.step("tap Subscription");
 		assertTrue(host.step("tap One month").contains("Buy"));
@@ -68,7 +49,8 @@ public class SubscriptionTest {
 		assertFalse(server.getCalls().toString().contains("VerifyPurchaseAndroidV3"));
 		host.step("wait 2");
 		assertTrue(server.getCalls().toString().contains("\"FilterId\":12001332"));
-		assertEquals(1, pm.getSubscriptionStatus());
+		// the subscription on the stand-in has lapsed and nothing was bought
+		assertEquals(0, pm.getSubscriptionStatus());
 		assertEquals(60 * 60, pm.subscriptionCheckInterval);
 
 		IabHelper.sTestPaid = true;
@@ -82,5 +64,10 @@ public class SubscriptionTest {
 		assertTrue(calls, calls.contains("VerifyPurchaseAndroidV3 {") && calls.contains("\"providerId\":101")
 				&& calls.contains("doggy.month.sub"));
 		assertTrue(calls, calls.contains("\"ot\":\"20004\""));
+		assertEquals(1, pm.getSubscriptionStatus());
+		// the stand-in extended the subscription, and the sync brought the new end date
+		DAOInstanceData sub = StoreMgr.FilterResultStore.GetRowsForRawSQL("select BillEndDate from Subscriber", null);
+		String end = ((DAOPropertyData) ((DAOInstanceData) sub.RecordList.elementAt(0)).DataList.elementAt(0)).Value;
+		assertFalse(end, end.contains("1706745600000"));
 	}
 }

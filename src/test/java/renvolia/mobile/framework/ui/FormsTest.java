@@ -4,21 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import renvolia.mobile.app.AppTest;
 import renvolia.mobile.app.ui.ADDComposite;
 import renvolia.mobile.framework.Application;
-import renvolia.mobile.framework.ConstantString;
 import renvolia.mobile.framework.ErrorObject;
 import renvolia.mobile.framework.Response;
 import renvolia.mobile.framework.Utilities;
@@ -26,38 +21,17 @@ import renvolia.mobile.framework.serialization.DAOADTPropError;
 import renvolia.mobile.framework.serialization.DAOFilterConditionValue;
 import renvolia.mobile.framework.serialization.DAOOpResult;
 import stubs.host.Host;
-import stubs.server.StubServer;
 
 /**
  * Jobs 5 (forms) and 6 (custom actions) on the "My Dog" form, then the form's rules: mandatory
  * fields, the answers of a save, the condition values it publishes and the date conversions.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FormsTest {
-	static StubServer server;
-	Host host = new Host();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StubServer.start(new File("stubs/data"), 0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	static int count(String method) {
-		int n = 0;
-		for (String call : server.getCalls())
-			n += call.startsWith(method) ? 1 : 0;
-		return n;
-	}
+public class FormsTest extends AppTest {
+	Host host;
 
 	/** Starts the app and opens the dog from the "My Dog" list; returns its form. */
 	FormView open(String dog) throws Exception {
-		ConstantString.STR_URL = server.getBaseUrl();
-		host.start();
+		host = start();
 		host.step("tap My Dog");
 		host.step("tap " + dog);
 		server.clearCalls();
