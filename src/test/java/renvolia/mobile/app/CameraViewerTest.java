@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import android.view.WindowManager;
 
+import renvolia.mobile.app.market.TestBilling;
 import stubs.host.Host;
 
 /**
@@ -19,9 +20,17 @@ import stubs.host.Host;
 public class CameraViewerTest extends AppTest {
 	@Test
 	public void showsTheChosenCameraScaledOrItsOffImage() throws Exception {
-		// the user's subscription runs until 2030 on the stand-in
-		post("UpdateInstance", "{\"instanceData\":{\"InstanceId\":1001,\"DataList\":[{\"Id\":2000402,\"Value\":\"/Date(1893456000000)/\"}]}}");
 		Host host = start();
+		// the viewer needs a subscription: bought with the billing stand-in set to paid by this test
+		host.step("tap Subscription");
+		host.step("tap One month");
+		TestBilling.setPaid(true);
+		try {
+			host.step("tap Buy");
+		} finally {
+			TestBilling.setPaid(false);
+		}
+		host.step("back");
 		assertTrue(host.step("tap View the Dogs").contains("Yard"));
 		host.step("tap Play room");
 		ADDCameraViewActivity v = (ADDCameraViewActivity) host.top();
