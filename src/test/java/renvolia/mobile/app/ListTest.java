@@ -14,8 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 import stubs.host.Host;
 
 /**
- * Job 3: the Providers list (page size 2, styled rows) grows with "Show more...", opens a row's
- * detail and offers the composite's actions in its context menu.
+ * Job 3: the Providers list (page size 2, styled rows) asks for the next page whenever its last row
+ * shows, opens a row's detail and offers the composite's actions in its context menu.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListTest extends AppTest {
@@ -32,15 +32,11 @@ public class ListTest extends AppTest {
 	public void listGrowsOpensRowsAndOffersActions() throws Exception {
 		Host host = start();
 		String list = host.step("tap Providers");
-		assertTrue(list, list.contains("Bark Park Kennels\nShelbyville\n555-0102\nCanine Club") && list.contains("Show more...")
-				&& !list.contains("Doggy Den"));
-		assertTrue(server.getCalls().toString(), server.getCalls().toString().contains("\"FilterId\":12000904,\"ConvertLocal\":false,\"ConditionValues\":[{\"Ordinal\":1,\"Value\":\"\"}],\"PageInfo\":{\"PageSize\":2,\"PageNumber\":1}"));
+		assertTrue(list, list.contains("Bark Park Kennels\nShelbyville\n555-0102\nCanine Club\nSpringfield\n555-0104\nDoggy Den")
+				&& list.contains("Happy Paws Daycare\nSpringfield\n555-0101\nPuppy Palace") && !list.contains("Show more..."));
+		for (int page = 1; page <= 3; page++)
+			assertTrue(server.getCalls().toString(), server.getCalls().toString().contains("\"FilterId\":12000904,\"ConvertLocal\":false,\"ConditionValues\":[{\"Ordinal\":1,\"Value\":\"\"}],\"PageInfo\":{\"PageSize\":2,\"PageNumber\":" + page + "}"));
 		assertEquals(Color.parseColor("#FFD54F"), find(host.top().getWindow().getDecorView(), "Canine Club").getCurrentTextColor());
-
-		list = host.step("tap Show more...");
-		assertTrue(list, list.contains("Canine Club\nSpringfield\n555-0104\nDoggy Den") && list.contains("Happy Paws Daycare\nSpringfield\n555-0101\nShow more..."));
-		list = host.step("tap Show more...");
-		assertTrue(list, list.contains("Puppy Palace") && !list.contains("Show more..."));
 
 		String detail = host.step("tap Doggy Den");
 		assertTrue(detail, detail.contains("Provider") && detail.contains("3 Pine Road") && detail.contains("Capital City"));

@@ -27,8 +27,7 @@ public class OfflineFilterTest extends AppTest {
 		assertTrue(list, list.contains("Unable to connect to the server."));
 		host.step("ok");
 		list = host.step("menu Offline cameras");
-		assertTrue(list, list.contains("Nap room\nDaycare cameras\nPlay room\nDaycare cameras\nShow more..."));
-		assertTrue(host.step("tap Show more...").contains("Yard\nKennel cameras"));
+		assertTrue(list, list.contains("Nap room\nDaycare cameras\nPlay room\nDaycare cameras\nYard\nKennel cameras"));
 		host.step("type 0 kennel");
 		list = host.step("tap Search");
 		assertTrue(list, list.contains("Yard") && !list.contains("Nap room"));

@@ -15,11 +15,10 @@ public class SearchTest extends AppTest {
 		Host host = start();
 		host.step("tap Providers");
 		String all = host.step("menu Search providers");
-		assertTrue(all, all.contains("Search providers") && all.contains("Bark Park Kennels") && all.contains("Show more..."));
+		assertTrue(all, all.contains("Search providers") && all.contains("Bark Park Kennels") && all.contains("Puppy Palace"));
 		host.step("type 0 spring");
 		String found = host.step("tap Search");
-		assertTrue(found, found.contains("Canine Club") && found.contains("Happy Paws Daycare") && !found.contains("Bark Park")
-				&& !found.contains("Show more..."));
+		assertTrue(found, found.contains("Canine Club") && found.contains("Happy Paws Daycare") && !found.contains("Bark Park"));
 		// the free text goes to the server as a full-text prefix term
 		assertTrue(server.getCalls().toString().contains("\"ConditionValues\":[{\"Ordinal\":1,\"Value\":\"\\\"spring*\\\"\"}]"));
 		assertTrue(host.step("tap Happy Paws Daycare").contains("12 Elm Street"));

@@ -57,9 +57,9 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 	boolean growingList = false;
 	/**
 	 * With the footer view on, a growing list asks for the next page when scrolling or selection
-	 * reaches the last row; off, it shows a "Show more..." bar that loads the next page.
+	 * reaches the last row, instead of showing a "Show more..." bar.
 	 */
-	boolean useFooterView=false;
+	boolean useFooterView=true;
 	boolean moreAvailable=false;
 
 	JSONObject style = null;
@@ -270,7 +270,7 @@ LayoutInflater laoutInflate=null;
 	public void setEmptyString(String emptyString)
 	{
 		_emptyView.setText(emptyString);
-		if (growingList && !useFooterView && null != _autoGrow)
+		if (growingList && !useFooterView)
         {
             _autoGrow.setText(emptyString);
         }
