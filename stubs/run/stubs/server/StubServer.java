@@ -129,7 +129,7 @@ public class StubServer {
 		out.close();
 	}
 
-	/** The client joins 256-byte chunks as separate strings, so only ASCII goes on the wire. */
+	/** Only ASCII goes on the wire: other characters go as JSON unicode escapes. */
 	private static String ascii(String s) {
 		StringBuilder b = new StringBuilder(s.length());
 		for (char c : s.toCharArray())

@@ -36,6 +36,8 @@ public class ADDCamera extends Activity {
 				catch(Exception ex2)
 				{
 					ex2.printStackTrace();
+					// No scanner to start: the view gets the cancelled answer and this screen closes.
+					onActivityResult(0, RESULT_CANCELED, null);
 				}
 			}
 		});

@@ -70,14 +70,14 @@ public class ADDCameraViewActivity extends Activity
 	Bitmap bitmap = null;
 	ImageView _imView;
 	private Handler _mHandler = null;
-	boolean isViewerActive = false;
-	boolean isPaused= false;
+	volatile boolean isViewerActive = false;
+	volatile boolean isPaused= false;
 	/**
 	 * Monitor the download thread waits on while paused. onResume and onStop notify it.
 	 */
 	Object obj = new Object();
 	AsyncTask<Void, Void, Void> asyncTask = null;
-	Thread threadDownloader = null;
+	volatile Thread threadDownloader = null;
 	
 	/** Called when the activity is first created. */
     @Override
@@ -322,7 +322,9 @@ public class ADDCameraViewActivity extends Activity
 				{
 					public void run()
 					{
-						scheduleTimerForCameraStatus(mn);
+						// A check that ends after closeViewer or onStop schedules nothing more.
+						if(isViewerActive)
+							scheduleTimerForCameraStatus(mn);
 					}
 				});
 			}		
@@ -355,12 +357,10 @@ public class ADDCameraViewActivity extends Activity
 		// Status 1 or -1 allows viewing. Any other value closes the viewer.
 		if(1 == status || -1== status)
 		{
-			// At most one downloader thread is started per activity.
-			if(null == threadDownloader)
-			{
-				threadDownloader = new Thread(_runnableDownload);
-				threadDownloader.start();
-			}
+			// Each status change starts a downloader for the new status's image; the loop of the one
+			// it replaces ends.
+			threadDownloader = new Thread(_runnableDownload);
+			threadDownloader.start();
 		}
 		else
 			closeViewer();
@@ -375,13 +375,16 @@ public class ADDCameraViewActivity extends Activity
   		HttpEntity Entity = null;
   		int httpCode = 0;
   		int subscriptionStatus =0;
-  		// Keeps refetching until closeViewer or onStop clears isViewerActive.
-  		while(isViewerActive) {
+  		// Keeps refetching until closeViewer or onStop clears isViewerActive, or a newer downloader
+  		// replaces this thread.
+  		while(isViewerActive && threadDownloader == Thread.currentThread()) {
 
   			if(isPaused) {
   	  	  		try {
   	  				synchronized(obj) {
-  	  					obj.wait();
+  	  					// Rechecked under the monitor, where onResume and onStop notify, so no wake-up is lost.
+  	  					if(isPaused && isViewerActive)
+  	  						obj.wait();
   	  				}
   	  			} catch(InterruptedException ie) {
   	  		
@@ -637,10 +640,12 @@ public class ADDCameraViewActivity extends Activity
 	protected void onResume() 
 	{
 		super.onResume();
-		// Only notifies when the download thread may be waiting.
+		// Only notifies when the download thread may be waiting. The flag clears under the monitor
+		// first, so the woken thread does not wait again.
 		if(isPaused) {
 			synchronized(obj) {
-				obj.notify();
+				isPaused = false;
+				obj.notifyAll();
 			}
 		}
 		isPaused = false;
@@ -658,7 +663,7 @@ public class ADDCameraViewActivity extends Activity
 		// Clears the flag, then notifies, so a waiting download thread wakes and leaves its loop.
 		isViewerActive = false;
 		synchronized(obj) {
-			obj.notify();
+			obj.notifyAll();
 		}
 		// Cancel scheduling
 		if(null != timerCameraStatus)

@@ -181,7 +181,7 @@ public class ADDScreenActivity extends Activity {
 	 * count is 0, so the screen closes.
 	 */
 	public void showPreviousScreen() {
-		KeyEvent event = new KeyEvent(KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK);
+		KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		onKeyDown(KeyEvent.KEYCODE_BACK, event);
 	}
 

@@ -328,15 +328,19 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 				Hashtable<Integer,String> parammap=new Hashtable<Integer,String>();
 				Vector<Integer> vec=new Vector<Integer>();
 				// Positions are taken in the named form of the SQL. Only their relative order is
-				// used, so the later replacement back to '?' does not disturb them.
-				for (int i=0; i< paramNames.size(); i++)
+				// used, so the later replacement back to '?' does not disturb them. Names are taken
+				// last first, so @p10 claims its position before @p1, which it starts with, can.
+				for (int i=paramNames.size()-1; i>=0; i--)
 				{
 					String paramName=paramNames.elementAt(i);
 					int pos=Utilities.IndexOf(localsql, paramName, 0);
 					while (pos!=-1)
 					{
-						vec.add(pos);
-						parammap.put(pos, argMap.get(paramName));
+						if (!parammap.containsKey(pos))
+						{
+							vec.add(pos);
+							parammap.put(pos, argMap.get(paramName));
+						}
 						pos=Utilities.IndexOf(localsql, paramName, pos+1);
 					}
 					
@@ -354,8 +358,8 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 				String[] aArgs = new String[args.size()];
 				args.toArray(aArgs);
 				PrepCmd cmd=new PrepCmd();
-				// Names go back to '?' only after all positions are collected.
-				for (int i=0; i< paramNames.size(); i++)
+				// Names go back to '?' only after all positions are collected, last first as above.
+				for (int i=paramNames.size()-1; i>=0; i--)
 				{
 					localsql=localsql.replace(paramNames.elementAt(i), "?");
 				}
@@ -528,6 +532,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 	        {
 	        	Dump();
 	        	String error=String.format("Multiple rows for %s in %s", key,_innerstore);
+	        	c.close();
 	        	throw new Exception(error);
 	        }
 	        return c;
@@ -913,9 +918,10 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		synchronized (lock)
 		{
 			db.beginTransaction();
+			SQLiteStatement stmt = null;
 			try
 			{
-				SQLiteStatement stmt = db.compileStatement(updateSql);
+				stmt = db.compileStatement(updateSql);
 				
 				for (Object rowDataObj:data.RecordList)
 				{
@@ -950,7 +956,8 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 			}
 			finally
 			{
-				
+				if (stmt != null)
+					stmt.close();
 				db.endTransaction();
 			}
 		}
@@ -977,9 +984,10 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		synchronized (lock)
 		{
 			db.beginTransaction();
+			SQLiteStatement deleteStmt=null;
 			try
 			{
-				SQLiteStatement deleteStmt=db.compileStatement(deleteSql);
+				deleteStmt=db.compileStatement(deleteSql);
 				for (Object ro:deletedData.RecordList)
 				{
 					DAOInstanceData row=(DAOInstanceData) ro;
@@ -1008,6 +1016,8 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 			}
 			finally
 			{
+				if (deleteStmt != null)
+					deleteStmt.close();
 				db.endTransaction();
 			}
 		}

@@ -54,7 +54,7 @@ public class ADDUtil implements IDevUtil {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(url);
 
-			StringEntity tmp = new StringEntity(request);
+			StringEntity tmp = new StringEntity(request, "UTF-8");
 			httppost.setEntity(tmp);
 
 			httppost.setHeader("User-Agent", "bravuramobile");
@@ -72,21 +72,23 @@ public class ADDUtil implements IDevUtil {
 				myInputStream = new GZIPInputStream (  myInputStream );
 			int httpResponseCode = response.getStatusLine().getStatusCode();
 			if (httpResponseCode == 200) { // 200 HTTP success.
-				resp.contentType = response.getFirstHeader("content-type").getValue();
+				Header contentTypeHeader = response.getFirstHeader("content-type");
+				resp.contentType = contentTypeHeader != null ? contentTypeHeader.getValue() : null;
 				HttpEntity entity = response.getEntity();
 				if (entity == null)
 					return resp;
 				byte[] buf = new byte[256];
 				int readLen, bytesRead = 0;
-				StringBuffer wholeBuff = new StringBuffer();
+				// Bytes are joined before decoding, so a character split across two reads stays whole.
+				ByteArrayOutputStream wholeBuff = new ByteArrayOutputStream();
 				while (true) {
 					readLen = myInputStream.read(buf);
 					if (-1 == readLen)
 						break;
-					wholeBuff.append(new String(buf, 0, readLen));
+					wholeBuff.write(buf, 0, readLen);
 					bytesRead += readLen;
 				}
-				resp.content = wholeBuff.toString();
+				resp.content = wholeBuff.toString("UTF-8");
 			} else {
 				resp.errorCode = renvolia.mobile.framework.Error.ERROR_HTTPERROR;//HTTP error
 				resp.errorMessage = Integer.toString(httpResponseCode);
@@ -129,7 +131,8 @@ public class ADDUtil implements IDevUtil {
 				//Use intermediate bytestream. No way to know the size
 				HttpEntity entity = response.getEntity();
 				is = entity.getContent();
-				resp.contentType = response.getFirstHeader("content-type").getValue();
+				Header contentTypeHeader = response.getFirstHeader("content-type");
+				resp.contentType = contentTypeHeader != null ? contentTypeHeader.getValue() : null;
 				
 				ByteArrayOutputStream barray = new ByteArrayOutputStream();
 				//Get stream

@@ -1,6 +1,8 @@
 package renvolia.mobile.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -8,6 +10,8 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.WindowManager;
 
 import renvolia.mobile.app.market.TestBilling;
@@ -41,14 +45,42 @@ public class CameraViewerTest extends AppTest {
 		// the 64x48 frame fills the screen's width
 		assertEquals(v.getScreenWidth(), v._imView.getLayoutParams().width);
 		assertEquals(v.getScreenWidth() * 48 / 64, v._imView.getLayoutParams().height);
+		// resumed while its downloader is about to wait, the viewer keeps showing new frames
+		synchronized (v.obj) {
+			v.onPause();
+			for (int i = 0; i < 300 && v.threadDownloader.getState() != Thread.State.BLOCKED; i++)
+				Thread.sleep(10);
+			v.onResume();
+		}
+		Bitmap frame = v.bitmap;
+		host.step("wait 4");
+		assertNotSame(frame, v.bitmap);
 
 		host.step("back");
+		// a status check that ends after the viewer has closed schedules no further checks
+		Thread check = new Thread(v::checkCameraStatus);
+		check.start();
+		check.join();
+		host.settle(2000);
+		assertNull(v.timerCameraStatus);
 		host.step("tap Yard");
 		v = (ADDCameraViewActivity) host.top();
 		assertEquals(0, v.cameraStatus);
 		assertEquals(server.getBaseUrl() + "/../images/camdisabled.jpg", v.offImageUrl);
 		assertTrue(v._imView.getBackground() != null);
 		assertTrue(server.getCalls().toString().contains("\"FilterId\":10325"));
+		int off = ((BitmapDrawable) v._imView.getBackground()).getBitmap().getPixel(0, 0);
+		host.step("back");
+
+		// a later check that finds Play room turned off shows its off image
+		host.step("tap Play room");
+		v = (ADDCameraViewActivity) host.top();
+		assertTrue(off != ((BitmapDrawable) v._imView.getBackground()).getBitmap().getPixel(0, 0));
+		post("UpdateInstance", "{\"instanceData\":{\"InstanceId\":12001151,\"DataList\":[{\"Id\":3080002,\"Value\":\"301\"}]}}");
+		v.checkCameraStatusInBackground();
+		host.step("wait 4");
+		assertEquals(0, v.cameraStatus);
+		assertEquals(off, ((BitmapDrawable) v._imView.getBackground()).getBitmap().getPixel(0, 0));
 		host.step("back");
 	}
 
