@@ -66,7 +66,7 @@ public class Utilities
 				{
 					int[] XY = new int[2];
 					
-					if( constraint.Dimensions == null )
+					if( constraint.Dimensions == null || constraint.Dimensions.length == 0 )
 					{
 					    XY[0] = 60;
 					    XY[1] = 60;

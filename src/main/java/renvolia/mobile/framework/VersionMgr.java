@@ -155,6 +155,8 @@ public class VersionMgr implements INotify
 		}
 		catch (Exception ex)
 		{			
+			// no reply will come, so start-up resumes here
+			Application.init2();
 		}
 	}
 	
@@ -182,10 +184,10 @@ public class VersionMgr implements INotify
 	void processRegisterDevice(Response resp)
 	{
 		ErrorObject error = resp.getError();
-		int userId = (Integer)resp.getRetObject();
+		Integer userId = (Integer)resp.getRetObject();
 		// Only a positive id with no error object, or error code 0, is stored; anything else is
 		// ignored.
-		if( userId > 0 && ( null==error || 0==error._ErrorCode ))
+		if( null != userId && userId > 0 && ( null==error || 0==error._ErrorCode ))
 		{
 			// update app's user id
 			Application.setUserId( userId );
@@ -324,10 +326,17 @@ public class VersionMgr implements INotify
 	public void syncDataOnAction(Integer []objectIds, INotify p_iObject, Cookie cookie) {
 		// Action 4 makes completion notify this delegate with the cookie instead of calling
 		// didSyncData.
-		syncDelegate = p_iObject;
-		syncCookie = cookie;
-		//Action sync: the delegate is notified with the cookie once the sync completes
-		syncData(objectIds, 4);
+		// A call made while a sync runs is ignored and keeps the running sync's delegate.
+		synchronized(lock)
+		{
+			if (!syncInProgress)
+			{
+				syncDelegate = p_iObject;
+				syncCookie = cookie;
+			}
+			//Action sync: the delegate is notified with the cookie once the sync completes
+			syncData(objectIds, 4);
+		}
 	}
 	
 	public void syncData(Integer []objectIds, int dsAction)
@@ -362,7 +371,9 @@ public class VersionMgr implements INotify
 					Application.getTheApp().showProgress();
 
 					syncInProgress = true;
-					syncCounter = 0;
+					// Every request is counted before any is sent, so a reply or failure handled
+					// during the loop cannot bring the counter to zero early.
+					syncCounter = objectIds.length;
 
 					int size = objectIds.length;
 					for (int i=0; i<size; i++)
@@ -460,9 +471,7 @@ public class VersionMgr implements INotify
 	// sync data for a specific object type
 	private void syncData(int objectType, int dsAction)
 	{
-		// Counted before the request so the failure path below still balances it.
-		syncCounter++;
-
+		// Counted by the caller before the request, so the failure path below still balances it.
         String lastModifiedTS  = getSyncInfo(objectType);
 
         String deviceId = Application.getTheApp().getDeviceInfo().getDeviceIMEIId(); 

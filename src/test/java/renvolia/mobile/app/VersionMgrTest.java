@@ -11,9 +11,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Cookie;
+import renvolia.mobile.framework.DevThread;
+import renvolia.mobile.framework.ErrorObject;
+import renvolia.mobile.framework.ExecutionContext;
+import renvolia.mobile.framework.INotify;
+import renvolia.mobile.framework.Response;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.TestDevice;
 import renvolia.mobile.framework.VersionMgr;
+import renvolia.mobile.framework.WebMethod;
 
 /**
  * VersionMgr's timestamps: each type is asked for what changed after its stored timestamp (a
@@ -25,6 +33,7 @@ public class VersionMgrTest {
 	static final String EARLY = "634244371362394966";
 	List<String> posted = new ArrayList<String>();
 	String answer;
+	Runnable onPost;
 	ADDStore store;
 	VersionMgr vm;
 
@@ -36,6 +45,10 @@ public class VersionMgrTest {
 		TestDevice device = new TestDevice() {
 			public CommResponse getCommunicationStream(String url, String text) {
 				posted.add(url.substring(url.lastIndexOf('/') + 1) + " " + text.substring(text.indexOf("},") + 2));
+				Runnable then = onPost;
+				onPost = null;
+				if (then != null)
+					then.run();
 				CommResponse r = new CommResponse();
 				r.contentType = "application/json";
 				r.content = url.endsWith("AfterTS") ? answer : "{\"Ret\":-1,\"Msg\":\"\",\"Obj\":null}";
@@ -81,5 +94,36 @@ public class VersionMgrTest {
 		vm.syncCheck();
 		assertEquals("GetModifiedObjectsInfo \"ot\":[10024,10052,10040,10055,20004],\"ts\":[\"" + EARLY + "\",\"" + EARLY
 				+ "\",\"638396640000000005\",\"" + EARLY + "\",\"" + EARLY + "\"]}", posted.get(0));
+	}
+
+	@Test
+	public void anActionSyncNotifiesItsOwnCallerOnceAfterEveryType() throws Exception {
+		answer = changes(EARLY, null, null);
+		List<String> notified = new ArrayList<String>();
+		INotify delegate = (ctx, r) -> notified.add(((Cookie) ctx.getCookie()).getcontext1() + " after " + posted.size());
+		// a second action sync asked for while the first runs is ignored
+		onPost = () -> vm.syncDataOnAction(new Integer[] { 10040 }, delegate, new Cookie("sync", "second"));
+		vm.syncDataOnAction(new Integer[] { 10040, 10052 }, delegate, new Cookie("sync", "first"));
+		assertEquals("[first after 2]", notified.toString());
+		assertFalse(vm.isSyncInProgress());
+	}
+
+	@Test
+	public void startUpResumesWhenTheDropRequestFailsAndARefusedRegistrationIsIgnored() throws Exception {
+		List<String> tried = new ArrayList<String>();
+		TestDevice.install(new TestDevice() {
+			public void Execute(DevThread t, boolean showProgress) {
+				tried.add(((Cookie) t.getExecutionContext().getCookie()).getMethod());
+				throw new IllegalStateException("no network");
+			}
+		});
+		ADDStoreTest.set(Application.class, null, "vMgr", vm);
+		ADDStoreTest.set(Application.class, null, "userId", 0);
+		StoreMgr.VersionStore.Persist("17_42", "638396640000000000");
+		vm.getObjectsToDrop();
+		assertEquals("[" + WebMethod.CU_GET_MOBJECTS + ", " + WebMethod.CU_REGISTER_DOGGY_DEVICE + "]", tried.toString());
+
+		vm.Notify(new ExecutionContext(new Cookie(WebMethod.CU_REGISTER_DOGGY_DEVICE), vm), new Response(new ErrorObject(5, "refused"), null));
+		assertEquals(0, Application.getUserId());
 	}
 }

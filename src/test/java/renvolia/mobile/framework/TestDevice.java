@@ -27,6 +27,7 @@ public class TestDevice implements IDevApp, IDevFactory, IDevUtil, IDevThread, I
 		Application.configMgr = d;
 		Application._Config = new Config();
 		Application.lm = new LayoutManager();
+		Application.offlinehelper = new OfflineHelper();
 		Application.userToken = "token-1";
 		ServiceHelper.init();
 		return d;

@@ -51,9 +51,11 @@ public class UtilitiesTest {
 		dim.DimX = 80;
 		dim.DimY = 40;
 		size.Dimensions = new DAOConstraintDimension[] { dim };
+		DAOConstraint noSizes = constraint(7, 4);
+		noSizes.Dimensions = new DAOConstraintDimension[0];
 		DAOADTGroup group = new DAOADTGroup();
 		group.Constraints = new DAOConstraint[] { enums, single, twoRanges, defaultSize, size,
-				constraint(6, 2) };
+				constraint(6, 2), noSizes };
 
 		Hashtable map = Utilities.getContraintMapFromGroup(group);
 
@@ -68,7 +70,8 @@ public class UtilitiesTest {
 		assertArrayEquals(new int[] { 60, 60 }, (int[]) map.get("4"));
 		assertArrayEquals(new int[] { 80, 40 }, (int[]) map.get("5"));
 		assertFalse(map.containsKey("6"));
-		assertEquals(4, map.size());
+		assertArrayEquals(new int[] { 60, 60 }, (int[]) map.get("7"));
+		assertEquals(5, map.size());
 	}
 
 	@Test

@@ -16,8 +16,8 @@ public class DAOADTComposite implements IWebResponseParam{
 	
 	
 	/**
-	 * Key C is required and throws JSONException when missing. A, M and S may be absent. Meta and
-	 * LocalSQL are reset first so that a reused instance keeps no earlier values.
+	 * Key C is required and throws JSONException when missing. A, M and S may be absent. Meta,
+	 * LocalSQL and StyleJson are reset so that a reused instance keeps no earlier values.
 	 */
 	public void fromJSON(JSONObject json) throws JSONException
 	{
@@ -62,24 +62,25 @@ public class DAOADTComposite implements IWebResponseParam{
             }
             
             // Local SQL and groups are stored per DataSource only when M is present and the SQL is
-            // not blank.
+            // not blank; a group only for group metadata.
             if(this.LocalSQL != null && this.LocalSQL.trim().length() > 0) //Save OfflineSQL & Groups  
             {
 		    	Application.getTheOfflineHelper().setLocalSQL(this.Composite.DataSource, this.LocalSQL);
 		    	
-		    	Application.getTheOfflineHelper().setGroup(this.Composite.DataSource, (DAOADTGroup) meta);
-            }
-       
-            this.StyleJson = null;
-            String styles = json.getString2("S");
-            
-            // S holds the style object as JSON text. Malformed text makes the constructor throw
-            // JSONException out of fromJSON.
-            if(styles != null && styles.length() > 0)
-            {
-            	this.StyleJson = new JSONObject(styles);
+		    	if (meta instanceof DAOADTGroup)
+		    		Application.getTheOfflineHelper().setGroup(this.Composite.DataSource, (DAOADTGroup) meta);
             }
        }
+
+        this.StyleJson = null;
+        String styles = json.getString2("S");
+        
+        // S holds the style object as JSON text. Malformed text makes the constructor throw
+        // JSONException out of fromJSON.
+        if(styles != null && styles.length() > 0)
+        {
+        	this.StyleJson = new JSONObject(styles);
+        }
 	}
 	
 }

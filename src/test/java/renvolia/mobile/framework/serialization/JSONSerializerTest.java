@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.TestDevice;
 
 import java.util.Vector;
@@ -77,6 +78,17 @@ public class JSONSerializerTest {
 		stored.fromString(layouts[0].webResponse);
 		assertEquals(12000810, stored.Layout.Id);
 		assertEquals(2, stored.Composites.length);
+	}
+
+	@Test
+	public void menuWithLocalSqlAndStyleWithoutMetadata() throws Exception {
+		DAOADTComposite c = new DAOADTComposite();
+		c.fromJSON(new JSONObject("{\"C\":{\"I\":8,\"CT\":4,\"T\":0,\"DS\":77,\"S\":0},\"L\":\"Name from Camera\","
+				+ "\"M\":{\"I\":[],\"M\":{\"S\":3}}}"));
+		assertTrue(c.Meta instanceof DAOADTMenu);
+		assertEquals("Name from Camera", Application.getTheOfflineHelper().getLocalSQL(77));
+		c.fromJSON(new JSONObject("{\"C\":{\"I\":7,\"CT\":1,\"T\":0,\"DS\":0,\"S\":0},\"S\":\"{\\\"bg\\\":\\\"#000000\\\"}\"}"));
+		assertEquals("#000000", c.StyleJson.getString("bg"));
 	}
 
 	@Test
