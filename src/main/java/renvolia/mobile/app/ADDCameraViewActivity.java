@@ -64,7 +64,7 @@ public class ADDCameraViewActivity extends Activity
 	boolean firstLaunch = true;
 	
 	int cameraId;
-	int cameraStatus;
+	volatile int cameraStatus;
 	
 	Timer timerCameraStatus;
 	Bitmap bitmap = null;
@@ -77,7 +77,7 @@ public class ADDCameraViewActivity extends Activity
 	 */
 	Object obj = new Object();
 	AsyncTask<Void, Void, Void> asyncTask = null;
-	volatile Thread threadDownloader = null;
+	Thread threadDownloader = null;
 	
 	/** Called when the activity is first created. */
     @Override
@@ -128,8 +128,8 @@ public class ADDCameraViewActivity extends Activity
 					if(null == currentImageUrl || currentImageUrl.length() == 0)
 						return;
 					
-  					// The URL is chosen once here, and the loop keeps fetching it for as long as
-  					// this thread runs.
+  					// The URL is chosen here, and the loop keeps fetching it until a later check
+  					// turns the camera off.
   					downloadImageFromUrl(currentImageUrl);			
   	  		   	}
   	  		   	catch(Exception ex)
@@ -357,10 +357,12 @@ public class ADDCameraViewActivity extends Activity
 		// Status 1 or -1 allows viewing. Any other value closes the viewer.
 		if(1 == status || -1== status)
 		{
-			// Each status change starts a downloader for the new status's image; the loop of the one
-			// it replaces ends.
-			threadDownloader = new Thread(_runnableDownload);
-			threadDownloader.start();
+			// At most one downloader thread is started per activity.
+			if(null == threadDownloader)
+			{
+				threadDownloader = new Thread(_runnableDownload);
+				threadDownloader.start();
+			}
 		}
 		else
 			closeViewer();
@@ -375,9 +377,8 @@ public class ADDCameraViewActivity extends Activity
   		HttpEntity Entity = null;
   		int httpCode = 0;
   		int subscriptionStatus =0;
-  		// Keeps refetching until closeViewer or onStop clears isViewerActive, or a newer downloader
-  		// replaces this thread.
-  		while(isViewerActive && threadDownloader == Thread.currentThread()) {
+  		// Keeps refetching until closeViewer or onStop clears isViewerActive.
+  		while(isViewerActive) {
 
   			if(isPaused) {
   	  	  		try {
@@ -399,6 +400,9 @@ public class ADDCameraViewActivity extends Activity
   			if (1 == subscriptionStatus || -1== subscriptionStatus)
   			{
   		  		try {		  			
+		  			// A check that turned the camera off since this thread began swaps in its off image.
+		  			if(1 != cameraStatus)
+		  				imageURL = offImageUrl;
 		  			httpGet = new HttpGet(imageURL);
 		  			httpResponse = httpClient.execute(httpGet);
 		  			httpCode = httpResponse.getStatusLine().getStatusCode();
@@ -645,7 +649,7 @@ public class ADDCameraViewActivity extends Activity
 		if(isPaused) {
 			synchronized(obj) {
 				isPaused = false;
-				obj.notifyAll();
+				obj.notify();
 			}
 		}
 		isPaused = false;
@@ -663,7 +667,7 @@ public class ADDCameraViewActivity extends Activity
 		// Clears the flag, then notifies, so a waiting download thread wakes and leaves its loop.
 		isViewerActive = false;
 		synchronized(obj) {
-			obj.notifyAll();
+			obj.notify();
 		}
 		// Cancel scheduling
 		if(null != timerCameraStatus)
