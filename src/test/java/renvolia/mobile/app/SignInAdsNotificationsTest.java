@@ -23,6 +23,7 @@ import renvolia.mobile.framework.Response;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.serialization.DAOAdData;
 import renvolia.mobile.framework.serialization.DAOAdResponse;
+import renvolia.mobile.framework.serialization.DAOADTGroup;
 import renvolia.mobile.framework.serialization.DAOInstanceData;
 import renvolia.mobile.framework.serialization.DAOPropertyData;
 import renvolia.mobile.framework.ui.LayoutCell;
@@ -66,6 +67,21 @@ public class SignInAdsNotificationsTest extends AppTest {
 		host.settle(15000);
 		assertTrue(host.step("tap Sign in").contains("View the Dogs"));
 		assertEquals(1, count("Reader.asmx/Login"));
+	}
+
+	@Test
+	public void theFormShowsWhenAStoredSignInCannotReachTheServerOrTheSchemeNamesNoUser() throws Exception {
+		Host host = start();
+		signIn(host, "doggy");
+		((ADDApp) ADDApp.getTheApp()).setActivity2(host.top());
+		host.settle(15000);
+		Application.getTheConfig().setUrl("http://127.0.0.1:1/web");
+		String screen = host.step("tap Sign in");
+		assertTrue(screen, screen.contains("[toast] Login failed") && screen.contains("Sign In"));
+		// the first field the scheme maps is neither user name nor password, so it has no value
+		((DAOADTGroup) login().getDAOADTComposite().Meta).LoginSchemeMapping[0].PropUsageType = 3;
+		host.step("back");
+		assertTrue(host.step("tap Sign in").contains("Sign In"));
 	}
 
 	@Test
@@ -134,7 +150,7 @@ public class SignInAdsNotificationsTest extends AppTest {
 	@Test
 	public void loginTakesStoredCredentialsElseTypedValuesAndTheDeviceId() throws Exception {
 		start().step("tap Sign in");
-		Login login = (Login) ((LayoutCell) Application.getTheLM().getActiveLayout().getLayoutCells().elementAt(0)).getComposite();
+		Login login = login();
 		Application.getTheLM().setData(2300301, "typed");
 		assertValues(login.GetLoginCredential(), "typed", "", "0123456789abcdef");
 		StoreMgr.CredentialStore.StoreUser("demo");
@@ -142,6 +158,10 @@ public class SignInAdsNotificationsTest extends AppTest {
 		assertValues(login.GetLoginCredential(), "demo", "doggy", "0123456789abcdef");
 		StoreMgr.CredentialStore.StoreLoginStatus("Failed");
 		assertNull(login.GetLoginCredential());
+	}
+
+	static Login login() {
+		return (Login) ((LayoutCell) Application.getTheLM().getActiveLayout().getLayoutCells().elementAt(0)).getComposite();
 	}
 
 	static void assertValues(DAOInstanceData data, String... values) {

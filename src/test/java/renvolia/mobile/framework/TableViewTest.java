@@ -154,6 +154,20 @@ public class TableViewTest {
 	}
 
 	@Test
+	public void sortsByTheChosenColumnAndAReplyWithoutMetadataShowsNothing() throws Exception {
+		rows("ba");
+		table.onSort("7", 1);
+		JSONObject sort = (JSONObject) runInfo().optJSONArray("SortColumns").get(0);
+		assertEquals(7, sort.getInt("PropertyId"));
+		assertEquals(1, sort.getInt("Direction"));
+		table.getDAOADTComposite().Meta = null;
+		table.Render(null);
+		calls.clear();
+		search("");
+		assertEquals("", args("showStatus", "show"));
+	}
+
+	@Test
 	public void searchPhrases() throws Exception {
 		rows("");
 		search(" spring fever ");

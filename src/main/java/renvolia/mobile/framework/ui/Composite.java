@@ -162,7 +162,7 @@ public abstract class Composite
 		{
 			DAOCompositeAction compAction = _daoADTComposite.Composite.CompositeActions[i];
 			String actname = compAction.Name;
-			if( actname == null || "" == actname ){
+			if( actname == null || "".equals(actname) ){
 				DAOAction action1 = getAction(compAction.ActionId);
 				actname = action1.Name;
 			}
@@ -228,7 +228,7 @@ public abstract class Composite
 
 				String actname = compAction.Name;
 				DAOAction action = getAction(compAction.ActionId);
-				if( actname == null || "null" == actname ){
+				if( actname == null || "null".equals(actname) ){
 					actname = action.Name;
 				}
 				
@@ -274,7 +274,7 @@ public abstract class Composite
 	void addAction(DAOCompositeAction compAction) {
 		DAOAction action = getAction(compAction.ActionId);
 		String actname = compAction.Name;
-		if (actname == null || "null" == actname) {
+		if (actname == null || "null".equals(actname)) {
 			actname = action.Name;
 		}
 		_devComposite.addAction(actname, compAction.ActionId,
@@ -394,11 +394,11 @@ public abstract class Composite
 			{
 				String msg; 
 				// The server's message takes precedence over the error object's message.
-				if(opResp.Msg == "")
+				if("".equals(opResp.Msg))
 					msg = err.getErrorMsg();
 				else
 					msg = opResp.Msg;
-				if( msg != "" )
+				if( !"".equals(msg) )
 					Confirmation.showStatus(msg);
 
 				return;
@@ -406,7 +406,7 @@ public abstract class Composite
 		
 			if( err.getErrorCode() == 0 && opResp.Error == 0 )
 			{
-				if( opResp.Msg != "" ){
+				if( !"".equals(opResp.Msg) ){
 					Confirmation.showStatus(opResp.Msg);
 				}
 
@@ -585,11 +585,11 @@ public abstract class Composite
 			// prompt reads "Are you sure you want to <label> ?".
 			if (action.Confirmation > 0) {
 				String msg = compaction.Name;
-				if (msg == null || "null" == msg) {
+				if (msg == null || "null".equals(msg)) {
 					msg = action.Name;
 				}
 				String msg1 = action.ConfirmMessage;
-				if (msg1 == null || msg1 == "null") {
+				if (msg1 == null || "null".equals(msg1)) {
 					msg1 = "Are you sure you want to " + msg + " ?";
 				}
 				ActionConfirmationCallBack acb = new ActionConfirmationCallBack(this, actionid, param, 4);

@@ -46,10 +46,11 @@ public class Login extends FormView implements INotify {
 
     private boolean isCredentialPresent(DAOInstanceData loginCredential) {
         boolean present = false;
-        if (null != loginCredential && null != loginCredential.DataList) {
+        if (null != loginCredential && null != loginCredential.DataList
+                && loginCredential.DataList.size() > 0) {
             DAOPropertyData propdata =
                 (DAOPropertyData)loginCredential.DataList.elementAt(0);
-            if (propdata.Value.trim().length() > 0) {
+            if (null != propdata.Value && propdata.Value.trim().length() > 0) {
                 present = true;
             }
         }
@@ -63,7 +64,8 @@ public class Login extends FormView implements INotify {
         try {
 
             DAOInstanceData loginCredential = GetLoginCredential();
-            if (isCredentialPresent(loginCredential)) {
+            //after an auto-login that did not get through, the form is shown
+            if (_autoLogin == false && isCredentialPresent(loginCredential)) {
                 DoLogin(true); //Auto Login
             }
             else {
@@ -75,6 +77,7 @@ public class Login extends FormView implements INotify {
             }
         }
         catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -120,6 +123,9 @@ public class Login extends FormView implements INotify {
         ErrorObject err = resp.getError();
         if (err.getErrorCode() != 0) {
             Confirmation.showStatus("Login failed");
+            if (_autoLogin == true) {
+                Render(null);
+            }
         }
         else {
             DAOAuthResult result = (DAOAuthResult)resp.getRetObject();

@@ -103,10 +103,10 @@ public class Menu extends Composite
 		}
 		
 		//Add the items according to the order from the cells
-		int size = _menu.Items.length;
+		int size = _menu.Menu.MenuCells.length;
 		Vector menuCellItems = new Vector();
 		// Cells whose MenuItemId matches no item are dropped, so the list can be shorter than the
-		// item count.
+		// cell count.
 		for (i = 0; i < size; i++)
 		{
 			MenuCellItem menuCellItem = new MenuCellItem();

@@ -331,6 +331,10 @@ public class TableView extends Composite implements INotify
 		if (!growingList)
 			Reset();
 
+		// Without metadata Render showed nothing, and a reply adds nothing to it.
+		if (_group == null || _group.Fields == null)
+			return;
+
 		ErrorObject err = resp.getError();
 		if (err.getErrorCode() != 0)
 		{
@@ -457,6 +461,16 @@ public class TableView extends Composite implements INotify
 		int propertyId = -1;
 		String path = null;
 		int order = 1;
+
+		// prop is the sorted column's UId, as its header has it
+		for (int i = 0; i < _group.Fields.length; i++)
+		{
+			if (prop.equals(_group.Fields[i].getUId()))
+			{
+				propertyId = _group.Fields[i].Id;
+				path = _group.Fields[i].Path;
+			}
+		}
 
 		DAOFilterSortInfo sortInfo = new DAOFilterSortInfo();
 		sortInfo.PropertyId = propertyId;
