@@ -8,6 +8,11 @@ import org.junit.Test;
 
 import android.app.Activity;
 
+import java.util.Vector;
+
+import renvolia.mobile.app.ui.ADDMenu;
+import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.common.MenuCellItem;
 import stubs.host.Host;
 
 /**
@@ -49,5 +54,19 @@ public class NavigationTest extends AppTest {
 			assertEquals(id, 1, fetches(id));
 		host.step("back");
 		assertTrue(Host.ended());
+	}
+
+	@Test
+	public void aGridMenuHoldsOnlyItsVisibleItems() throws Exception {
+		start();
+		ADDMenu menu = new ADDMenu(Application.getTheLM().getActiveLayout().getContainer());
+		Vector<MenuCellItem> items = new Vector<>();
+		for (String data : new String[] { "12000820", "12000830" }) {
+			MenuCellItem item = new MenuCellItem(0, 0, data, "Item " + data);
+			item._cellVisible = items.isEmpty();
+			items.add(item);
+		}
+		menu.createGridMenu(items, null);
+		assertEquals(1, menu.getGridVw().getAdapter().getCount());
 	}
 }

@@ -16,6 +16,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 import renvolia.mobile.app.ui.ADDContainer;
+import renvolia.mobile.app.ui.ADDPanel;
 import renvolia.mobile.framework.AdMgr;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.ErrorObject;
@@ -89,6 +90,11 @@ public class SignInAdsNotificationsTest extends AppTest {
 		String screen = start().step("tap NOTIFY");
 		assertTrue(screen, screen.contains("Rex had a great day at Happy Paws\n2024-01-02 17:30"));
 		assertEquals(12000610, Application.getTheLM().getActiveLayout().getId());
+		// a header without an image gets the button too
+		ADDPanel p = new ADDPanel((ADDContainer) Application.getTheLM().getActiveLayout().getContainer());
+		p.setTitle("Notifications", null);
+		p.showNotification(true, null);
+		assertEquals("NOTIFY", ((ViewGroup) p.getRootFieldManager().getChildAt(0)).getChildAt(0).getTag());
 	}
 
 	static DAOAdData stored(int id, byte[] image) {

@@ -323,7 +323,7 @@ public abstract class ADDComposite implements IDevComposite
         ((EditText) field).setFilters(filters);
         if (27 == type)
         {
-            ((EditText) field).setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            ((EditText) field).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
             ((EditText) field).addTextChangedListener(new TxtChngedHandler()
             {
@@ -507,8 +507,8 @@ public abstract class ADDComposite implements IDevComposite
         try
         {
             Bitmap bmp = (Bitmap) Application.getTheApp().GetDeviceFactory().GetUtil().getBitmapResource("user1.jpg");
-            int width = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(bmp.getWidth());
-            int height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(bmp.getHeight());
+            int width = bmp.getWidth();
+            int height = bmp.getHeight();
             int newWidth = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(60);
             int newHeight = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(60);
             float scaleWidth = ((float) newWidth) / width;
@@ -708,8 +708,10 @@ public abstract class ADDComposite implements IDevComposite
             if ((oldValue == null) || oldValue.equals(""))
                 return;
 
+            // Shown as the date pickers show the tag, in the default zone; only what
+            // getValueFromControl returns depends on useCtxTZ.
             if (_composite.getCDValue("useCtxTZ").equals("true"))
-                value = ConvertToUTC(oldValue, type, true);
+                value = DateTimeToString(oldValue, type, true);
             else
                 value = DateTimeToString(value, type, true);
         }
@@ -1017,6 +1019,9 @@ public abstract class ADDComposite implements IDevComposite
 
             for (int i = 0; i < actionfm.getChildCount(); i++)
             {
+                // an action with an icon is a FrameLayout that keeps its own full width
+                if (!(actionfm.getChildAt(i) instanceof Button))
+                    continue;
                 Button b = (Button) actionfm.getChildAt(i);
                 if ((b.getLayoutParams() != null) && (pixels > 0))
                 {

@@ -61,7 +61,7 @@ public class ADDConfirmation implements renvolia.mobile.framework.composite.IDev
 	public void showStatus(java.lang.String statusMsg)
 	{
 		Toast toast = Toast.makeText(ADDApp.getTheApp(), statusMsg, Toast.LENGTH_SHORT);
-		toast.setDuration(15000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.show();
 	}
 	

@@ -107,7 +107,7 @@ public class ADDCustomView extends ADDComposite implements renvolia.mobile.frame
 		    		{
 			    		String message = value.substring(indx + match.length());
 			    		indx = message.indexOf(";");
-			    		_id = message.substring(0, indx);
+			    		_id = indx == -1 ? message : message.substring(0, indx);
 		    		}
 		    	}
 		    	catch (Exception ex)

@@ -34,6 +34,7 @@ import renvolia.mobile.framework.composite.IDevMenu;
 import renvolia.mobile.framework.ui.IDevContainer;
 import renvolia.mobile.framework.ui.Menu;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -123,8 +124,8 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 	public void createGridMenu(Vector menuCellItems, int[] colorScheme) {
 		int Counter = 0;
 		try{
-			// The array is sized for all items, but only visible ones are filled. When some are
-			// hidden, slots from Counter onward stay null.
+			// The array is sized for all items and only visible ones are filled; it is cut to the
+			// Counter filled slots before the adapter gets it.
 			MenuItemsInfo[] menusInfo = new MenuItemsInfo[menuCellItems.size()];
 			for(int x = 0; x < menuCellItems.size(); x++) {
 				MenuCellItem menuItem = (MenuCellItem) menuCellItems.elementAt(x);
@@ -136,6 +137,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 					Counter++;
 				}
 			}	
+			menusInfo = Arrays.copyOf(menusInfo, Counter);
 			LayoutInflater lf = (LayoutInflater) _activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			_gridV = new Grid();
 			GridViewAdapter adp = new GridViewAdapter(this,_activity, menusInfo, this);

@@ -511,12 +511,13 @@ public void showNotification(boolean show,String img)
 
 	    // shift the header image so it stays centred next to the button
 	    ImageView iv = (ImageView)_headerfm.getChildAt(0);
-	    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)iv.getLayoutParams();
+	    LinearLayout.LayoutParams layoutParams = iv == null ? null : (LinearLayout.LayoutParams)iv.getLayoutParams();
 	    // Example: with 2px padding on each side, (2 + 45 + 2 + 0) / 2 = 24 in integer division,
 	    // and that 24 is then passed through getPxlFromDpi.
 	    int padding = (imageButton.getPaddingLeft() + 45 + imageButton.getPaddingRight() + 0)/2;
 	    padding = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(padding);
-	    iv.setPadding(padding, 0, 0, 0);
+	    if (iv != null)
+	    	iv.setPadding(padding, 0, 0, 0);
 	    _headerfm.addView(imageButton);
 
 		_notificationvisible  = true;

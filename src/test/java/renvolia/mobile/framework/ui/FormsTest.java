@@ -18,6 +18,7 @@ import renvolia.mobile.framework.ErrorObject;
 import renvolia.mobile.framework.Response;
 import renvolia.mobile.framework.Utilities;
 import renvolia.mobile.framework.serialization.DAOADTPropError;
+import renvolia.mobile.framework.serialization.DAOCompositeData;
 import renvolia.mobile.framework.serialization.DAOFilterConditionValue;
 import renvolia.mobile.framework.serialization.DAOOpResult;
 import stubs.host.Host;
@@ -131,6 +132,23 @@ public class FormsTest extends AppTest {
 		assertEquals("Item created successfully.", ShadowToast.getTextOfLatestToast());
 		assertEquals(12001021, form.getInstanceId());
 		assertEquals("1", form.getValue("3070010"));
+	}
+
+	@Test
+	public void showsADateAsItReturnsItWithTheContextZoneOn() throws Exception {
+		FormView form = open("Rex");
+		DAOCompositeData tz = new DAOCompositeData();
+		tz.Name = "UseCtxTZ";
+		tz.Value = "true";
+		form._daoADTComposite.Composite.CompositeData = new DAOCompositeData[] { tz };
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+			form.setValue("3070008", "1704099600000");
+			assertTrue(host.print("Rex").contains("\n" + form.getValue("3070008") + "\n"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	static DAOOpResult result(int error, int id, String msg) {
