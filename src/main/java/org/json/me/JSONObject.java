@@ -88,16 +88,16 @@ public class JSONObject {
 	}
 
 	/**
-	 * Like optString2: the string under the key, or null when it is absent or a JSON null.
+	 * Like optStringOrNull: the string under the key, or null when it is absent or a JSON null.
 	 */
-	public String getString2(String key) {
-		return optString2(key);
+	public String getStringOrNull(String key) {
+		return optStringOrNull(key);
 	}
 
 	/**
 	 * The string under the key, or null when it is absent or a JSON null.
 	 */
-	public String optString2(String key) {
+	public String optStringOrNull(String key) {
 		Object value = object.opt(key);
 		return (value == null || value == NULL) ? null : value.toString();
 	}

@@ -365,7 +365,7 @@ public class StoreMgr {
 			public void fromJSON(JSONObject jsonObject) throws JSONException {
 				_objectType =  jsonObject.getInt("_objectType");
 				_id = jsonObject.getInt("_id");
-				_date = jsonObject.getString2("_date");
+				_date = jsonObject.getStringOrNull("_date");
 			}
 		}
 	}

@@ -30,9 +30,9 @@ public class DAOADTComposite implements IWebResponseParam{
         
         // the SQL key depends on the configured profile
         if(Application.getTheConfigMgr().getIntValue(7) == 1)
-        	this.LocalSQL = json.getString2("L");
+        	this.LocalSQL = json.getStringOrNull("L");
         else
-        	this.LocalSQL = json.getString2("LB");
+        	this.LocalSQL = json.getStringOrNull("LB");
                 
         JSONObject metaData = json.optJSONObject("M");
         if (metaData != null)
@@ -73,7 +73,7 @@ public class DAOADTComposite implements IWebResponseParam{
        }
 
         this.StyleJson = null;
-        String styles = json.getString2("S");
+        String styles = json.getStringOrNull("S");
         
         // S holds the style object as JSON text. Malformed text makes the constructor throw
         // JSONException out of fromJSON.

@@ -49,22 +49,22 @@ public class DAOADTGroupProperty implements IWebResponseParam
         // integers where only 1 means true. Every getInt key is required, and a missing one throws
         // JSONException.
         this.DataType = json.getInt("D");
-        this.DefaultValue = json.getString2("DV");
-        this.Description = json.getString2("DE");
+        this.DefaultValue = json.getStringOrNull("DV");
+        this.Description = json.getStringOrNull("DE");
         this.DisplayProperty = json.getBoolean("DP");
         this.Editable = (json.getInt("E") == 1);
         this.GroupPropType = json.getInt("GP");
         this.Id = json.getInt("I");
         this.InstanceId = json.getInt("II");
         this.Mandatory = json.getBoolean("M");
-        this.Name = json.getString2("N");
+        this.Name = json.getStringOrNull("N");
         this.NameProperty = json.getInt("NP");
-        this.NamePropertyPath = json.getString2("NPP");
+        this.NamePropertyPath = json.getStringOrNull("NPP");
         this.ObjectType = json.getInt("O");
         this.Order = json.getInt("OR");
-        this.Path = json.getString2("P");
-        this.PathName = json.getString2("PN");
-        this.Pattern = json.getString2("PA");
+        this.Path = json.getStringOrNull("P");
+        this.PathName = json.getStringOrNull("PN");
+        this.Pattern = json.getStringOrNull("PA");
         this.RelObjectId = json.getInt("R");
         this.SearchFilterId = json.getInt("S");
         this.SearchLayoutId = json.getInt("SL");

@@ -16,7 +16,7 @@ public class DAOADTPropError implements IWebResponseParam
 
 	public void fromJSON(JSONObject json) throws JSONException
 	{
-		this.Name = json.getString2("Name");
+		this.Name = json.getStringOrNull("Name");
 		this.Error = json.getInt("Error");
 	}
 }

@@ -28,14 +28,14 @@ public class DAOAction implements IWebResponseParam
 	public void fromJSON(JSONObject json) throws JSONException
 	{
 		this.Id = json.getInt("I");
-		this.Name = json.getString2("N");
+		this.Name = json.getStringOrNull("N");
 		this.Type = json.getInt("T");
 		this.EventId = json.getInt("E");
-		this.Icon = json.getString2("IC");
+		this.Icon = json.getStringOrNull("IC");
 		this.Confirmation = json.getInt("C");
-		this.ConfirmMessage = json.getString2("CM");
+		this.ConfirmMessage = json.getStringOrNull("CM");
 		this.Mode = json.getInt("M");
-		this.MethodName = json.getString2("MN");
-		this.ServiceUrl = json.getString2("SU");
+		this.MethodName = json.getStringOrNull("MN");
+		this.ServiceUrl = json.getStringOrNull("SU");
 	}
 }

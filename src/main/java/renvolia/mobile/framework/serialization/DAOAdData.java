@@ -42,16 +42,16 @@ public class DAOAdData extends WebRequestParam implements IWebResponseParam
         // Every integer key is required. A missing one makes getInt throw JSONException and leaves
         // the object partly filled.
         this._AdvertismentID = json.getInt("_AdvertismentID");
-        this._Name = json.getString2("_Name");
+        this._Name = json.getStringOrNull("_Name");
         this._AdvertiserID = json.getInt("_AdvertiserID");
         this._MediaType = json.getInt("_MediaType");
-        this._ImageURL = json.getString2("_ImageURL");
+        this._ImageURL = json.getStringOrNull("_ImageURL");
         this._AttachmentSize = json.getInt("_AttachmentSize");
         this._Duration = json.getInt("_Duration");
-        this._LinkName = json.getString2("_LinkName");
-        this._LinkURL = json.getString2("_LinkURL");
-        this._Description = json.getString2("_Description");
-        this._AlternateText = json.getString2("_AlternateText");
+        this._LinkName = json.getStringOrNull("_LinkName");
+        this._LinkURL = json.getStringOrNull("_LinkURL");
+        this._Description = json.getStringOrNull("_Description");
+        this._AlternateText = json.getStringOrNull("_AlternateText");
         this._AdvertisementTargetType = json.getInt("_AdvertisementTargetType");
         this._TargetLayout = json.getInt("_TargetLayout");
         this._TargetInstance = json.getInt("_TargetInstance");
@@ -60,7 +60,7 @@ public class DAOAdData extends WebRequestParam implements IWebResponseParam
         this._Class = json.getInt("_Class");
         // The image bytes travel as an encoded string. When this yields null, _imgdata keeps its
         // prior value, which is null on a new instance.
-        String encodedString = json.getString2("_imgdata");
+        String encodedString = json.getStringOrNull("_imgdata");
         if(encodedString!=null)
         	this._imgdata = Utilities.Decode(encodedString);       
     }

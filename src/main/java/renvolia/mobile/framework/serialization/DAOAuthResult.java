@@ -28,12 +28,12 @@ public class DAOAuthResult implements IWebResponseParam
 	public void fromJSON(JSONObject json) throws JSONException
     {
     	this.ErrorCode = json.getInt("ErrorCode");
-    	this.ErrorMsg = json.getString2("ErrorMsg");
+    	this.ErrorMsg = json.getStringOrNull("ErrorMsg");
     	this.IsRegistered = json.getInt("IsRegistered");
     	this.KeyFieldID = json.getInt("KeyFieldID");
     	this.NextLayoutId = json.getInt("NextLayoutId");
-    	this.Token = json.getString2("Token");
+    	this.Token = json.getStringOrNull("Token");
     	this.UserId = json.getInt("UserId");
-    	this.UserName = json.getString2("UserName");
+    	this.UserName = json.getStringOrNull("UserName");
     }
 }

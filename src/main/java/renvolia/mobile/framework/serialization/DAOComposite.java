@@ -27,7 +27,7 @@ public class DAOComposite implements IWebResponseParam
 	public void fromJSON(JSONObject json) throws JSONException
 	{
 		this.Id = json.getInt("I");
-		this.Name = json.getString2("N");
+		this.Name = json.getStringOrNull("N");
 		this.CompositeType = json.getInt("CT");
 		this.Type = json.getInt("T");
 		this.DataSource = json.getInt("DS");

@@ -25,7 +25,7 @@ public class DAOCompositeAction implements IWebResponseParam
 	public void fromJSON(JSONObject json) throws JSONException
 	{
 		this.ActionId = json.getInt("A");
-		this.Name = json.getString2("N");
+		this.Name = json.getStringOrNull("N");
 		this.ConditionKey = json.optString("CK");
 		this.Style = json.getInt("S");
 		this.Position = json.getInt("P");

@@ -17,6 +17,6 @@ public class DAOCompositeData implements IWebResponseParam
 	public void fromJSON(JSONObject json) throws JSONException
 	{
 		this.Name = json.getString("N");
-		this.Value = json.getString2("V");
+		this.Value = json.getStringOrNull("V");
 	}
 }

@@ -17,6 +17,6 @@ public class DAOConstraintEnum implements IWebResponseParam
 	public void fromJSON(JSONObject json) throws JSONException
 	{
 		this.Value = json.getInt("V");
-		this.Name = json.getString2("N");
+		this.Name = json.getStringOrNull("N");
 	}
 }

@@ -16,7 +16,7 @@ public class DAOConstraintRange implements IWebResponseParam
 
 	public void fromJSON(JSONObject json) throws JSONException
 	{
-		this.MinValue = json.getString2("MN");
-		this.MaxValue = json.getString2("MX");
+		this.MinValue = json.getStringOrNull("MN");
+		this.MaxValue = json.getStringOrNull("MX");
 	}
 }

@@ -36,8 +36,8 @@ public class DAOLayout implements IWebResponseParam
 		this.Id = json.getInt("I");
 		this.Columns = json.getInt("C");
 		this.IsSecure = json.getInt("S");
-		this.Name = json.optString2("N");
-		// O is read with getString, so it is required, unlike N, which is read with optString2.
+		this.Name = json.optStringOrNull("N");
+		// O is read with getString, so it is required, unlike N, which is read with optStringOrNull.
 		this.Orientation = json.getString("O");
 		this.Rows = json.getInt("R");
 		this.SecurityLevel = json.getInt("SL");
@@ -50,7 +50,7 @@ public class DAOLayout implements IWebResponseParam
 			StaticCells[i].LayoutId = Id;
 		}
 
-		this.modifiedAt = json.getString2("M");
+		this.modifiedAt = json.getStringOrNull("M");
 
 		this.DynamicCells = (DAOLayoutDynamicCell[]) json.optArray("DC","DAOLayoutDynamicCell");
 		for (int i=0; i<this.DynamicCells.length; i++)

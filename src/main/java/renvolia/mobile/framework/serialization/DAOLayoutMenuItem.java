@@ -18,9 +18,9 @@ public class DAOLayoutMenuItem implements IWebResponseParam {
 
 	public void fromJSON(JSONObject json) throws JSONException
     {
-        this.Image = json.getString2("M");
-        this.ItemData = json.getString2("D");
-        this.Name = json.getString2("N");
+        this.Image = json.getStringOrNull("M");
+        this.ItemData = json.getStringOrNull("D");
+        this.Name = json.getStringOrNull("N");
         this.Type = json.getInt("T");
         this.Id = json.getInt("I");
     }

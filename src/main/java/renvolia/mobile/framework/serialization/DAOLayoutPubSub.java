@@ -30,12 +30,12 @@ public class DAOLayoutPubSub implements IWebResponseParam
 	{
 		this.EventId = json.getInt("E");
 		this.Publisher = json.getString("P");
-		this.EventData = json.getString2("ED");
+		this.EventData = json.getStringOrNull("ED");
 		this.Subscriber = json.getString("S");
 		this.TransformEventId = json.getInt("TE");
 		this.ContextSource = json.getInt("CS");
 		this.ContextProperty = json.getInt("CP");
 		this.TransformPropertyId = json.getInt("TP");
-		this.ContextData = json.getString2("CD");
+		this.ContextData = json.getStringOrNull("CD");
 	}
 }

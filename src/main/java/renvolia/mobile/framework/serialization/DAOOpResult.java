@@ -20,7 +20,7 @@ public class DAOOpResult implements IWebResponseParam
     {
         this.Error = json.getInt("Error");
         this.ID = json.getInt("ID");
-        this.Msg = json.getString2("Msg");
+        this.Msg = json.getStringOrNull("Msg");
         // PropError may be absent. Error and ID are required and throw JSONException when missing.
         this.PropError = (DAOADTPropError[]) json.optArray("PropError", "DAOADTPropError");
     }

@@ -33,7 +33,7 @@ public class JSONSerializer
 
 			DAOOpResponse response = new DAOOpResponse();
 			response.Ret = json.getInt("Ret");
-			response.Msg = json.getString2("Msg");
+			response.Msg = json.getStringOrNull("Msg");
 
 			Object obj = json.opt("Obj");
 			if (obj instanceof JSONArray)

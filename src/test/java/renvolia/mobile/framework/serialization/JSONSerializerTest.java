@@ -154,7 +154,7 @@ public class JSONSerializerTest {
 		assertEquals(300, json.getInt("FilterId"));
 		assertTrue(!json.has("PageInfo"));
 		JSONArray conditions = (JSONArray) json.get("ConditionValues");
-		assertEquals("5", ((JSONObject) conditions.get(0)).getString2("Value"));
+		assertEquals("5", ((JSONObject) conditions.get(0)).getStringOrNull("Value"));
 
 		DAOInstanceData data = new DAOInstanceData();
 		data.DataList = new Vector();
@@ -162,6 +162,6 @@ public class JSONSerializerTest {
 		json = new JSONObject(data.toJSONString());
 		JSONObject prop = (JSONObject) ((JSONArray) json.get("DataList")).get(0);
 		assertEquals(11, prop.getInt("Id"));
-		assertNull(prop.optString2("Path"));
+		assertNull(prop.optStringOrNull("Path"));
 	}
 }
