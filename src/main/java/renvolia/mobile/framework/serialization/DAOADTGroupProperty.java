@@ -36,7 +36,7 @@ public class DAOADTGroupProperty implements IWebResponseParam
     public int Type;
     public int ViewGroupId;
     public int ViewLayoutId;
-    public int ViewlFilterId;
+    public int ViewFilterId;
     public boolean Visible;
     public int[] ConstraintIds;
     /**
@@ -73,7 +73,7 @@ public class DAOADTGroupProperty implements IWebResponseParam
         this.Type = json.getInt("T");
         this.ViewGroupId = json.getInt("VG");
         this.ViewLayoutId = json.getInt("VL");
-        this.ViewlFilterId = json.getInt("VF");
+        this.ViewFilterId = json.getInt("VF");
         this.Visible = (json.getInt("V") == 1);
         this.ConstraintIds = json.optIntArray("C");
         
