@@ -49,24 +49,21 @@ public class DAOIDM implements IWebResponseParam
 	        	
 	            ird.DataList = new Vector();
 	
-	            DAORD r = (DAORD)RecordList.elementAt(i);
+	            DAORD row = (DAORD)RecordList.elementAt(i);
 	            	            
-	            ird.InstanceId = r.InstanceId;
+	            ird.InstanceId = row.InstanceId;
 	
-	            for(int j=0; j<r.RowData.size(); j++)
+	            for(int j=0; j<row.RowData.size(); j++)
 	            {
 	                DAOPropertyData pd = new DAOPropertyData();
 	
-	                Integer
-                        bds = (Integer) this.PropId.elementAt(j);
-	
-	                pd.Id =  bds;
+	                pd.Id = (Integer) this.PropId.elementAt(j);
 	                // JSON nulls leave Path and Value unset instead of storing the text "null".
 	                if(JSONObject.NULL!=this.Path.elementAt(j))
 	                	pd.Path = this.Path.elementAt(j).toString();
 	
-	                if(JSONObject.NULL!=r.RowData.elementAt(j))	
-	                	pd.Value = r.RowData.elementAt(j).toString();
+	                if(JSONObject.NULL!=row.RowData.elementAt(j))	
+	                	pd.Value = row.RowData.elementAt(j).toString();
 	
 	                ird.DataList.addElement(pd);
 	            }
