@@ -40,8 +40,7 @@ public class DAORenvoliaContext extends WebRequestParam
     	Vector data = new Vector();
     	
     	int mode = Application.getTheConfigMgr().getIntValue(7);
-    	DAOKVP ds = new DAOKVP("mc", Integer.toString(mode));
-    	data.addElement(ds);
+    	data.addElement(new DAOKVP("mc", Integer.toString(mode)));
     	json.put("Data", data);
     	
 	    return json;
