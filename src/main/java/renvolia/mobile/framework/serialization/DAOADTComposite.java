@@ -1,6 +1,7 @@
 package renvolia.mobile.framework.serialization;
 
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.IWebResponseParam;
 
 import org.json.me.JSONException;
@@ -29,7 +30,7 @@ public class DAOADTComposite implements IWebResponseParam{
         this.LocalSQL = "";
         
         // the SQL key depends on the configured profile
-        if(Application.getTheConfigMgr().getIntValue(7) == 1)
+        if(Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE) == Constants.Device.ADD)
         	this.LocalSQL = json.getStringOrNull("L");
         else
         	this.LocalSQL = json.getStringOrNull("LB");
@@ -43,12 +44,12 @@ public class DAOADTComposite implements IWebResponseParam{
             // leaves Meta null even when M is present.
             switch (this.Composite.CompositeType)
             {
-                case 1:
-                case 2:
-                case 5:
+                case Constants.CompositeType.TABLEVIEW:
+                case Constants.CompositeType.FORMVIEW:
+                case Constants.CompositeType.LOGIN:
                     meta = new DAOADTGroup();
                     break;
-                case 4:
+                case Constants.CompositeType.MENU:
                     meta = new DAOADTMenu();
                     break;
                 default:
