@@ -1,6 +1,7 @@
 package renvolia.mobile.framework.serialization;
 
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.WebRequestParam;
 
 import java.util.Vector;
@@ -39,7 +40,7 @@ public class DAORenvoliaContext extends WebRequestParam
     	// 1 becomes "1".
     	Vector data = new Vector();
     	
-    	int mode = Application.getTheConfigMgr().getIntValue(7);
+    	int mode = Application.getTheConfigMgr().getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE);
     	data.addElement(new DAOKVP("mc", Integer.toString(mode)));
     	json.put("Data", data);
     	
