@@ -1,5 +1,6 @@
 package renvolia.mobile.framework.serialization;
 
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.IWebResponseParam;
 
 import org.json.me.JSONException;
@@ -79,7 +80,7 @@ public class DAOADTGroupProperty implements IWebResponseParam
         
         // storage type 1 overrides the data type with 27
         if(this.StorageType == 1)
-        	this.Type = 27;
+        	this.Type = Constants.PropertyType.PT_PASSWORD;
     }
 
     /**
