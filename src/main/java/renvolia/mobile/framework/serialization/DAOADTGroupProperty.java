@@ -1,5 +1,6 @@
 package renvolia.mobile.framework.serialization;
 
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.IWebResponseParam;
 
 import org.json.me.JSONException;
@@ -36,7 +37,7 @@ public class DAOADTGroupProperty implements IWebResponseParam
     public int Type;
     public int ViewGroupId;
     public int ViewLayoutId;
-    public int ViewlFilterId;
+    public int ViewFilterId;
     public boolean Visible;
     public int[] ConstraintIds;
     /**
@@ -49,22 +50,22 @@ public class DAOADTGroupProperty implements IWebResponseParam
         // integers where only 1 means true. Every getInt key is required, and a missing one throws
         // JSONException.
         this.DataType = json.getInt("D");
-        this.DefaultValue = json.getString2("DV");
-        this.Description = json.getString2("DE");
+        this.DefaultValue = json.getStringOrNull("DV");
+        this.Description = json.getStringOrNull("DE");
         this.DisplayProperty = json.getBoolean("DP");
         this.Editable = (json.getInt("E") == 1);
         this.GroupPropType = json.getInt("GP");
         this.Id = json.getInt("I");
         this.InstanceId = json.getInt("II");
         this.Mandatory = json.getBoolean("M");
-        this.Name = json.getString2("N");
+        this.Name = json.getStringOrNull("N");
         this.NameProperty = json.getInt("NP");
-        this.NamePropertyPath = json.getString2("NPP");
+        this.NamePropertyPath = json.getStringOrNull("NPP");
         this.ObjectType = json.getInt("O");
         this.Order = json.getInt("OR");
-        this.Path = json.getString2("P");
-        this.PathName = json.getString2("PN");
-        this.Pattern = json.getString2("PA");
+        this.Path = json.getStringOrNull("P");
+        this.PathName = json.getStringOrNull("PN");
+        this.Pattern = json.getStringOrNull("PA");
         this.RelObjectId = json.getInt("R");
         this.SearchFilterId = json.getInt("S");
         this.SearchLayoutId = json.getInt("SL");
@@ -73,13 +74,13 @@ public class DAOADTGroupProperty implements IWebResponseParam
         this.Type = json.getInt("T");
         this.ViewGroupId = json.getInt("VG");
         this.ViewLayoutId = json.getInt("VL");
-        this.ViewlFilterId = json.getInt("VF");
+        this.ViewFilterId = json.getInt("VF");
         this.Visible = (json.getInt("V") == 1);
         this.ConstraintIds = json.optIntArray("C");
         
         // storage type 1 overrides the data type with 27
         if(this.StorageType == 1)
-        	this.Type = 27;
+        	this.Type = Constants.PropertyType.PT_PASSWORD;
     }
 
     /**
