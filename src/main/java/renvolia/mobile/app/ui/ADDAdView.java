@@ -38,9 +38,9 @@ public class ADDAdView extends ADDComposite implements renvolia.mobile.framework
         iv.setLayoutParams(lpimg);
 		
 		mgr.addView(iv);
-		ADDPanel _rating1panel = new ADDPanel(android.widget.LinearLayout.LayoutParams.FILL_PARENT, android.widget.LinearLayout.LayoutParams.FILL_PARENT, -1, 3, (ADDContainer)_container);
+		ADDPanel adPanel = new ADDPanel(android.widget.LinearLayout.LayoutParams.FILL_PARENT, android.widget.LinearLayout.LayoutParams.FILL_PARENT, -1, 3, (ADDContainer)_container);
 		 ADDContainer ctnr = (ADDContainer)_container;
-		 ctnr.getmainpanel().addAds(_rating1panel, mgr);
+		 ctnr.getmainpanel().addAds(adPanel, mgr);
 	}
 	/**
 	 * This view exposes no named values; every lookup yields null.

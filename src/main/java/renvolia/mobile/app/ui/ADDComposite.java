@@ -171,7 +171,7 @@ public abstract class ADDComposite implements IDevComposite
      * buttons; 4, 11, 15, 17 and 27 are text; 1–3 are numeric, or a NumberPicker when intRange is
      * given; 16 is a checkbox, 5 a spinner and -1 HTML text. Unknown types return null.
      */
-    View createControlInternal(int type, boolean multiline, boolean editable, int size, EnumOption[] options, IntRange intRange, int[] XY)
+    View createControlInternal(int type, boolean required, boolean editable, int size, EnumOption[] options, IntRange intRange, int[] XY)
     {
 
         View field = null;
@@ -443,19 +443,19 @@ public abstract class ADDComposite implements IDevComposite
     class ddlSelectionListener implements AdapterView.OnItemSelectedListener
     {
 
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
         {
-            DataTag TD = (DataTag) ((Spinner) arg0).getTag();
-            boolean isControlInst = TD.get_isInstantiated();
+            DataTag tag = (DataTag) ((Spinner) parent).getTag();
+            boolean isControlInst = tag.get_isInstantiated();
 
             // The first selection comes from populating the spinner, not from the user.
             if (isControlInst)
-                TD.set_isInstantiated(false);
+                tag.set_isInstantiated(false);
             else
                 setDirty(true);
         }
 
-        public void onNothingSelected(AdapterView<?> arg0)
+        public void onNothingSelected(AdapterView<?> parent)
         {
         }
     }
@@ -624,7 +624,7 @@ public abstract class ADDComposite implements IDevComposite
 
 
 
-    protected View FieldToRemove(int row, String fldUId, String value)
+    protected View FieldToRemove(int row, String fldUId, String parentFldUId)
     {
         // Get the Control from Hashtable
         Hashtable fields = (Hashtable) _fieldData.elementAt(row);

@@ -21,8 +21,8 @@ public class ADDConfirmation implements renvolia.mobile.framework.composite.IDev
 
 	public int show(java.lang.String msg, int type, final renvolia.mobile.framework.ICallBack callback, renvolia.mobile.framework.ui.IDevContainer container) 
 	{
-		ADDContainer addComposite = ((ADDContainer)container);
-		return show(msg,type,callback,(ADDScreenActivity)addComposite.screen.getScreenActivity());
+		ADDContainer addContainer = ((ADDContainer)container);
+		return show(msg,type,callback,(ADDScreenActivity)addContainer.screen.getScreenActivity());
 	}
 
 	/**

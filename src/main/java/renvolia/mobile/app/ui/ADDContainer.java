@@ -36,9 +36,9 @@ public class ADDContainer implements renvolia.mobile.framework.ui.IDevContainer
 	}
 	
 	
-	public void addPanel (ADDPanel nvp)
+	public void addPanel (ADDPanel panel)
 	{
-		_mainpanel.add(nvp.getRootFieldManager());
+		_mainpanel.add(panel.getRootFieldManager());
 	}
 	
 	public ADDPanel getmainpanel()

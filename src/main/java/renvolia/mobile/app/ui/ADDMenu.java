@@ -321,11 +321,11 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 		private View.OnClickListener _clickHandler;
 		private View.OnFocusChangeListener _focusChangeHandler;
 
-		public GridViewAdapter(OnFocusChangeListener _adp, Context c, MenuItemsInfo[] items, View.OnClickListener handler) {
+		public GridViewAdapter(OnFocusChangeListener focusHandler, Context c, MenuItemsInfo[] items, View.OnClickListener handler) {
 			_mContext = c;
 			_items    = items;
 			_clickHandler	= handler;
-			_focusChangeHandler = _adp;
+			_focusChangeHandler = focusHandler;
 			_inflater = (LayoutInflater)_mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		} 
 		@Override 
@@ -421,7 +421,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 				}
 				v.setBackgroundDrawable(bgd);
 			}
-		}catch(IllegalArgumentException wise){
+		}catch(IllegalArgumentException ex){
 		}    
 
 	}
@@ -467,8 +467,8 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 				GrdV.setLayoutParams(layoutParam);
 				// The parent must be a LinearLayout. Otherwise the ClassCastException is caught
 				// and the parent height is left as it was.
-				LinearLayout lp = ((LinearLayout)GrdV.getParent());
-				lp.getLayoutParams().height = SumChildrnHt;
+				LinearLayout parent = ((LinearLayout)GrdV.getParent());
+				parent.getLayoutParams().height = SumChildrnHt;
 				if(SumChildrnHt < Ht ) {
 					int i = (((Ht - SumChildrnHt)/(GrdV.getChildCount() * 2))-4);
 					for(int j = 0; j < GrdV.getChildCount(); j++)

@@ -27,7 +27,7 @@ public class ADDSettings extends LinearLayout implements View.OnClickListener{
 	private Button _btnResetCache;
 	private Button _btnEndTask;
 	private Button _set;
-	private EditText tv;
+	private EditText _urlBox;
 	LinearLayout layout;
 
 
@@ -48,12 +48,12 @@ public class ADDSettings extends LinearLayout implements View.OnClickListener{
 		  layout=new LinearLayout(act);
 		  LinearLayout UrlLayout=new LinearLayout(act);
 		  UrlLayout.setOrientation(HORIZONTAL);
-		  tv=new EditText(act);
-		  tv.setText( Application.getTheConfig().getUrl());
-		  tv.setLayoutParams(lp2);
+		  _urlBox=new EditText(act);
+		  _urlBox.setText( Application.getTheConfig().getUrl());
+		  _urlBox.setLayoutParams(lp2);
 		  _set = CreateButton(act,"Set",3, lp);
 		  layout.setOrientation(VERTICAL);
-		  UrlLayout.addView(tv);	
+		  UrlLayout.addView(_urlBox);	
 		  UrlLayout.addView(_set);
 		  layout.addView(_btnEndTask);
 		  layout.addView(_btnResetCache);
@@ -96,7 +96,7 @@ public class ADDSettings extends LinearLayout implements View.OnClickListener{
 		case 3: {
 			// The URL is stored exactly as typed, and the confirmation reads it back from the
 			// config.
-			Application.getTheConfig().setUrl(tv.getText().toString());
+			Application.getTheConfig().setUrl(_urlBox.getText().toString());
 			 message="Now your URL is :"+ Application.getTheConfig().getUrl();				
 			break;
 		}

@@ -391,9 +391,9 @@ LayoutInflater laoutInflate=null;
 	{
 		try{
 			boolean isListVw=	(view.getParent() instanceof ListView ) ? true : false;
-		   Drawable d = _activity.getResources().getDrawable(ADDConstants.CustomR.drawable.menuitem_background_focus9());
-		  d.setState(new int[]{android.R.attr.state_pressed,android.R.attr.state_focused});
-			Drawable d1 = view.getBackground();
+		   Drawable bgd = _activity.getResources().getDrawable(ADDConstants.CustomR.drawable.menuitem_background_focus9());
+		  bgd.setState(new int[]{android.R.attr.state_pressed,android.R.attr.state_focused});
+			Drawable oldimg = view.getBackground();
 		}
 		catch(IllegalArgumentException ei)
 		{/**/}
@@ -422,8 +422,8 @@ LayoutInflater laoutInflate=null;
 		    // A tap selects the row and fires action -6 at most once, and only when the composite
 		    // offers it.
 		    selectedRowIndex = position;
-		    Vector c = _composite.GetContextActions();
-		    	for (Object element : c) {
+		    Vector actions = _composite.GetContextActions();
+		    	for (Object element : actions) {
 		    	 fv=(FieldValue)element;   
 		    	if(fv.Id.equals(Integer.toString(-6)))
 		    	{
@@ -447,7 +447,7 @@ LayoutInflater laoutInflate=null;
 			
 		}
 		
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			int i=0;
 			i++;
 		}
@@ -562,8 +562,8 @@ LayoutInflater laoutInflate=null;
 			Display display = _activity.getWindowManager().getDefaultDisplay();
 			int offsetht= getMenuSearchOffset();
 			int ht =  display.getHeight() - ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(offsetht+   102);
-			final LinearLayout list= (LinearLayout)_listView.getParent();
-			list.getLayoutParams().height=ht;
+			final LinearLayout parent= (LinearLayout)_listView.getParent();
+			parent.getLayoutParams().height=ht;
 		}
 	}
 	
@@ -579,10 +579,10 @@ LayoutInflater laoutInflate=null;
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
-			 	int data=visibleItemCount+firstVisibleItem;
+			 	int visibleEnd=visibleItemCount+firstVisibleItem;
 			 // load the next page once the end of the list is visible
 			 if(visibleItemCount+firstVisibleItem==totalItemCount ) {
-	          selectedRowIndex=data;
+	          selectedRowIndex=visibleEnd;
 			 	if(moreAvailable &&  !((TableView)_composite).getIsInCall()) 
 	           	{
 	          	((TableView)_composite).onPage("N");
