@@ -39,8 +39,7 @@ public class ADDAdView extends ADDComposite implements renvolia.mobile.framework
 		
 		mgr.addView(iv);
 		ADDPanel adPanel = new ADDPanel(android.widget.LinearLayout.LayoutParams.FILL_PARENT, android.widget.LinearLayout.LayoutParams.FILL_PARENT, -1, 3, (ADDContainer)_container);
-		 ADDContainer ctnr = (ADDContainer)_container;
-		 ctnr.getmainpanel().addAds(adPanel, mgr);
+		 ((ADDContainer)_container).getmainpanel().addAds(adPanel, mgr);
 	}
 	/**
 	 * This view exposes no named values; every lookup yields null.

@@ -557,7 +557,7 @@ public abstract class ADDComposite implements IDevComposite
                 view = createImageControl(type, XY);
                 break;
             default:
-                view = (View) new TextView(_activity);
+                view = new TextView(_activity);
                 if (options != null)
                 {
                     ((TextView) view).setTag(options);
@@ -676,8 +676,7 @@ public abstract class ADDComposite implements IDevComposite
 
             // Checked reads as "1", unchecked as "0".
             case 16:
-                Boolean b = new Boolean(((CheckBox) field).isChecked());
-                s = b.booleanValue() ? "1" : "0";
+                s = ((CheckBox) field).isChecked() ? "1" : "0";
                 break;
 
             // The password text comes from the tag kept in sync by the watcher in
@@ -804,7 +803,7 @@ public abstract class ADDComposite implements IDevComposite
                                         EnumOption option = options[i];
                                         if (option.getValue() == selVal)
                                         {
-                                            value = ((Object) (option)).toString();
+                                            value = option.toString();
                                             break;
                                         }
                                     }
@@ -869,8 +868,7 @@ public abstract class ADDComposite implements IDevComposite
         tzLocal = TimeZone.getDefault();
         int offSetFromGMT = tzLocal.getOffset(Long.parseLong(Value));
         Long UTCTime_Long = Long.parseLong(Value) - offSetFromGMT;
-        String UTCTime_Str = DateTimeToString(UTCTime_Long.toString(), type, showNoon);
-        return UTCTime_Str;
+        return DateTimeToString(UTCTime_Long.toString(), type, showNoon);
     }
 
     /**
@@ -882,8 +880,7 @@ public abstract class ADDComposite implements IDevComposite
         TimeZone tzLocal = TimeZone.getDefault();
         int offSetFromGMT = tzLocal.getOffset(Long.parseLong(Value));
         Long LocalTime_Long = Long.parseLong(Value) + offSetFromGMT;
-        String LocalTime_Str = DateTimeToString(LocalTime_Long.toString(), type, showNoon);
-        return LocalTime_Str;
+        return DateTimeToString(LocalTime_Long.toString(), type, showNoon);
 
     }
 

@@ -208,8 +208,7 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 	 * No checks are made; the result is always true.
 	 */
 	public boolean validateFields() {
-		boolean valid = true;
-		return valid;
+		return true;
 	}
 	/**
 	 * Returns true only when is_editable is set and the type is not one of the listed ones.
@@ -245,7 +244,7 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 	 public boolean removeField(String field_key,String parent_field_key)
 	 {
 		 boolean result = false;
-		 View field_obj = (View)FieldToRemove(0,field_key,parent_field_key);
+		 View field_obj = FieldToRemove(0,field_key,parent_field_key);
 		      
 		//Remove the field from the panel if it was found.
 		  if(field_obj != null)
@@ -260,6 +259,6 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 	 
 	 protected View FieldToRemove(String field_key,String parent_field_key)
 	  {
-		    return (View)FieldToRemove(0,field_key,parent_field_key);
+		    return FieldToRemove(0,field_key,parent_field_key);
 	  }
 }

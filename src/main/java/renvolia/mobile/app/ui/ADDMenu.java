@@ -99,7 +99,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 
 	public GridView getGridVw(){
 		// Null until createGridMenu has run.
-		return _gridV == null ? (GridView)null : _gridV._myGrid;
+		return _gridV == null ? null : _gridV._myGrid;
 	}
 
 	@Override

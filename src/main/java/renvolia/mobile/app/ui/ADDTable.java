@@ -191,10 +191,10 @@ LayoutInflater laoutInflate=null;
 	                public void onFocusChange(View v, boolean hasFocus) {
 	                  if (hasFocus)
 	                  {
-	                	  if(((TextView)_autoGrow).getText().equals("Show more...") )
+	                	  if(_autoGrow.getText().equals("Show more...") )
 	                      {
 	                    	  	((TableView)_composite).onPage("N");
-	                    	  	((TextView)_autoGrow).setText("Loading...");
+	                    	  	_autoGrow.setText("Loading...");
 	                    	  	// The adapter count before the new page arrives, which is the
 	                    	  	// index of the first new row.
 	                    	  	selectRow=_listView.getAdapter().getCount();
@@ -609,7 +609,7 @@ LayoutInflater laoutInflate=null;
 			for(int i=0;i<v.size();i++)
 			{
 				LayoutCell lc=(LayoutCell)v.elementAt(i);
-				Composite com=(Composite)lc.getComposite();
+				Composite com=lc.getComposite();
 				if(com.getCompositeType()==9)
 					offset=offset+50;
 
