@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.LinearLayout;
 
 import renvolia.mobile.app.ADDApp;
+import renvolia.mobile.framework.Constants;
 
 /**
  * Ad composite, built with the fixed composite type 18; it holds no editable values, so the field
@@ -38,7 +39,7 @@ public class ADDAdView extends ADDComposite implements renvolia.mobile.framework
         iv.setLayoutParams(lpimg);
 		
 		mgr.addView(iv);
-		ADDPanel adPanel = new ADDPanel(android.widget.LinearLayout.LayoutParams.FILL_PARENT, android.widget.LinearLayout.LayoutParams.FILL_PARENT, -1, 3, (ADDContainer)_container);
+		ADDPanel adPanel = new ADDPanel(android.widget.LinearLayout.LayoutParams.FILL_PARENT, android.widget.LinearLayout.LayoutParams.FILL_PARENT, -1, Constants.PANELTYPE.ADS, (ADDContainer)_container);
 		 ((ADDContainer)_container).getmainpanel().addAds(adPanel, mgr);
 	}
 	/**

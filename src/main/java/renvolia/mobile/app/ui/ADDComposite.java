@@ -130,7 +130,7 @@ public abstract class ADDComposite implements IDevComposite
     public void createActionPanel(IDevContainer container)
     {
         _actionPanel = new ADDPanel(Color.BLACK, 0,
-                0, 2,
+                0, Constants.PANELTYPE.ACTION,
                 (ADDContainer) container);
         _panel.getFieldManager().addView(_actionPanel.getRootFieldManager());
         String alignment = _composite.getCDValue("ActionAlign", Constants.Alignment.CENTER);

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import renvolia.mobile.app.ADDMainScreen;
 import renvolia.mobile.app.ADDScreenActivity;
+import renvolia.mobile.framework.Constants.PANELTYPE;
 
 public class ADDContainer implements renvolia.mobile.framework.ui.IDevContainer
 {
@@ -76,7 +77,7 @@ public class ADDContainer implements renvolia.mobile.framework.ui.IDevContainer
 	 */
 	public void create2()
 	{
-		_mainpanel = new ADDPanel(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT,Color.DKGRAY,0, this);
+		_mainpanel = new ADDPanel(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT,Color.DKGRAY,PANELTYPE.ROOT, this);
     	// Title and footer are set before the root is attached, so the screen gets a complete
     	// panel.
     	_mainpanel.setTitle(_title, _logo);

@@ -26,6 +26,7 @@ import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants.PANELTYPE;
 import renvolia.mobile.framework.serialization.DAOAdData;
 import renvolia.mobile.framework.serialization.DAOLayout;
 
@@ -38,7 +39,7 @@ private LinearLayout _footerfm;
 private LinearLayout _headerfm;
 private LinearLayout _Adsfm;
 private LinearLayout _lytfm;
-int _panelType = 1;
+int _panelType = PANELTYPE.BODY;
 private LinearLayout _syncProgressBar = null;
 
 
@@ -129,15 +130,15 @@ private void Init(ADDContainer container)
 	FrameLayout sv = null;
 	_rootfm.setOrientation(LinearLayout.VERTICAL);
 
-	if (_panelType  == 2)
+	if (_panelType  == PANELTYPE.ACTION)
 	{
 		fm.setOrientation(LinearLayout.VERTICAL);
 	}
-	else if (_panelType == 1)
+	else if (_panelType == PANELTYPE.BODY)
 	{
 		fm.setOrientation(LinearLayout.VERTICAL);
 	}
-	else if (_panelType == 0)
+	else if (_panelType == PANELTYPE.ROOT)
 	{
 		fm.setOrientation(LinearLayout.VERTICAL);
     	_lytfm.setOrientation(LinearLayout.HORIZONTAL);
@@ -159,7 +160,7 @@ private void Init(ADDContainer container)
 	_headerfm.setLayoutParams(headerParams);
 	_headerfm.setOrientation(LinearLayout.HORIZONTAL);
 
-	if (_panelType == 0)
+	if (_panelType == PANELTYPE.ROOT)
 	{		
 		// With no StaticCells the loop never runs and a ScrollView is chosen.
 		boolean usescrollview = UseScrollView(container);
@@ -190,7 +191,7 @@ private void Init(ADDContainer container)
 	
 	_rootfm.addView(_headerfm);
 		
-	if (_panelType == 0)
+	if (_panelType == PANELTYPE.ROOT)
 		_rootfm.addView(_lytfm);
 		
 	// For type 0 the body sits inside sv, so fm must not also be added directly; a view can have
@@ -204,7 +205,7 @@ private void Init(ADDContainer container)
 	_rootfm.addView(_Adsfm);
 
 	
-	if (_panelType == 0)
+	if (_panelType == PANELTYPE.ROOT)
 	{
 		_footerfm.setTag("ftr");
 		_rootfm.addView(_footerfm);
@@ -287,7 +288,7 @@ private static void setHFPanel(Activity activity,ViewGroup mgr, String data, Bit
     img.setImageDrawable(bmd);
 	int fgcolor = 0;
 
-	if (panelType == 0)
+	if (panelType == PANELTYPE.ROOT)
 	{
 
 		if (mode == 1)
@@ -346,13 +347,13 @@ private static void setHFPanel(Activity activity,ViewGroup mgr, String data, Bit
 
         // The text view is attached only for the type 0 footer; the type 0 header shows the image
         // alone, and other panel types show neither text nor manager colour.
-        if (!((mode == 1) && (panelType == 0)))
+        if (!((mode == 1) && (panelType == PANELTYPE.ROOT)))
         {
-        	if (panelType == 0)        
+        	if (panelType == PANELTYPE.ROOT)        
         		mgr.addView(tv);
         }
         tv.setBackgroundColor(bgcolor);
-        if (panelType == 0)
+        if (panelType == PANELTYPE.ROOT)
         {
         	mgr.setBackgroundColor(bgcolor);
         }
