@@ -14,7 +14,7 @@ public class ADDAdView extends ADDComposite implements renvolia.mobile.framework
 {
 	public ADDAdView(renvolia.mobile.framework.ui.IDevContainer container)
 	{
-		super(container, 18); 
+		super(container, Constants.CompositeType.AD); 
 	}
 	
 	public void showAd(renvolia.mobile.framework.serialization.DAOAdData data)

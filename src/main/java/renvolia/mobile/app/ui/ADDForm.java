@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import renvolia.mobile.app.common.ADDInfo;
+import renvolia.mobile.framework.Constants;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -135,7 +136,7 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 					
 					// Composite type 5 adds a fixed sign-in hint under each visible non-checkbox
 					// field.
-					if(this._composite.getCompositeType() == 5)
+					if(this._composite.getCompositeType() == Constants.CompositeType.LOGIN)
 			    	{
 			    		//SignInTextView
 			    		View SignInTextField = super.createReadOnlyField(0, null, null);

@@ -29,6 +29,7 @@ import renvolia.mobile.app.ADDConstants.CustomR;
 import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.common.MenuCellItem;
 import renvolia.mobile.framework.composite.IDevMenu;
 import renvolia.mobile.framework.ui.IDevContainer;
@@ -85,7 +86,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 	}
 
 	public ADDMenu(IDevContainer ic){
-		super(ic,4);
+		super(ic,Constants.CompositeType.MENU);
 	}
 
 	Hashtable Menus = new Hashtable();

@@ -26,6 +26,7 @@ import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants.CompositeType;
 import renvolia.mobile.framework.Constants.PANELTYPE;
 import renvolia.mobile.framework.serialization.DAOAdData;
 import renvolia.mobile.framework.serialization.DAOLayout;
@@ -103,8 +104,8 @@ private boolean UseScrollView(ADDContainer container)
 		 boolean ret = true;
 		 for (int i = 0; i < layout.StaticCells.length; i++) 
 		 {
-	      if ((layout.StaticCells[i].CompositeType == 14) ||
-	    		  (layout.StaticCells[i].CompositeType == 1))
+	      if ((layout.StaticCells[i].CompositeType == CompositeType.LISTVIEW) ||
+	    		  (layout.StaticCells[i].CompositeType == CompositeType.TABLEVIEW))
 	      {
 	    	  ret = false;
 	    	  break;

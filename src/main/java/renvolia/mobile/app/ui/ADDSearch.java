@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import renvolia.mobile.app.ADDConstants;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.composite.IDevSearch;
 import renvolia.mobile.framework.ui.IDevContainer;
 import renvolia.mobile.framework.ui.Search;
@@ -28,7 +29,7 @@ public class ADDSearch  extends ADDComposite implements IDevSearch{
     int searchType;
 	public ADDSearch(IDevContainer container)
 	{
-		super(container, 9);
+		super(container, Constants.CompositeType.GOTOVIEW);
 		searchBtn.setImageResource(android.R.drawable.ic_search_category_default);
 	}
 

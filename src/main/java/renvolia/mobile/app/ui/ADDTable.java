@@ -23,6 +23,7 @@ import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.app.ui.component.ADDStyleListField;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.common.FieldInfo;
 import renvolia.mobile.framework.common.FieldValue;
 import renvolia.mobile.framework.common.MenuCellItem;
@@ -76,7 +77,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 LayoutInflater laoutInflate=null;
 	public ADDTable(IDevContainer container)
 	{
-		super(container, 1);
+		super(container, Constants.CompositeType.TABLEVIEW);
 		_fieldData = new Vector();
 		_pageClick = new PageClick();
 	}
@@ -610,10 +611,10 @@ LayoutInflater laoutInflate=null;
 			{
 				LayoutCell lc=(LayoutCell)v.elementAt(i);
 				Composite com=lc.getComposite();
-				if(com.getCompositeType()==9)
+				if(com.getCompositeType()==Constants.CompositeType.GOTOVIEW)
 					offset=offset+50;
 
-				else if(com.getCompositeType()==4)
+				else if(com.getCompositeType()==Constants.CompositeType.MENU)
 				{
 					Menu m=(Menu)com;
 					if(m.getMenuStyle()==1)
