@@ -38,6 +38,7 @@ import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.Constants;
+import renvolia.mobile.framework.Constants.PropertyType;
 import renvolia.mobile.framework.common.EnumOption;
 import renvolia.mobile.framework.common.IntRange;
 import renvolia.mobile.framework.composite.IDevComposite;
@@ -182,19 +183,19 @@ public abstract class ADDComposite implements IDevComposite
         {
             switch (type)
             {
-                case 14:
-                case 7:
-                case 13:
+                case PropertyType.PT_DATE:
+                case PropertyType.PT_DATETIME:
+                case PropertyType.PT_TIME:
                     field = createDateControl(type, size);
                     break;
-                case 4:
-                case 11:
-                case 15:
+                case PropertyType.PT_STRING:
+                case PropertyType.PT_TEXT:
+                case PropertyType.PT_EMAIL:
                     field = createTextControl(type, size);
                     break;
-                case 1:
-                case 2:
-                case 3:
+                case PropertyType.PT_INTEGER:
+                case PropertyType.PT_DECIMAL:
+                case PropertyType.PT_FLOAT:
                     // Picker, checkbox and spinner return early so the shared full-width params
                     // below do not replace their own. Picker and checkbox wrap their content; the
                     // spinner fills the width.
@@ -209,21 +210,21 @@ public abstract class ADDComposite implements IDevComposite
                     else
                         field = createNumericControl(type);
                     break;
-                case 16:
+                case PropertyType.PT_CHECKBOX:
                     field = createCheckBoxControl(type, false);
                     field.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f));
                     return field;
-                case 17:
-                case 27:
+                case PropertyType.PT_URL:
+                case PropertyType.PT_PASSWORD:
                     field = createTextControl(type, size);
                     break;
-                case 5:
+                case PropertyType.PT_DROPDOWN:
                     field = createChoiceControl(type, options, null);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
                     field.setLayoutParams(lp);
                     return field;
-                case -1:
+                case PropertyType.PT_HTML:
                     field = createHTMLControl(type);
                     break;
                 default:
@@ -252,8 +253,8 @@ public abstract class ADDComposite implements IDevComposite
 
         switch (type)
         {
-            case 2:
-            case 3:
+            case PropertyType.PT_DECIMAL:
+            case PropertyType.PT_FLOAT:
                 decimal = true;
                 break;
         }
@@ -321,7 +322,7 @@ public abstract class ADDComposite implements IDevComposite
         InputFilter[] filters = new InputFilter[1];
         filters[0] = new InputFilter.LengthFilter(maxSize);
         ((EditText) field).setFilters(filters);
-        if (27 == type)
+        if (PropertyType.PT_PASSWORD == type)
         {
             ((EditText) field).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
@@ -341,12 +342,12 @@ public abstract class ADDComposite implements IDevComposite
         {
             // Type 4 is one line and type 11 a fixed three lines; 15 and 17 keep the EditText
             // defaults.
-            if (4 == type)
+            if (PropertyType.PT_STRING == type)
             {
                 ((EditText) field).setSingleLine(true);
                 ((EditText) field).setMaxLines(1);
             }
-            if (11 == type)
+            if (PropertyType.PT_TEXT == type)
             {
                 ((EditText) field).setSingleLine(false);
                 ((EditText) field).setMinLines(3);
@@ -384,13 +385,13 @@ public abstract class ADDComposite implements IDevComposite
                     }
                 };
 
-        if (7 == type)
+        if (PropertyType.PT_DATETIME == type)
         {
             dateBttn.setText("Change Date Time");
             dateBttn.setTag(new Integer(0).toString());
             dateBttn.setOnClickListener(DateListener);
         }
-        else if (14 == type)
+        else if (PropertyType.PT_DATE == type)
         {
             dateBttn.setText("Change Date");
             dateBttn.setTag(new Integer(0).toString());
@@ -548,12 +549,12 @@ public abstract class ADDComposite implements IDevComposite
 
         switch (type)
         {
-            case 16:
+            case PropertyType.PT_CHECKBOX:
                 view = createCheckBoxControl(type, true);
                 break;
-            case 20:
-            case 21:
-            case 22:
+            case PropertyType.PT_INLINEATTACHMENTURL:
+            case PropertyType.PT_ICONATTACHMENTURL:
+            case PropertyType.PT_FSATTACHMENT:
                 view = createImageControl(type, XY);
                 break;
             default:
@@ -640,27 +641,27 @@ public abstract class ADDComposite implements IDevComposite
         // Type codes match those in createControlInternal; any other type reads as null.
         switch (type)
         {
-            case 1:
-            case 2:
-            case 3:
+            case PropertyType.PT_INTEGER:
+            case PropertyType.PT_DECIMAL:
+            case PropertyType.PT_FLOAT:
                 // a range constraint gives these types a NumberPicker instead of a text box
                 s = field instanceof NumberPicker ? Integer.toString(((NumberPicker) field).getCurrent()) : ((EditText) field).getText().toString();
                 break;
-            case 4:
-            case 11:
-            case 15:
-            case 17:
+            case PropertyType.PT_STRING:
+            case PropertyType.PT_TEXT:
+            case PropertyType.PT_EMAIL:
+            case PropertyType.PT_URL:
                 s = ((EditText) field).getText().toString();
                 break;
             // Returns the selected option's integer value, not its label.
-            case 5:
+            case PropertyType.PT_DROPDOWN:
                 Spinner ddl = (Spinner) field;
                 EnumOption option = (EnumOption) ddl.getSelectedItem();
                 s = Integer.toString(option.getValue());
                 break;
-            case 7:
-            case 14:
-            case 13:
+            case PropertyType.PT_DATETIME:
+            case PropertyType.PT_DATE:
+            case PropertyType.PT_TIME:
                 // A tag of "0" means no date was picked and yields null; any other tag must be
                 // epoch milliseconds as a decimal string. With useCtxTZ set to "true" the ticks
                 // are formatted as they are, otherwise they are shifted by ConvertToUTC first.
@@ -675,13 +676,13 @@ public abstract class ADDComposite implements IDevComposite
                 break;
 
             // Checked reads as "1", unchecked as "0".
-            case 16:
+            case PropertyType.PT_CHECKBOX:
                 s = ((CheckBox) field).isChecked() ? "1" : "0";
                 break;
 
             // The password text comes from the tag kept in sync by the watcher in
             // createTextControl.
-            case 27:
+            case PropertyType.PT_PASSWORD:
                 s = (String) ((EditText) field).getTag();
                 break;
             default:
@@ -702,7 +703,7 @@ public abstract class ADDComposite implements IDevComposite
         String oldValue = value;
         // Date types keep the raw tick string in the button tag and show only the formatted text.
         // A null or empty value returns before anything changes, so the previous date stays.
-        if ((type == 7) || (type == 14) || (type == 13))
+        if ((type == PropertyType.PT_DATETIME) || (type == PropertyType.PT_DATE) || (type == PropertyType.PT_TIME))
         {
             if ((oldValue == null) || oldValue.equals(""))
                 return;
@@ -773,7 +774,7 @@ public abstract class ADDComposite implements IDevComposite
                         {
                             // For type 27 the value is never written into the control; only the
                             // password mask is applied.
-                            if (type == 27)
+                            if (type == PropertyType.PT_PASSWORD)
                             {
                                 ((EditText) field).setTransformationMethod(PasswordTransformationMethod.getInstance());
                             }
@@ -791,7 +792,7 @@ public abstract class ADDComposite implements IDevComposite
                                 // is shown. Type 5 also falls through to the final branch below,
                                 // so the text is set again with the color, italics and trailing
                                 // space.
-                                if (type == 5)
+                                if (type == PropertyType.PT_DROPDOWN)
                                 {
                                     int selVal = 0;
                                     if ((value != null) && (value.length() > 0))
@@ -810,12 +811,12 @@ public abstract class ADDComposite implements IDevComposite
                                     ((TextView) field).setText(value);
                                 }
 
-                                if (type == 27)
+                                if (type == PropertyType.PT_PASSWORD)
                                 {
                                     ((TextView) field).setText("****");
                                 }
                                 else
-                                    if (17 == type)
+                                    if (PropertyType.PT_URL == type)
                                     {
                                         // The value is HTML-escaped once and used both as the link
                                         // target and as the shown text. A null value becomes the
@@ -827,7 +828,7 @@ public abstract class ADDComposite implements IDevComposite
 
                                     }
                                     else
-                                        if (type == -1)
+                                        if (type == PropertyType.PT_HTML)
                                         {
                                             ((TextView) field).setText(Html.fromHtml(String.valueOf(value)));
                                         }
@@ -837,7 +838,7 @@ public abstract class ADDComposite implements IDevComposite
                                             // Read-only text other than type 11 is shown in
                                             // rgb(51, 102, 153) italics with one trailing space,
                                             // and a null value becomes "" here.
-                                            if (type != 11)
+                                            if (type != PropertyType.PT_TEXT)
                                             {
                                                 ((TextView) field).setTextColor(Color.rgb(51, 102, 153));
                                                 ((TextView) field).setTypeface(((TextView) field).getTypeface(), Typeface.ITALIC);
@@ -1091,13 +1092,13 @@ public abstract class ADDComposite implements IDevComposite
                     if (showNoon && strTimePart.equalsIgnoreCase("12:00 PM"))
                         strTimePart = "Noon";
 
-                    if (type == 14)
+                    if (type == PropertyType.PT_DATE)
                         dateTicks = strDatePart;
                     else
-                        if (type == 13)
+                        if (type == PropertyType.PT_TIME)
                             dateTicks = strTimePart;
                         else
-                            if (type == 7)
+                            if (type == PropertyType.PT_DATETIME)
                                 dateTicks = strDatePart + " " + strTimePart;
                             else
                                 date.toString();
@@ -1144,13 +1145,13 @@ public abstract class ADDComposite implements IDevComposite
                     if (showNoon && strTimePart.equalsIgnoreCase("12:00 PM"))
                         strTimePart = "Noon";
 
-                    if (type == 14)
+                    if (type == PropertyType.PT_DATE)
                         dateTicks = strDatePart;
                     else
-                        if (type == 13)
+                        if (type == PropertyType.PT_TIME)
                             dateTicks = strTimePart;
                         else
-                            if (type == 7)
+                            if (type == PropertyType.PT_DATETIME)
                                 dateTicks = strDatePart + ", " + strTimePart;
                             else
                                 date.toString();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Constants;
+import renvolia.mobile.framework.Constants.PropertyType;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -55,7 +56,7 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 		    	labelField.setTextAppearance(_activity,android.R.style.TextAppearance_Medium);
 		    	// A checkbox (type 16) shows its label as its own text, so the separate label view
 		    	// is never added for it.
-		    	if(field_type==16)
+		    	if(field_type==PropertyType.PT_CHECKBOX)
 					 ((CheckBox)field).setText(label);
 		    	else
 		    		labelField.setText(label + ":");
@@ -64,7 +65,7 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 		    // Add the mandatory marker if the field is editable
 		    isEditable = isFieldEditable(field_type,is_editable);
 		    
-		    if(field_type==16)
+		    if(field_type==PropertyType.PT_CHECKBOX)
 		    {
 		    	// The checkbox and its '*' marker share one row.
 		    	LinearLayout vg = new LinearLayout(_activity);
@@ -220,17 +221,17 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 		{
 			switch (fieldType)
 			{
-				case 8:
-				case 9:
-				case 10:
-				case 12:
-				case 18:
-				case 19:
-				case 20:
-				case 21:
-				case 22:
-				case 28:
-				case 29:
+				case PropertyType.PT_OBJECT:
+				case PropertyType.PT_OBJECTLIST:
+				case PropertyType.PT_IDENTITY:
+				case PropertyType.PT_FILEBROWSE:
+				case PropertyType.PT_BINARY:
+				case PropertyType.PT_INLINE:
+				case PropertyType.PT_INLINEATTACHMENTURL:
+				case PropertyType.PT_ICONATTACHMENTURL:
+				case PropertyType.PT_FSATTACHMENT:
+				case PropertyType.PT_CATEGORY:
+				case PropertyType.PT_PERCENTAGE:
 					return false;
 				default:
 					return true;

@@ -12,6 +12,7 @@ import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.app.ui.ADDComposite;
 import renvolia.mobile.app.ui.ADDTable;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants.PropertyType;
 import renvolia.mobile.framework.common.EnumOption;
 import renvolia.mobile.framework.common.FieldInfo;
 import renvolia.mobile.framework.common.FieldValue;
@@ -109,7 +110,7 @@ public class ADDStyleListField
 			if (!field.Id.equals(row[j].Id))
 				continue;
 			String value = row[j].Value;
-			if (field.Type == 7 || field.Type == 13 || field.Type == 14)
+			if (field.Type == PropertyType.PT_DATETIME || field.Type == PropertyType.PT_TIME || field.Type == PropertyType.PT_DATE)
 				return ADDComposite.DateTimeToString(value, field.Type, true);
 			for (int k = 0; field.Options != null && value != null && k < field.Options.length; k++)
 			{
