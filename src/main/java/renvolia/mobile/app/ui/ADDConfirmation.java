@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import renvolia.mobile.app.ADDApp;
 import renvolia.mobile.app.ADDScreenActivity;
+import renvolia.mobile.framework.Constants;
 
 public class ADDConfirmation implements renvolia.mobile.framework.composite.IDevConfirmation
 {
@@ -33,17 +34,17 @@ public class ADDConfirmation implements renvolia.mobile.framework.composite.IDev
 	{
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(screen);
-		MessageBoxHandler mbok = new MessageBoxHandler(callback, 0);
-		MessageBoxHandler mbcancel = new MessageBoxHandler(callback, 1);
+		MessageBoxHandler mbok = new MessageBoxHandler(callback, Constants.ConfirmationResponse.OK);
+		MessageBoxHandler mbcancel = new MessageBoxHandler(callback, Constants.ConfirmationResponse.CANCEL);
 		//If type is ok or ok cancel then display message box
-		if((type == 4) || (type == 0))
+		if((type == Constants.ConfirmationMode.OKCANCEL) || (type == Constants.ConfirmationMode.OK))
 		{
 			// Not cancelable, so the back key cannot close it without a button firing the
 			// callback.
 			builder.setMessage(msg)
 			       .setCancelable(false)
 			       .setPositiveButton("OK", mbok);
-			if (type == 4)
+			if (type == Constants.ConfirmationMode.OKCANCEL)
 			{
 				builder.setNegativeButton("Cancel", mbcancel);
 			}
@@ -53,7 +54,7 @@ public class ADDConfirmation implements renvolia.mobile.framework.composite.IDev
 			// The dialog is stored on the screen before showDialog(3), so the screen holds it when
 			// dialog 3 is requested.
 			screen.setCurrentDialog(alert);
-			screen.showDialog(3);
+			screen.showDialog(Constants.Dialog.OKCANCEL);
 		}
 		return 0;
 	}

@@ -6,6 +6,7 @@ import renvolia.mobile.app.ADDApp;
 import renvolia.mobile.app.ADDCamera;
 import renvolia.mobile.app.ADDMainScreen;
 import renvolia.mobile.app.ADDScreenActivity;
+import renvolia.mobile.framework.Constants;
 
 public class ADDCustomView extends ADDComposite implements renvolia.mobile.framework.composite.IDevCustomView
 {
@@ -20,7 +21,7 @@ public class ADDCustomView extends ADDComposite implements renvolia.mobile.frame
 	{ 
 		// Component 1 opens the camera activity. This view is registered with ADDMainScreen.put,
 		// and the returned int goes in the "id" extra so the camera can find the view again.
-		if (view.GetComponentId() == 1)
+		if (view.GetComponentId() == Constants.COMPONENT.CAMERA)
 		{
 			Intent intnt = new Intent(ADDApp.getTheApp(), ADDCamera.class);
 			int id = ADDMainScreen.put(this);
@@ -28,7 +29,7 @@ public class ADDCustomView extends ADDComposite implements renvolia.mobile.frame
 			ADDScreenActivity._currentActivity.startActivity(intnt);
 			_id = "";
 		}
-		else if (view.GetComponentId() == 2)
+		else if (view.GetComponentId() == Constants.COMPONENT.SETTINGS)
 		{
 			_panel = new ADDPanel((ADDContainer)this._container);
 			ADDSettings addsettings=new ADDSettings();

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import renvolia.mobile.app.ADDScreenActivity;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.IDevStore;
 
 /**
@@ -43,15 +44,15 @@ public class ADDSettings extends LinearLayout implements View.OnClickListener{
 		 // The URL box is 220 dp wide, converted to pixels for this device.
 		 int urlWidth=((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(220);
 		 LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(urlWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 0); 					
-			_btnResetCache = CreateButton(act,"Reset cache",1, lp);
-			_btnEndTask = CreateButton(act,"End Application",2, lp);	
+			_btnResetCache = CreateButton(act,"Reset cache",Constants.IdNumber.RESETCACHE, lp);
+			_btnEndTask = CreateButton(act,"End Application",Constants.IdNumber.ENDTASK, lp);	
 		  layout=new LinearLayout(act);
 		  LinearLayout UrlLayout=new LinearLayout(act);
 		  UrlLayout.setOrientation(HORIZONTAL);
 		  _urlBox=new EditText(act);
 		  _urlBox.setText( Application.getTheConfig().getUrl());
 		  _urlBox.setLayoutParams(lp2);
-		  _set = CreateButton(act,"Set",3, lp);
+		  _set = CreateButton(act,"Set",Constants.IdNumber.SET, lp);
 		  layout.setOrientation(VERTICAL);
 		  UrlLayout.addView(_urlBox);	
 		  UrlLayout.addView(_set);
@@ -77,13 +78,13 @@ public class ADDSettings extends LinearLayout implements View.OnClickListener{
 		String message=null;
 		ADDConfirmation addconf=new ADDConfirmation();
 		switch (key) {
-		case 1: { // Reset cache						
+		case Constants.IdNumber.RESETCACHE: { // Reset cache						
 			IDevStore _devStore = Application.getTheApp().GetDeviceFactory().GetStore();
 			_devStore.Reset();	
 			 message="Reset Successful";
 			break;
 		}
-		case 2: { // EndtaSK
+		case Constants.IdNumber.ENDTASK: { // EndtaSK
 			ActivityManager aM = (ActivityManager) ADDScreenActivity._currentActivity.getApplicationContext().getSystemService(Activity.ACTIVITY_SERVICE);
 		      /* Restart Logic */
 		      aM.restartPackage(ADDScreenActivity._currentActivity.getApplicationContext().getPackageName());
@@ -93,7 +94,7 @@ public class ADDSettings extends LinearLayout implements View.OnClickListener{
 		      android.os.Process.killProcess(android.os.Process.myPid());
 					break;
 		}
-		case 3: {
+		case Constants.IdNumber.SET: {
 			// The URL is stored exactly as typed, and the confirmation reads it back from the
 			// config.
 			Application.getTheConfig().setUrl(_urlBox.getText().toString());

@@ -91,7 +91,7 @@ LayoutInflater laoutInflate=null;
 	{
 		// The type argument is ignored; listType is always 2, the value that enables setHeaders
 		// and the removeAllViews call in reset.
-		listType = 2;
+		listType = Constants.ListType.STYLE_LIST;
 		this.style = style;
 		this.growingList = growingList;
 
@@ -154,7 +154,7 @@ LayoutInflater laoutInflate=null;
 
 	public void setHeaders(FieldInfo[] fields)
 	{
-		if (2 == listType)
+		if (Constants.ListType.STYLE_LIST == listType)
 		{
 			lf.setFields(fields);
 		}
@@ -250,7 +250,7 @@ LayoutInflater laoutInflate=null;
 
     public void reset() 
     {
-    	if (2 == listType) 
+    	if (Constants.ListType.STYLE_LIST == listType) 
     	{
     		_listView.removeAllViews();
     	}
@@ -617,7 +617,7 @@ LayoutInflater laoutInflate=null;
 				else if(com.getCompositeType()==Constants.CompositeType.MENU)
 				{
 					Menu m=(Menu)com;
-					if(m.getMenuStyle()==1)
+					if(m.getMenuStyle()==Constants.MenuStyle.HORIZONTAL)
 					offset=offset+50;
 				}
 			}

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TimePicker;
 
 import renvolia.mobile.app.ADDScreenActivity;
+import renvolia.mobile.framework.Constants;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -90,7 +91,7 @@ class TimeWidgetData extends Dialog
 				updateDisplay(newDate.getTime());
 				// Marks the owning composite dirty before the dialog is closed.
 				_addcomposite.setDirty(true);
-				((ADDScreenActivity) context).endDialog(0);
+				((ADDScreenActivity) context).endDialog(Constants.Dialog.TIME_DIALOG_ID);
 			}
 		};
 		// A tag of 0 leaves the button text unchanged.
@@ -99,8 +100,8 @@ class TimeWidgetData extends Dialog
 			updateDisplay(Long.parseLong(timeTag));
 		}
 		ADDScreenActivity activity = (ADDScreenActivity) context;
-		activity.setCurrentDialog(CreateDialog(0));
-		activity.showDialog(0);
+		activity.setCurrentDialog(CreateDialog(Constants.Dialog.TIME_DIALOG_ID));
+		activity.showDialog(Constants.Dialog.TIME_DIALOG_ID);
 	}
 
 	private Calendar initialize(Date newDate)
@@ -184,7 +185,7 @@ class TimeWidgetData extends Dialog
 
 		switch (id)
 		{
-			case 0:
+			case Constants.Dialog.TIME_DIALOG_ID:
 				dialog =
 					new TimePickerDialog(context, TimeSetListener, mHour + addHours, mMinute, false // set to false so
 																									// we can keep
@@ -202,7 +203,7 @@ class TimeWidgetData extends Dialog
 	{
 		switch (id)
 		{
-			case 0:
+			case Constants.Dialog.TIME_DIALOG_ID:
 				((TimePickerDialog) dialog).updateTime(mHour, mMinute);
 				break;
 		}
