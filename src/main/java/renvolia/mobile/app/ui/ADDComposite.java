@@ -34,6 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
@@ -345,13 +346,13 @@ public abstract class ADDComposite implements IDevComposite
             if (PropertyType.PT_STRING == type)
             {
                 ((EditText) field).setSingleLine(true);
-                ((EditText) field).setMaxLines(1);
+                ((EditText) field).setMaxLines(ADDConstants.FieldSettings.PT_STRING_HT_LINES);
             }
             if (PropertyType.PT_TEXT == type)
             {
                 ((EditText) field).setSingleLine(false);
-                ((EditText) field).setMinLines(3);
-                ((EditText) field).setMaxLines(3);
+                ((EditText) field).setMinLines(ADDConstants.FieldSettings.PT_TEXT_MIN_LINES);
+                ((EditText) field).setMaxLines(ADDConstants.FieldSettings.PT_TEXT_MAX_LINES);
             }
             ((EditText) field).addTextChangedListener(txtChngLstnr);
         }
@@ -510,8 +511,8 @@ public abstract class ADDComposite implements IDevComposite
             Bitmap bmp = (Bitmap) Application.getTheApp().GetDeviceFactory().GetUtil().getBitmapResource("user1.jpg");
             int width = bmp.getWidth();
             int height = bmp.getHeight();
-            int newWidth = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(60);
-            int newHeight = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(60);
+            int newWidth = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(Constants.Image.dimX);
+            int newHeight = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(Constants.Image.dimY);
             float scaleWidth = ((float) newWidth) / width;
             float scaleHeight = ((float) newHeight) / height;
             // create a matrix for the manipulation
@@ -1048,16 +1049,16 @@ public abstract class ADDComposite implements IDevComposite
 
         if (actionsCount <= 2)
         {
-            Specifications[0] = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(_composite.getCDValue("ButtonWidth", 120));
-            Specifications[1] = _composite.getCDValue("FontSize", 16);
+            Specifications[0] = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(_composite.getCDValue("ButtonWidth", ADDConstants.FieldSettings.BUTTON_WIDTH));
+            Specifications[1] = _composite.getCDValue("FontSize", ADDConstants.FieldSettings.BUTTON_FONTSIZE);
         }
         else
         {
             Display display = _activity.getWindowManager().getDefaultDisplay();
             int width = display.getWidth();
 
-            Specifications[0] = (int) (width * 0.33);
-            Specifications[1] = 16 - (actionsCount - 2);
+            Specifications[0] = (int) (width * ADDConstants.FieldSettings.Button.WIDTH_REDUCTION_FACTOR);
+            Specifications[1] = ADDConstants.FieldSettings.BUTTON_FONTSIZE - (actionsCount - 2);
 
         }
 

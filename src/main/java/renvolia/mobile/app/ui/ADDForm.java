@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Constants.PropertyType;
@@ -109,7 +110,7 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 							}
 							if(labelField.getLayoutParams() instanceof LinearLayout.LayoutParams)
 							{
-								((LinearLayout.LayoutParams)labelField.getLayoutParams()).setMargins(0, 0, 0, ((ADDInfo)renvolia.mobile.framework.Application.getTheApp().getDeviceInfo()).getPxlFromDpi(5));
+								((LinearLayout.LayoutParams)labelField.getLayoutParams()).setMargins(0, 0, 0, ((ADDInfo)renvolia.mobile.framework.Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.FieldSettings.Margin.LABEL_BOTTOM));
 							}
 						}
 						catch (Exception e) {}
@@ -129,7 +130,7 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 						}
 						if(field.getLayoutParams() instanceof LinearLayout.LayoutParams)
 						{
-							((LinearLayout.LayoutParams)field.getLayoutParams()).setMargins(0, 0, 0, ((ADDInfo)renvolia.mobile.framework.Application.getTheApp().getDeviceInfo()).getPxlFromDpi(13));
+							((LinearLayout.LayoutParams)field.getLayoutParams()).setMargins(0, 0, 0, ((ADDInfo)renvolia.mobile.framework.Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.FieldSettings.Margin.FIELD_BOTTOM));
 						}
 					}
 					catch (Exception e) {}
@@ -142,7 +143,7 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 			    		//SignInTextView
 			    		View SignInTextField = super.createReadOnlyField(0, null, null);
 			    		LinearLayout.LayoutParams lpSignInTextField = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-			    		int marginValues =((ADDInfo)renvolia.mobile.framework.Application.getTheApp().getDeviceInfo()).getPxlFromDpi(13);
+			    		int marginValues =((ADDInfo)renvolia.mobile.framework.Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.FieldSettings.Margin.FIELD_BOTTOM);
 			    		((TextView)SignInTextField).setText("Please use the email address you used to register for the event.");
 			    		SignInTextField.setLayoutParams(lpSignInTextField);
 			    		_panel.add(SignInTextField);

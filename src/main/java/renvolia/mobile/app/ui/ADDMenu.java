@@ -25,6 +25,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import renvolia.mobile.app.ADDApp;
+import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.ADDConstants.CustomR;
 import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
@@ -182,7 +183,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 					tv.setTypeface(tv.getTypeface(), Typeface.NORMAL);
 					MenuTabHost.getTabWidget().getChildAt(Counter).setTag(Integer.parseInt(menuItem._itemData));
 					ADDInfo devinfo = (ADDInfo)Application.getTheApp().getDeviceInfo();
-					MenuTabHost.getTabWidget().getChildAt(Counter).getLayoutParams().height = devinfo.getPxlFromDpi(30);
+					MenuTabHost.getTabWidget().getChildAt(Counter).getLayoutParams().height = devinfo.getPxlFromDpi(ADDConstants.FieldSettings.TABMENU_HEIGHT);
 					// Tab 0 is already current after the first addTab, so only a later tab needs
 					// setCurrentTab. The tab whose id matches the current layout is the one shown
 					// as selected.

@@ -153,7 +153,7 @@ private void Init(ADDContainer container)
 	panelParams.gravity = Gravity.CENTER;
 	LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 0.0f);
 	LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 0.0f);
-	LinearLayout.LayoutParams lytParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(32));
+	LinearLayout.LayoutParams lytParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.PANEL.LYTHDR_HEIGHT));
 	lytParams.gravity = Gravity.CENTER;
 	footerParams.gravity = Gravity.CENTER;
 
@@ -302,7 +302,7 @@ private static void setHFPanel(Activity activity,ViewGroup mgr, String data, Bit
 		    lpimg.bottomMargin = 0;
 		    lpimg.topMargin = 0;
 		    lpimg.gravity = Gravity.CENTER;
-		    lpimg.height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(40);
+		    lpimg.height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.PANEL.HEADER_HEIGHT);
 		    img.setLayoutParams(lpimg);
 		    // The header image gets a resource background named "headerbg" behind the bitmap, at a
 		    // fixed height of 40dp.
@@ -315,18 +315,18 @@ private static void setHFPanel(Activity activity,ViewGroup mgr, String data, Bit
 			tv.setTextColor(fgcolor);
 			
 		    tv.setTypeface(Typeface.create("", Typeface.BOLD_ITALIC));	    
-		    tv.setTextSize(12);	    
+		    tv.setTextSize(ADDConstants.PANEL.FOOTER_FONTHEIGHT);	    
 	            
 		    LinearLayout.LayoutParams lpimg = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,1.0f);
 		    lpimg.gravity = Gravity.LEFT;
 		    
-	            lpimg.leftMargin = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(0);
-			    lpimg.bottomMargin = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(0);
-			    lpimg.topMargin = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(0);
+	            lpimg.leftMargin = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.PANEL.HEADER_FOOTER_MARGIN);
+			    lpimg.bottomMargin = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.PANEL.HEADER_FOOTER_MARGIN);
+			    lpimg.topMargin = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.PANEL.HEADER_FOOTER_MARGIN);
 			    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, .5f);
 			    lp.rightMargin = 0;
 				tv.setLayoutParams(lp);
-				tv.setMaxHeight(((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(30));
+				tv.setMaxHeight(((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.PANEL.FOOTER_HEIGHT));
 			    img.setLayoutParams(lpimg);
 				tv.setLayoutParams(lp);
 				tv.setGravity(Gravity.CENTER);
@@ -400,7 +400,7 @@ public void setLytTitle(String text)
 	{
 		txtv = new TextView(_Activity);
 		txtv.setText(text);
-	    txtv.setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP, 18);
+	    txtv.setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP, ADDConstants.FieldSettings.LYT_HDR_FONTSIZE);
 	    txtv.setTypeface(txtv.getTypeface(), Typeface.BOLD);
 	    txtv.setTextColor(Color.WHITE);
 
@@ -507,7 +507,7 @@ public void showNotification(boolean show,String img)
 	   
 	    lpimg.rightMargin =  ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(0);
 	    lpimg.gravity = Gravity.CENTER;
-	    lpimg.height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(25);
+	    lpimg.height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.PANEL.NOTIF_ICONHEIGHT);
 	    
 	    imageButton.setLayoutParams(lpimg);
 
@@ -516,7 +516,7 @@ public void showNotification(boolean show,String img)
 	    LinearLayout.LayoutParams layoutParams = iv == null ? null : (LinearLayout.LayoutParams)iv.getLayoutParams();
 	    // Example: with 2px padding on each side, (2 + 45 + 2 + 0) / 2 = 24 in integer division,
 	    // and that 24 is then passed through getPxlFromDpi.
-	    int padding = (imageButton.getPaddingLeft() + 45 + imageButton.getPaddingRight() + 0)/2;
+	    int padding = (imageButton.getPaddingLeft() + ADDConstants.PANEL.NOTIF_ICONWIDTH + imageButton.getPaddingRight() + 0)/2;
 	    padding = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(padding);
 	    if (iv != null)
 	    	iv.setPadding(padding, 0, 0, 0);

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.ADDScreenActivity;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
@@ -42,7 +43,7 @@ public class ADDSettings extends LinearLayout implements View.OnClickListener{
 		 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 		 LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 		 // The URL box is 220 dp wide, converted to pixels for this device.
-		 int urlWidth=((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(220);
+		 int urlWidth=((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.FieldSettings.TEXTVIEW_WIDTH);
 		 LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(urlWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 0); 					
 			_btnResetCache = CreateButton(act,"Reset cache",Constants.IdNumber.RESETCACHE, lp);
 			_btnEndTask = CreateButton(act,"End Application",Constants.IdNumber.ENDTASK, lp);	

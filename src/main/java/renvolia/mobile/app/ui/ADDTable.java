@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.ContextMenu;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -103,7 +104,7 @@ LayoutInflater laoutInflate=null;
         _listView.setTag(this);
         _listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // White divider, 2 dp tall after conversion to pixels.
-        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFFFFFFFF,0xFFFFFFFF,0xFFFFFFFF});
+        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{ADDConstants.COLOR.LIST_SEPARATOR,ADDConstants.COLOR.LIST_SEPARATOR,ADDConstants.COLOR.LIST_SEPARATOR});
         _listView.setDivider(gd);
     		_listView.setDividerHeight(((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(2));
         
@@ -182,7 +183,7 @@ LayoutInflater laoutInflate=null;
             if (null == _autoGrow)
             {           	
                 _autoGrow = new TextView(_activity);
-                _autoGrow.setGravity(5);
+                _autoGrow.setGravity(Gravity.RIGHT);
                 _autoGrow.setTypeface(Typeface.DEFAULT_BOLD);
               
                 _autoGrow.setFocusable(true);
@@ -612,13 +613,13 @@ LayoutInflater laoutInflate=null;
 				LayoutCell lc=(LayoutCell)v.elementAt(i);
 				Composite com=lc.getComposite();
 				if(com.getCompositeType()==Constants.CompositeType.GOTOVIEW)
-					offset=offset+50;
+					offset=offset+ADDConstants.PANEL.GOTO_HEIGHT;
 
 				else if(com.getCompositeType()==Constants.CompositeType.MENU)
 				{
 					Menu m=(Menu)com;
 					if(m.getMenuStyle()==Constants.MenuStyle.HORIZONTAL)
-					offset=offset+50;
+					offset=offset+ADDConstants.PANEL.MENU_HEIGHT;
 				}
 			}
 			return offset;
