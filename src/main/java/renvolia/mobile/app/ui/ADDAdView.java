@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.LinearLayout;
 
 import renvolia.mobile.app.ADDApp;
+import renvolia.mobile.framework.Constants;
 
 /**
  * Ad composite, built with the fixed composite type 18; it holds no editable values, so the field
@@ -13,7 +14,7 @@ public class ADDAdView extends ADDComposite implements renvolia.mobile.framework
 {
 	public ADDAdView(renvolia.mobile.framework.ui.IDevContainer container)
 	{
-		super(container, 18); 
+		super(container, Constants.CompositeType.AD); 
 	}
 	
 	public void showAd(renvolia.mobile.framework.serialization.DAOAdData data)
@@ -38,9 +39,8 @@ public class ADDAdView extends ADDComposite implements renvolia.mobile.framework
         iv.setLayoutParams(lpimg);
 		
 		mgr.addView(iv);
-		ADDPanel _rating1panel = new ADDPanel(android.widget.LinearLayout.LayoutParams.FILL_PARENT, android.widget.LinearLayout.LayoutParams.FILL_PARENT, -1, 3, (ADDContainer)_container);
-		 ADDContainer ctnr = (ADDContainer)_container;
-		 ctnr.getmainpanel().addAds(_rating1panel, mgr);
+		ADDPanel adPanel = new ADDPanel(android.widget.LinearLayout.LayoutParams.FILL_PARENT, android.widget.LinearLayout.LayoutParams.FILL_PARENT, -1, Constants.PANELTYPE.ADS, (ADDContainer)_container);
+		 ((ADDContainer)_container).getmainpanel().addAds(adPanel, mgr);
 	}
 	/**
 	 * This view exposes no named values; every lookup yields null.

@@ -34,10 +34,12 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.Constants;
+import renvolia.mobile.framework.Constants.PropertyType;
 import renvolia.mobile.framework.common.EnumOption;
 import renvolia.mobile.framework.common.IntRange;
 import renvolia.mobile.framework.composite.IDevComposite;
@@ -130,7 +132,7 @@ public abstract class ADDComposite implements IDevComposite
     public void createActionPanel(IDevContainer container)
     {
         _actionPanel = new ADDPanel(Color.BLACK, 0,
-                0, 2,
+                0, Constants.PANELTYPE.ACTION,
                 (ADDContainer) container);
         _panel.getFieldManager().addView(_actionPanel.getRootFieldManager());
         String alignment = _composite.getCDValue("ActionAlign", Constants.Alignment.CENTER);
@@ -171,7 +173,7 @@ public abstract class ADDComposite implements IDevComposite
      * buttons; 4, 11, 15, 17 and 27 are text; 1–3 are numeric, or a NumberPicker when intRange is
      * given; 16 is a checkbox, 5 a spinner and -1 HTML text. Unknown types return null.
      */
-    View createControlInternal(int type, boolean multiline, boolean editable, int size, EnumOption[] options, IntRange intRange, int[] XY)
+    View createControlInternal(int type, boolean required, boolean editable, int size, EnumOption[] options, IntRange intRange, int[] XY)
     {
 
         View field = null;
@@ -182,19 +184,19 @@ public abstract class ADDComposite implements IDevComposite
         {
             switch (type)
             {
-                case 14:
-                case 7:
-                case 13:
+                case PropertyType.PT_DATE:
+                case PropertyType.PT_DATETIME:
+                case PropertyType.PT_TIME:
                     field = createDateControl(type, size);
                     break;
-                case 4:
-                case 11:
-                case 15:
+                case PropertyType.PT_STRING:
+                case PropertyType.PT_TEXT:
+                case PropertyType.PT_EMAIL:
                     field = createTextControl(type, size);
                     break;
-                case 1:
-                case 2:
-                case 3:
+                case PropertyType.PT_INTEGER:
+                case PropertyType.PT_DECIMAL:
+                case PropertyType.PT_FLOAT:
                     // Picker, checkbox and spinner return early so the shared full-width params
                     // below do not replace their own. Picker and checkbox wrap their content; the
                     // spinner fills the width.
@@ -209,21 +211,21 @@ public abstract class ADDComposite implements IDevComposite
                     else
                         field = createNumericControl(type);
                     break;
-                case 16:
+                case PropertyType.PT_CHECKBOX:
                     field = createCheckBoxControl(type, false);
                     field.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f));
                     return field;
-                case 17:
-                case 27:
+                case PropertyType.PT_URL:
+                case PropertyType.PT_PASSWORD:
                     field = createTextControl(type, size);
                     break;
-                case 5:
+                case PropertyType.PT_DROPDOWN:
                     field = createChoiceControl(type, options, null);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
                     field.setLayoutParams(lp);
                     return field;
-                case -1:
+                case PropertyType.PT_HTML:
                     field = createHTMLControl(type);
                     break;
                 default:
@@ -252,8 +254,8 @@ public abstract class ADDComposite implements IDevComposite
 
         switch (type)
         {
-            case 2:
-            case 3:
+            case PropertyType.PT_DECIMAL:
+            case PropertyType.PT_FLOAT:
                 decimal = true;
                 break;
         }
@@ -321,7 +323,7 @@ public abstract class ADDComposite implements IDevComposite
         InputFilter[] filters = new InputFilter[1];
         filters[0] = new InputFilter.LengthFilter(maxSize);
         ((EditText) field).setFilters(filters);
-        if (27 == type)
+        if (PropertyType.PT_PASSWORD == type)
         {
             ((EditText) field).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
@@ -341,16 +343,16 @@ public abstract class ADDComposite implements IDevComposite
         {
             // Type 4 is one line and type 11 a fixed three lines; 15 and 17 keep the EditText
             // defaults.
-            if (4 == type)
+            if (PropertyType.PT_STRING == type)
             {
                 ((EditText) field).setSingleLine(true);
-                ((EditText) field).setMaxLines(1);
+                ((EditText) field).setMaxLines(ADDConstants.FieldSettings.PT_STRING_HT_LINES);
             }
-            if (11 == type)
+            if (PropertyType.PT_TEXT == type)
             {
                 ((EditText) field).setSingleLine(false);
-                ((EditText) field).setMinLines(3);
-                ((EditText) field).setMaxLines(3);
+                ((EditText) field).setMinLines(ADDConstants.FieldSettings.PT_TEXT_MIN_LINES);
+                ((EditText) field).setMaxLines(ADDConstants.FieldSettings.PT_TEXT_MAX_LINES);
             }
             ((EditText) field).addTextChangedListener(txtChngLstnr);
         }
@@ -384,13 +386,13 @@ public abstract class ADDComposite implements IDevComposite
                     }
                 };
 
-        if (7 == type)
+        if (PropertyType.PT_DATETIME == type)
         {
             dateBttn.setText("Change Date Time");
             dateBttn.setTag(new Integer(0).toString());
             dateBttn.setOnClickListener(DateListener);
         }
-        else if (14 == type)
+        else if (PropertyType.PT_DATE == type)
         {
             dateBttn.setText("Change Date");
             dateBttn.setTag(new Integer(0).toString());
@@ -443,19 +445,19 @@ public abstract class ADDComposite implements IDevComposite
     class ddlSelectionListener implements AdapterView.OnItemSelectedListener
     {
 
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
         {
-            DataTag TD = (DataTag) ((Spinner) arg0).getTag();
-            boolean isControlInst = TD.get_isInstantiated();
+            DataTag tag = (DataTag) ((Spinner) parent).getTag();
+            boolean isControlInst = tag.get_isInstantiated();
 
             // The first selection comes from populating the spinner, not from the user.
             if (isControlInst)
-                TD.set_isInstantiated(false);
+                tag.set_isInstantiated(false);
             else
                 setDirty(true);
         }
 
-        public void onNothingSelected(AdapterView<?> arg0)
+        public void onNothingSelected(AdapterView<?> parent)
         {
         }
     }
@@ -509,8 +511,8 @@ public abstract class ADDComposite implements IDevComposite
             Bitmap bmp = (Bitmap) Application.getTheApp().GetDeviceFactory().GetUtil().getBitmapResource("user1.jpg");
             int width = bmp.getWidth();
             int height = bmp.getHeight();
-            int newWidth = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(60);
-            int newHeight = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(60);
+            int newWidth = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(Constants.Image.dimX);
+            int newHeight = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(Constants.Image.dimY);
             float scaleWidth = ((float) newWidth) / width;
             float scaleHeight = ((float) newHeight) / height;
             // create a matrix for the manipulation
@@ -548,16 +550,16 @@ public abstract class ADDComposite implements IDevComposite
 
         switch (type)
         {
-            case 16:
+            case PropertyType.PT_CHECKBOX:
                 view = createCheckBoxControl(type, true);
                 break;
-            case 20:
-            case 21:
-            case 22:
+            case PropertyType.PT_INLINEATTACHMENTURL:
+            case PropertyType.PT_ICONATTACHMENTURL:
+            case PropertyType.PT_FSATTACHMENT:
                 view = createImageControl(type, XY);
                 break;
             default:
-                view = (View) new TextView(_activity);
+                view = new TextView(_activity);
                 if (options != null)
                 {
                     ((TextView) view).setTag(options);
@@ -624,7 +626,7 @@ public abstract class ADDComposite implements IDevComposite
 
 
 
-    protected View FieldToRemove(int row, String fldUId, String value)
+    protected View FieldToRemove(int row, String fldUId, String parentFldUId)
     {
         // Get the Control from Hashtable
         Hashtable fields = (Hashtable) _fieldData.elementAt(row);
@@ -640,27 +642,27 @@ public abstract class ADDComposite implements IDevComposite
         // Type codes match those in createControlInternal; any other type reads as null.
         switch (type)
         {
-            case 1:
-            case 2:
-            case 3:
+            case PropertyType.PT_INTEGER:
+            case PropertyType.PT_DECIMAL:
+            case PropertyType.PT_FLOAT:
                 // a range constraint gives these types a NumberPicker instead of a text box
                 s = field instanceof NumberPicker ? Integer.toString(((NumberPicker) field).getCurrent()) : ((EditText) field).getText().toString();
                 break;
-            case 4:
-            case 11:
-            case 15:
-            case 17:
+            case PropertyType.PT_STRING:
+            case PropertyType.PT_TEXT:
+            case PropertyType.PT_EMAIL:
+            case PropertyType.PT_URL:
                 s = ((EditText) field).getText().toString();
                 break;
             // Returns the selected option's integer value, not its label.
-            case 5:
+            case PropertyType.PT_DROPDOWN:
                 Spinner ddl = (Spinner) field;
                 EnumOption option = (EnumOption) ddl.getSelectedItem();
                 s = Integer.toString(option.getValue());
                 break;
-            case 7:
-            case 14:
-            case 13:
+            case PropertyType.PT_DATETIME:
+            case PropertyType.PT_DATE:
+            case PropertyType.PT_TIME:
                 // A tag of "0" means no date was picked and yields null; any other tag must be
                 // epoch milliseconds as a decimal string. With useCtxTZ set to "true" the ticks
                 // are formatted as they are, otherwise they are shifted by ConvertToUTC first.
@@ -675,14 +677,13 @@ public abstract class ADDComposite implements IDevComposite
                 break;
 
             // Checked reads as "1", unchecked as "0".
-            case 16:
-                Boolean b = new Boolean(((CheckBox) field).isChecked());
-                s = b.booleanValue() ? "1" : "0";
+            case PropertyType.PT_CHECKBOX:
+                s = ((CheckBox) field).isChecked() ? "1" : "0";
                 break;
 
             // The password text comes from the tag kept in sync by the watcher in
             // createTextControl.
-            case 27:
+            case PropertyType.PT_PASSWORD:
                 s = (String) ((EditText) field).getTag();
                 break;
             default:
@@ -703,7 +704,7 @@ public abstract class ADDComposite implements IDevComposite
         String oldValue = value;
         // Date types keep the raw tick string in the button tag and show only the formatted text.
         // A null or empty value returns before anything changes, so the previous date stays.
-        if ((type == 7) || (type == 14) || (type == 13))
+        if ((type == PropertyType.PT_DATETIME) || (type == PropertyType.PT_DATE) || (type == PropertyType.PT_TIME))
         {
             if ((oldValue == null) || oldValue.equals(""))
                 return;
@@ -774,7 +775,7 @@ public abstract class ADDComposite implements IDevComposite
                         {
                             // For type 27 the value is never written into the control; only the
                             // password mask is applied.
-                            if (type == 27)
+                            if (type == PropertyType.PT_PASSWORD)
                             {
                                 ((EditText) field).setTransformationMethod(PasswordTransformationMethod.getInstance());
                             }
@@ -792,7 +793,7 @@ public abstract class ADDComposite implements IDevComposite
                                 // is shown. Type 5 also falls through to the final branch below,
                                 // so the text is set again with the color, italics and trailing
                                 // space.
-                                if (type == 5)
+                                if (type == PropertyType.PT_DROPDOWN)
                                 {
                                     int selVal = 0;
                                     if ((value != null) && (value.length() > 0))
@@ -804,19 +805,19 @@ public abstract class ADDComposite implements IDevComposite
                                         EnumOption option = options[i];
                                         if (option.getValue() == selVal)
                                         {
-                                            value = ((Object) (option)).toString();
+                                            value = option.toString();
                                             break;
                                         }
                                     }
                                     ((TextView) field).setText(value);
                                 }
 
-                                if (type == 27)
+                                if (type == PropertyType.PT_PASSWORD)
                                 {
                                     ((TextView) field).setText("****");
                                 }
                                 else
-                                    if (17 == type)
+                                    if (PropertyType.PT_URL == type)
                                     {
                                         // The value is HTML-escaped once and used both as the link
                                         // target and as the shown text. A null value becomes the
@@ -828,7 +829,7 @@ public abstract class ADDComposite implements IDevComposite
 
                                     }
                                     else
-                                        if (type == -1)
+                                        if (type == PropertyType.PT_HTML)
                                         {
                                             ((TextView) field).setText(Html.fromHtml(String.valueOf(value)));
                                         }
@@ -838,7 +839,7 @@ public abstract class ADDComposite implements IDevComposite
                                             // Read-only text other than type 11 is shown in
                                             // rgb(51, 102, 153) italics with one trailing space,
                                             // and a null value becomes "" here.
-                                            if (type != 11)
+                                            if (type != PropertyType.PT_TEXT)
                                             {
                                                 ((TextView) field).setTextColor(Color.rgb(51, 102, 153));
                                                 ((TextView) field).setTypeface(((TextView) field).getTypeface(), Typeface.ITALIC);
@@ -869,8 +870,7 @@ public abstract class ADDComposite implements IDevComposite
         tzLocal = TimeZone.getDefault();
         int offSetFromGMT = tzLocal.getOffset(Long.parseLong(Value));
         Long UTCTime_Long = Long.parseLong(Value) - offSetFromGMT;
-        String UTCTime_Str = DateTimeToString(UTCTime_Long.toString(), type, showNoon);
-        return UTCTime_Str;
+        return DateTimeToString(UTCTime_Long.toString(), type, showNoon);
     }
 
     /**
@@ -882,8 +882,7 @@ public abstract class ADDComposite implements IDevComposite
         TimeZone tzLocal = TimeZone.getDefault();
         int offSetFromGMT = tzLocal.getOffset(Long.parseLong(Value));
         Long LocalTime_Long = Long.parseLong(Value) + offSetFromGMT;
-        String LocalTime_Str = DateTimeToString(LocalTime_Long.toString(), type, showNoon);
-        return LocalTime_Str;
+        return DateTimeToString(LocalTime_Long.toString(), type, showNoon);
 
     }
 
@@ -1050,16 +1049,16 @@ public abstract class ADDComposite implements IDevComposite
 
         if (actionsCount <= 2)
         {
-            Specifications[0] = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(_composite.getCDValue("ButtonWidth", 120));
-            Specifications[1] = _composite.getCDValue("FontSize", 16);
+            Specifications[0] = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(_composite.getCDValue("ButtonWidth", ADDConstants.FieldSettings.BUTTON_WIDTH));
+            Specifications[1] = _composite.getCDValue("FontSize", ADDConstants.FieldSettings.BUTTON_FONTSIZE);
         }
         else
         {
             Display display = _activity.getWindowManager().getDefaultDisplay();
             int width = display.getWidth();
 
-            Specifications[0] = (int) (width * 0.33);
-            Specifications[1] = 16 - (actionsCount - 2);
+            Specifications[0] = (int) (width * ADDConstants.FieldSettings.Button.WIDTH_REDUCTION_FACTOR);
+            Specifications[1] = ADDConstants.FieldSettings.BUTTON_FONTSIZE - (actionsCount - 2);
 
         }
 
@@ -1094,13 +1093,13 @@ public abstract class ADDComposite implements IDevComposite
                     if (showNoon && strTimePart.equalsIgnoreCase("12:00 PM"))
                         strTimePart = "Noon";
 
-                    if (type == 14)
+                    if (type == PropertyType.PT_DATE)
                         dateTicks = strDatePart;
                     else
-                        if (type == 13)
+                        if (type == PropertyType.PT_TIME)
                             dateTicks = strTimePart;
                         else
-                            if (type == 7)
+                            if (type == PropertyType.PT_DATETIME)
                                 dateTicks = strDatePart + " " + strTimePart;
                             else
                                 date.toString();
@@ -1147,13 +1146,13 @@ public abstract class ADDComposite implements IDevComposite
                     if (showNoon && strTimePart.equalsIgnoreCase("12:00 PM"))
                         strTimePart = "Noon";
 
-                    if (type == 14)
+                    if (type == PropertyType.PT_DATE)
                         dateTicks = strDatePart;
                     else
-                        if (type == 13)
+                        if (type == PropertyType.PT_TIME)
                             dateTicks = strTimePart;
                         else
-                            if (type == 7)
+                            if (type == PropertyType.PT_DATETIME)
                                 dateTicks = strDatePart + ", " + strTimePart;
                             else
                                 date.toString();

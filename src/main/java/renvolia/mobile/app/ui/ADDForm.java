@@ -7,7 +7,10 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.common.ADDInfo;
+import renvolia.mobile.framework.Constants;
+import renvolia.mobile.framework.Constants.PropertyType;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -54,7 +57,7 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 		    	labelField.setTextAppearance(_activity,android.R.style.TextAppearance_Medium);
 		    	// A checkbox (type 16) shows its label as its own text, so the separate label view
 		    	// is never added for it.
-		    	if(field_type==16)
+		    	if(field_type==PropertyType.PT_CHECKBOX)
 					 ((CheckBox)field).setText(label);
 		    	else
 		    		labelField.setText(label + ":");
@@ -63,7 +66,7 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 		    // Add the mandatory marker if the field is editable
 		    isEditable = isFieldEditable(field_type,is_editable);
 		    
-		    if(field_type==16)
+		    if(field_type==PropertyType.PT_CHECKBOX)
 		    {
 		    	// The checkbox and its '*' marker share one row.
 		    	LinearLayout vg = new LinearLayout(_activity);
@@ -107,7 +110,7 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 							}
 							if(labelField.getLayoutParams() instanceof LinearLayout.LayoutParams)
 							{
-								((LinearLayout.LayoutParams)labelField.getLayoutParams()).setMargins(0, 0, 0, ((ADDInfo)renvolia.mobile.framework.Application.getTheApp().getDeviceInfo()).getPxlFromDpi(5));
+								((LinearLayout.LayoutParams)labelField.getLayoutParams()).setMargins(0, 0, 0, ((ADDInfo)renvolia.mobile.framework.Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.FieldSettings.Margin.LABEL_BOTTOM));
 							}
 						}
 						catch (Exception e) {}
@@ -127,7 +130,7 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 						}
 						if(field.getLayoutParams() instanceof LinearLayout.LayoutParams)
 						{
-							((LinearLayout.LayoutParams)field.getLayoutParams()).setMargins(0, 0, 0, ((ADDInfo)renvolia.mobile.framework.Application.getTheApp().getDeviceInfo()).getPxlFromDpi(13));
+							((LinearLayout.LayoutParams)field.getLayoutParams()).setMargins(0, 0, 0, ((ADDInfo)renvolia.mobile.framework.Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.FieldSettings.Margin.FIELD_BOTTOM));
 						}
 					}
 					catch (Exception e) {}
@@ -135,12 +138,12 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 					
 					// Composite type 5 adds a fixed sign-in hint under each visible non-checkbox
 					// field.
-					if(this._composite.getCompositeType() == 5)
+					if(this._composite.getCompositeType() == Constants.CompositeType.LOGIN)
 			    	{
 			    		//SignInTextView
 			    		View SignInTextField = super.createReadOnlyField(0, null, null);
 			    		LinearLayout.LayoutParams lpSignInTextField = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-			    		int marginValues =((ADDInfo)renvolia.mobile.framework.Application.getTheApp().getDeviceInfo()).getPxlFromDpi(13);
+			    		int marginValues =((ADDInfo)renvolia.mobile.framework.Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.FieldSettings.Margin.FIELD_BOTTOM);
 			    		((TextView)SignInTextField).setText("Please use the email address you used to register for the event.");
 			    		SignInTextField.setLayoutParams(lpSignInTextField);
 			    		_panel.add(SignInTextField);
@@ -208,8 +211,7 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 	 * No checks are made; the result is always true.
 	 */
 	public boolean validateFields() {
-		boolean valid = true;
-		return valid;
+		return true;
 	}
 	/**
 	 * Returns true only when is_editable is set and the type is not one of the listed ones.
@@ -220,17 +222,17 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 		{
 			switch (fieldType)
 			{
-				case 8:
-				case 9:
-				case 10:
-				case 12:
-				case 18:
-				case 19:
-				case 20:
-				case 21:
-				case 22:
-				case 28:
-				case 29:
+				case PropertyType.PT_OBJECT:
+				case PropertyType.PT_OBJECTLIST:
+				case PropertyType.PT_IDENTITY:
+				case PropertyType.PT_FILEBROWSE:
+				case PropertyType.PT_BINARY:
+				case PropertyType.PT_INLINE:
+				case PropertyType.PT_INLINEATTACHMENTURL:
+				case PropertyType.PT_ICONATTACHMENTURL:
+				case PropertyType.PT_FSATTACHMENT:
+				case PropertyType.PT_CATEGORY:
+				case PropertyType.PT_PERCENTAGE:
 					return false;
 				default:
 					return true;
@@ -245,7 +247,7 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 	 public boolean removeField(String field_key,String parent_field_key)
 	 {
 		 boolean result = false;
-		 View field_obj = (View)FieldToRemove(0,field_key,parent_field_key);
+		 View field_obj = FieldToRemove(0,field_key,parent_field_key);
 		      
 		//Remove the field from the panel if it was found.
 		  if(field_obj != null)
@@ -260,6 +262,6 @@ public class ADDForm extends ADDComposite implements renvolia.mobile.framework.c
 	 
 	 protected View FieldToRemove(String field_key,String parent_field_key)
 	  {
-		    return (View)FieldToRemove(0,field_key,parent_field_key);
+		    return FieldToRemove(0,field_key,parent_field_key);
 	  }
 }

@@ -25,10 +25,12 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import renvolia.mobile.app.ADDApp;
+import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.ADDConstants.CustomR;
 import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.common.MenuCellItem;
 import renvolia.mobile.framework.composite.IDevMenu;
 import renvolia.mobile.framework.ui.IDevContainer;
@@ -85,7 +87,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 	}
 
 	public ADDMenu(IDevContainer ic){
-		super(ic,4);
+		super(ic,Constants.CompositeType.MENU);
 	}
 
 	Hashtable Menus = new Hashtable();
@@ -99,7 +101,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 
 	public GridView getGridVw(){
 		// Null until createGridMenu has run.
-		return _gridV == null ? (GridView)null : _gridV._myGrid;
+		return _gridV == null ? null : _gridV._myGrid;
 	}
 
 	@Override
@@ -181,7 +183,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 					tv.setTypeface(tv.getTypeface(), Typeface.NORMAL);
 					MenuTabHost.getTabWidget().getChildAt(Counter).setTag(Integer.parseInt(menuItem._itemData));
 					ADDInfo devinfo = (ADDInfo)Application.getTheApp().getDeviceInfo();
-					MenuTabHost.getTabWidget().getChildAt(Counter).getLayoutParams().height = devinfo.getPxlFromDpi(30);
+					MenuTabHost.getTabWidget().getChildAt(Counter).getLayoutParams().height = devinfo.getPxlFromDpi(ADDConstants.FieldSettings.TABMENU_HEIGHT);
 					// Tab 0 is already current after the first addTab, so only a later tab needs
 					// setCurrentTab. The tab whose id matches the current layout is the one shown
 					// as selected.
@@ -321,11 +323,11 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 		private View.OnClickListener _clickHandler;
 		private View.OnFocusChangeListener _focusChangeHandler;
 
-		public GridViewAdapter(OnFocusChangeListener _adp, Context c, MenuItemsInfo[] items, View.OnClickListener handler) {
+		public GridViewAdapter(OnFocusChangeListener focusHandler, Context c, MenuItemsInfo[] items, View.OnClickListener handler) {
 			_mContext = c;
 			_items    = items;
 			_clickHandler	= handler;
-			_focusChangeHandler = _adp;
+			_focusChangeHandler = focusHandler;
 			_inflater = (LayoutInflater)_mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		} 
 		@Override 
@@ -421,7 +423,7 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 				}
 				v.setBackgroundDrawable(bgd);
 			}
-		}catch(IllegalArgumentException wise){
+		}catch(IllegalArgumentException ex){
 		}    
 
 	}
@@ -467,8 +469,8 @@ public class ADDMenu extends ADDComposite implements IDevMenu, IADDMenuProvider,
 				GrdV.setLayoutParams(layoutParam);
 				// The parent must be a LinearLayout. Otherwise the ClassCastException is caught
 				// and the parent height is left as it was.
-				LinearLayout lp = ((LinearLayout)GrdV.getParent());
-				lp.getLayoutParams().height = SumChildrnHt;
+				LinearLayout parent = ((LinearLayout)GrdV.getParent());
+				parent.getLayoutParams().height = SumChildrnHt;
 				if(SumChildrnHt < Ht ) {
 					int i = (((Ht - SumChildrnHt)/(GrdV.getChildCount() * 2))-4);
 					for(int j = 0; j < GrdV.getChildCount(); j++)

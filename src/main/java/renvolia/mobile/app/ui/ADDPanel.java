@@ -26,6 +26,8 @@ import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.ADDUtil;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants.CompositeType;
+import renvolia.mobile.framework.Constants.PANELTYPE;
 import renvolia.mobile.framework.serialization.DAOAdData;
 import renvolia.mobile.framework.serialization.DAOLayout;
 
@@ -38,7 +40,7 @@ private LinearLayout _footerfm;
 private LinearLayout _headerfm;
 private LinearLayout _Adsfm;
 private LinearLayout _lytfm;
-int _panelType = 1;
+int _panelType = PANELTYPE.BODY;
 private LinearLayout _syncProgressBar = null;
 
 
@@ -102,8 +104,8 @@ private boolean UseScrollView(ADDContainer container)
 		 boolean ret = true;
 		 for (int i = 0; i < layout.StaticCells.length; i++) 
 		 {
-	      if ((layout.StaticCells[i].CompositeType == 14) ||
-	    		  (layout.StaticCells[i].CompositeType == 1))
+	      if ((layout.StaticCells[i].CompositeType == CompositeType.LISTVIEW) ||
+	    		  (layout.StaticCells[i].CompositeType == CompositeType.TABLEVIEW))
 	      {
 	    	  ret = false;
 	    	  break;
@@ -129,15 +131,15 @@ private void Init(ADDContainer container)
 	FrameLayout sv = null;
 	_rootfm.setOrientation(LinearLayout.VERTICAL);
 
-	if (_panelType  == 2)
+	if (_panelType  == PANELTYPE.ACTION)
 	{
 		fm.setOrientation(LinearLayout.VERTICAL);
 	}
-	else if (_panelType == 1)
+	else if (_panelType == PANELTYPE.BODY)
 	{
 		fm.setOrientation(LinearLayout.VERTICAL);
 	}
-	else if (_panelType == 0)
+	else if (_panelType == PANELTYPE.ROOT)
 	{
 		fm.setOrientation(LinearLayout.VERTICAL);
     	_lytfm.setOrientation(LinearLayout.HORIZONTAL);
@@ -151,7 +153,7 @@ private void Init(ADDContainer container)
 	panelParams.gravity = Gravity.CENTER;
 	LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 0.0f);
 	LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 0.0f);
-	LinearLayout.LayoutParams lytParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(32));
+	LinearLayout.LayoutParams lytParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.PANEL.LYTHDR_HEIGHT));
 	lytParams.gravity = Gravity.CENTER;
 	footerParams.gravity = Gravity.CENTER;
 
@@ -159,7 +161,7 @@ private void Init(ADDContainer container)
 	_headerfm.setLayoutParams(headerParams);
 	_headerfm.setOrientation(LinearLayout.HORIZONTAL);
 
-	if (_panelType == 0)
+	if (_panelType == PANELTYPE.ROOT)
 	{		
 		// With no StaticCells the loop never runs and a ScrollView is chosen.
 		boolean usescrollview = UseScrollView(container);
@@ -190,7 +192,7 @@ private void Init(ADDContainer container)
 	
 	_rootfm.addView(_headerfm);
 		
-	if (_panelType == 0)
+	if (_panelType == PANELTYPE.ROOT)
 		_rootfm.addView(_lytfm);
 		
 	// For type 0 the body sits inside sv, so fm must not also be added directly; a view can have
@@ -204,7 +206,7 @@ private void Init(ADDContainer container)
 	_rootfm.addView(_Adsfm);
 
 	
-	if (_panelType == 0)
+	if (_panelType == PANELTYPE.ROOT)
 	{
 		_footerfm.setTag("ftr");
 		_rootfm.addView(_footerfm);
@@ -287,7 +289,7 @@ private static void setHFPanel(Activity activity,ViewGroup mgr, String data, Bit
     img.setImageDrawable(bmd);
 	int fgcolor = 0;
 
-	if (panelType == 0)
+	if (panelType == PANELTYPE.ROOT)
 	{
 
 		if (mode == 1)
@@ -300,7 +302,7 @@ private static void setHFPanel(Activity activity,ViewGroup mgr, String data, Bit
 		    lpimg.bottomMargin = 0;
 		    lpimg.topMargin = 0;
 		    lpimg.gravity = Gravity.CENTER;
-		    lpimg.height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(40);
+		    lpimg.height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.PANEL.HEADER_HEIGHT);
 		    img.setLayoutParams(lpimg);
 		    // The header image gets a resource background named "headerbg" behind the bitmap, at a
 		    // fixed height of 40dp.
@@ -313,18 +315,18 @@ private static void setHFPanel(Activity activity,ViewGroup mgr, String data, Bit
 			tv.setTextColor(fgcolor);
 			
 		    tv.setTypeface(Typeface.create("", Typeface.BOLD_ITALIC));	    
-		    tv.setTextSize(12);	    
+		    tv.setTextSize(ADDConstants.PANEL.FOOTER_FONTHEIGHT);	    
 	            
 		    LinearLayout.LayoutParams lpimg = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,1.0f);
 		    lpimg.gravity = Gravity.LEFT;
 		    
-	            lpimg.leftMargin = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(0);
-			    lpimg.bottomMargin = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(0);
-			    lpimg.topMargin = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(0);
+	            lpimg.leftMargin = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.PANEL.HEADER_FOOTER_MARGIN);
+			    lpimg.bottomMargin = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.PANEL.HEADER_FOOTER_MARGIN);
+			    lpimg.topMargin = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.PANEL.HEADER_FOOTER_MARGIN);
 			    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, .5f);
 			    lp.rightMargin = 0;
 				tv.setLayoutParams(lp);
-				tv.setMaxHeight(((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(30));
+				tv.setMaxHeight(((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.PANEL.FOOTER_HEIGHT));
 			    img.setLayoutParams(lpimg);
 				tv.setLayoutParams(lp);
 				tv.setGravity(Gravity.CENTER);
@@ -346,13 +348,13 @@ private static void setHFPanel(Activity activity,ViewGroup mgr, String data, Bit
 
         // The text view is attached only for the type 0 footer; the type 0 header shows the image
         // alone, and other panel types show neither text nor manager colour.
-        if (!((mode == 1) && (panelType == 0)))
+        if (!((mode == 1) && (panelType == PANELTYPE.ROOT)))
         {
-        	if (panelType == 0)        
+        	if (panelType == PANELTYPE.ROOT)        
         		mgr.addView(tv);
         }
         tv.setBackgroundColor(bgcolor);
-        if (panelType == 0)
+        if (panelType == PANELTYPE.ROOT)
         {
         	mgr.setBackgroundColor(bgcolor);
         }
@@ -398,7 +400,7 @@ public void setLytTitle(String text)
 	{
 		txtv = new TextView(_Activity);
 		txtv.setText(text);
-	    txtv.setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP, 18);
+	    txtv.setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP, ADDConstants.FieldSettings.LYT_HDR_FONTSIZE);
 	    txtv.setTypeface(txtv.getTypeface(), Typeface.BOLD);
 	    txtv.setTextColor(Color.WHITE);
 
@@ -505,7 +507,7 @@ public void showNotification(boolean show,String img)
 	   
 	    lpimg.rightMargin =  ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(0);
 	    lpimg.gravity = Gravity.CENTER;
-	    lpimg.height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(25);
+	    lpimg.height = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.PANEL.NOTIF_ICONHEIGHT);
 	    
 	    imageButton.setLayoutParams(lpimg);
 
@@ -514,7 +516,7 @@ public void showNotification(boolean show,String img)
 	    LinearLayout.LayoutParams layoutParams = iv == null ? null : (LinearLayout.LayoutParams)iv.getLayoutParams();
 	    // Example: with 2px padding on each side, (2 + 45 + 2 + 0) / 2 = 24 in integer division,
 	    // and that 24 is then passed through getPxlFromDpi.
-	    int padding = (imageButton.getPaddingLeft() + 45 + imageButton.getPaddingRight() + 0)/2;
+	    int padding = (imageButton.getPaddingLeft() + ADDConstants.PANEL.NOTIF_ICONWIDTH + imageButton.getPaddingRight() + 0)/2;
 	    padding = ((ADDInfo) Application.getTheApp().getDeviceInfo()).getPxlFromDpi(padding);
 	    if (iv != null)
 	    	iv.setPadding(padding, 0, 0, 0);

@@ -8,9 +8,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.ADDScreenActivity;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.IDevStore;
 
 /**
@@ -27,7 +29,7 @@ public class ADDSettings extends LinearLayout implements View.OnClickListener{
 	private Button _btnResetCache;
 	private Button _btnEndTask;
 	private Button _set;
-	private EditText tv;
+	private EditText _urlBox;
 	LinearLayout layout;
 
 
@@ -41,19 +43,19 @@ public class ADDSettings extends LinearLayout implements View.OnClickListener{
 		 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 		 LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 		 // The URL box is 220 dp wide, converted to pixels for this device.
-		 int urlWidth=((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(220);
+		 int urlWidth=((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(ADDConstants.FieldSettings.TEXTVIEW_WIDTH);
 		 LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(urlWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 0); 					
-			_btnResetCache = CreateButton(act,"Reset cache",1, lp);
-			_btnEndTask = CreateButton(act,"End Application",2, lp);	
+			_btnResetCache = CreateButton(act,"Reset cache",Constants.IdNumber.RESETCACHE, lp);
+			_btnEndTask = CreateButton(act,"End Application",Constants.IdNumber.ENDTASK, lp);	
 		  layout=new LinearLayout(act);
 		  LinearLayout UrlLayout=new LinearLayout(act);
 		  UrlLayout.setOrientation(HORIZONTAL);
-		  tv=new EditText(act);
-		  tv.setText( Application.getTheConfig().getUrl());
-		  tv.setLayoutParams(lp2);
-		  _set = CreateButton(act,"Set",3, lp);
+		  _urlBox=new EditText(act);
+		  _urlBox.setText( Application.getTheConfig().getUrl());
+		  _urlBox.setLayoutParams(lp2);
+		  _set = CreateButton(act,"Set",Constants.IdNumber.SET, lp);
 		  layout.setOrientation(VERTICAL);
-		  UrlLayout.addView(tv);	
+		  UrlLayout.addView(_urlBox);	
 		  UrlLayout.addView(_set);
 		  layout.addView(_btnEndTask);
 		  layout.addView(_btnResetCache);
@@ -77,13 +79,13 @@ public class ADDSettings extends LinearLayout implements View.OnClickListener{
 		String message=null;
 		ADDConfirmation addconf=new ADDConfirmation();
 		switch (key) {
-		case 1: { // Reset cache						
+		case Constants.IdNumber.RESETCACHE: { // Reset cache						
 			IDevStore _devStore = Application.getTheApp().GetDeviceFactory().GetStore();
 			_devStore.Reset();	
 			 message="Reset Successful";
 			break;
 		}
-		case 2: { // EndtaSK
+		case Constants.IdNumber.ENDTASK: { // EndtaSK
 			ActivityManager aM = (ActivityManager) ADDScreenActivity._currentActivity.getApplicationContext().getSystemService(Activity.ACTIVITY_SERVICE);
 		      /* Restart Logic */
 		      aM.restartPackage(ADDScreenActivity._currentActivity.getApplicationContext().getPackageName());
@@ -93,10 +95,10 @@ public class ADDSettings extends LinearLayout implements View.OnClickListener{
 		      android.os.Process.killProcess(android.os.Process.myPid());
 					break;
 		}
-		case 3: {
+		case Constants.IdNumber.SET: {
 			// The URL is stored exactly as typed, and the confirmation reads it back from the
 			// config.
-			Application.getTheConfig().setUrl(tv.getText().toString());
+			Application.getTheConfig().setUrl(_urlBox.getText().toString());
 			 message="Now your URL is :"+ Application.getTheConfig().getUrl();				
 			break;
 		}

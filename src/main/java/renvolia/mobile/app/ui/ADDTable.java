@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.ContextMenu;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,6 +24,7 @@ import renvolia.mobile.app.ADDConstants;
 import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.app.ui.component.ADDStyleListField;
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.common.FieldInfo;
 import renvolia.mobile.framework.common.FieldValue;
 import renvolia.mobile.framework.common.MenuCellItem;
@@ -76,7 +78,7 @@ public class ADDTable extends ADDComposite implements IDevTableView, IADDMenuPro
 LayoutInflater laoutInflate=null;
 	public ADDTable(IDevContainer container)
 	{
-		super(container, 1);
+		super(container, Constants.CompositeType.TABLEVIEW);
 		_fieldData = new Vector();
 		_pageClick = new PageClick();
 	}
@@ -90,7 +92,7 @@ LayoutInflater laoutInflate=null;
 	{
 		// The type argument is ignored; listType is always 2, the value that enables setHeaders
 		// and the removeAllViews call in reset.
-		listType = 2;
+		listType = Constants.ListType.STYLE_LIST;
 		this.style = style;
 		this.growingList = growingList;
 
@@ -102,7 +104,7 @@ LayoutInflater laoutInflate=null;
         _listView.setTag(this);
         _listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // White divider, 2 dp tall after conversion to pixels.
-        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFFFFFFFF,0xFFFFFFFF,0xFFFFFFFF});
+        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{ADDConstants.COLOR.LIST_SEPARATOR,ADDConstants.COLOR.LIST_SEPARATOR,ADDConstants.COLOR.LIST_SEPARATOR});
         _listView.setDivider(gd);
     		_listView.setDividerHeight(((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(2));
         
@@ -153,7 +155,7 @@ LayoutInflater laoutInflate=null;
 
 	public void setHeaders(FieldInfo[] fields)
 	{
-		if (2 == listType)
+		if (Constants.ListType.STYLE_LIST == listType)
 		{
 			lf.setFields(fields);
 		}
@@ -181,7 +183,7 @@ LayoutInflater laoutInflate=null;
             if (null == _autoGrow)
             {           	
                 _autoGrow = new TextView(_activity);
-                _autoGrow.setGravity(5);
+                _autoGrow.setGravity(Gravity.RIGHT);
                 _autoGrow.setTypeface(Typeface.DEFAULT_BOLD);
               
                 _autoGrow.setFocusable(true);
@@ -191,10 +193,10 @@ LayoutInflater laoutInflate=null;
 	                public void onFocusChange(View v, boolean hasFocus) {
 	                  if (hasFocus)
 	                  {
-	                	  if(((TextView)_autoGrow).getText().equals("Show more...") )
+	                	  if(_autoGrow.getText().equals("Show more...") )
 	                      {
 	                    	  	((TableView)_composite).onPage("N");
-	                    	  	((TextView)_autoGrow).setText("Loading...");
+	                    	  	_autoGrow.setText("Loading...");
 	                    	  	// The adapter count before the new page arrives, which is the
 	                    	  	// index of the first new row.
 	                    	  	selectRow=_listView.getAdapter().getCount();
@@ -249,7 +251,7 @@ LayoutInflater laoutInflate=null;
 
     public void reset() 
     {
-    	if (2 == listType) 
+    	if (Constants.ListType.STYLE_LIST == listType) 
     	{
     		_listView.removeAllViews();
     	}
@@ -391,9 +393,9 @@ LayoutInflater laoutInflate=null;
 	{
 		try{
 			boolean isListVw=	(view.getParent() instanceof ListView ) ? true : false;
-		   Drawable d = _activity.getResources().getDrawable(ADDConstants.CustomR.drawable.menuitem_background_focus9());
-		  d.setState(new int[]{android.R.attr.state_pressed,android.R.attr.state_focused});
-			Drawable d1 = view.getBackground();
+		   Drawable bgd = _activity.getResources().getDrawable(ADDConstants.CustomR.drawable.menuitem_background_focus9());
+		  bgd.setState(new int[]{android.R.attr.state_pressed,android.R.attr.state_focused});
+			Drawable oldimg = view.getBackground();
 		}
 		catch(IllegalArgumentException ei)
 		{/**/}
@@ -422,8 +424,8 @@ LayoutInflater laoutInflate=null;
 		    // A tap selects the row and fires action -6 at most once, and only when the composite
 		    // offers it.
 		    selectedRowIndex = position;
-		    Vector c = _composite.GetContextActions();
-		    	for (Object element : c) {
+		    Vector actions = _composite.GetContextActions();
+		    	for (Object element : actions) {
 		    	 fv=(FieldValue)element;   
 		    	if(fv.Id.equals(Integer.toString(-6)))
 		    	{
@@ -447,7 +449,7 @@ LayoutInflater laoutInflate=null;
 			
 		}
 		
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			int i=0;
 			i++;
 		}
@@ -562,8 +564,8 @@ LayoutInflater laoutInflate=null;
 			Display display = _activity.getWindowManager().getDefaultDisplay();
 			int offsetht= getMenuSearchOffset();
 			int ht =  display.getHeight() - ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(offsetht+   102);
-			final LinearLayout list= (LinearLayout)_listView.getParent();
-			list.getLayoutParams().height=ht;
+			final LinearLayout parent= (LinearLayout)_listView.getParent();
+			parent.getLayoutParams().height=ht;
 		}
 	}
 	
@@ -579,10 +581,10 @@ LayoutInflater laoutInflate=null;
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
-			 	int data=visibleItemCount+firstVisibleItem;
+			 	int visibleEnd=visibleItemCount+firstVisibleItem;
 			 // load the next page once the end of the list is visible
 			 if(visibleItemCount+firstVisibleItem==totalItemCount ) {
-	          selectedRowIndex=data;
+	          selectedRowIndex=visibleEnd;
 			 	if(moreAvailable &&  !((TableView)_composite).getIsInCall()) 
 	           	{
 	          	((TableView)_composite).onPage("N");
@@ -609,15 +611,15 @@ LayoutInflater laoutInflate=null;
 			for(int i=0;i<v.size();i++)
 			{
 				LayoutCell lc=(LayoutCell)v.elementAt(i);
-				Composite com=(Composite)lc.getComposite();
-				if(com.getCompositeType()==9)
-					offset=offset+50;
+				Composite com=lc.getComposite();
+				if(com.getCompositeType()==Constants.CompositeType.GOTOVIEW)
+					offset=offset+ADDConstants.PANEL.GOTO_HEIGHT;
 
-				else if(com.getCompositeType()==4)
+				else if(com.getCompositeType()==Constants.CompositeType.MENU)
 				{
 					Menu m=(Menu)com;
-					if(m.getMenuStyle()==1)
-					offset=offset+50;
+					if(m.getMenuStyle()==Constants.MenuStyle.HORIZONTAL)
+					offset=offset+ADDConstants.PANEL.MENU_HEIGHT;
 				}
 			}
 			return offset;
