@@ -187,9 +187,9 @@ public class AdMgr implements INotify
 		if(err.getErrorCode() == 0) {
 
 			Cookie cookie = (Cookie) ctx.getCookie();
-			// context1 carries the ad id that was set when the image request was issued in
+			// The cookie id is the ad id that was set when the image request was issued in
 			// HandleAdsFromServer.
-			int adid = Integer.parseInt(cookie.getcontext1()); 
+			int adid = Integer.parseInt(cookie.getId()); 
 
 			StoreMgr.AdvtStore.UpdateImage(adid, (byte[])resp._Ret);
 		}

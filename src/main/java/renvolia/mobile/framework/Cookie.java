@@ -7,25 +7,25 @@ package renvolia.mobile.framework;
 public class Cookie
 {
 	String method;
-	String context1;
-	Object context2;
+	String id;
+	Object data;
 		
 	public Cookie(String method)
 	{
 		this.method = method;
 	}
 	
-	public Cookie(String method, String context1)
+	public Cookie(String method, String id)
 	{
 		this.method = method;
-		this.context1 = context1;
+		this.id = id;
 		
 	}
 
-	public Cookie(String method, String context1, Object context2)
+	public Cookie(String method, String id, Object data)
 	{
-		this(method, context1);
-		this.context2 = context2;
+		this(method, id);
+		this.data = data;
 		
 	}
 	
@@ -34,14 +34,14 @@ public class Cookie
 		return method;
 	}
 	
-	public String getcontext1()
+	public String getId()
 	{
-		return context1;
+		return id;
 	}
 	
-	public Object getContext2()
+	public Object getData()
 	{
-		return context2;
+		return data;
 	}
 
 }

@@ -167,9 +167,9 @@ public class VersionMgr implements INotify
 		if(method.equals(WebMethod.CU_GET_MOBJECTS))
 			dropFromCache(response);
 		else if(method.equals(WebMethod.CU_GET_MOBJECTS_TS)) {
-			// The sync action travels in the cookie context as a string, set in syncData(int,
+			// The sync action travels in the cookie id as a string, set in syncData(int,
 			// int).
-			int dsAction = Integer.parseInt(ck.getcontext1());
+			int dsAction = Integer.parseInt(ck.getId());
 	        processDataSync(dsAction, response);
 		}
 		else if(method.equals(WebMethod.CU_GET_MODIFIED_OBJECTS_INFO)) {

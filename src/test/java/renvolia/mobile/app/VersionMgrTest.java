@@ -100,7 +100,7 @@ public class VersionMgrTest {
 	public void anActionSyncNotifiesItsOwnCallerOnceAfterEveryType() throws Exception {
 		answer = changes(EARLY, null, null);
 		List<String> notified = new ArrayList<String>();
-		INotify delegate = (ctx, r) -> notified.add(((Cookie) ctx.getCookie()).getcontext1() + " after " + posted.size());
+		INotify delegate = (ctx, r) -> notified.add(((Cookie) ctx.getCookie()).getId() + " after " + posted.size());
 		// a second action sync asked for while the first runs is ignored
 		onPost = () -> vm.syncDataOnAction(new Integer[] { 10040 }, delegate, new Cookie("sync", "second"));
 		vm.syncDataOnAction(new Integer[] { 10040, 10052 }, delegate, new Cookie("sync", "first"));

@@ -24,7 +24,7 @@ class ActionNotify implements INotify {
 		Object cookie = ctx.getCookie();
 		if (cookie instanceof Cookie
 				&& "DATASYNC_CUSTOMACTION".equals(((Cookie) cookie).getMethod())) {
-			_composite.onSyncNotify((DAOAction) ((Cookie) cookie).getContext2());
+			_composite.onSyncNotify((DAOAction) ((Cookie) cookie).getData());
 		} else {
 			_composite.OnActionNotify(_actionId, ctx, resp);
 		}

@@ -652,7 +652,7 @@ public class FormView extends Composite implements INotify{
         } else if (cookieObj.getMethod().equals("EZSERVICE_UPDATE_INSTANCE")) {
         	handleSave(false, resp);
         } else if (cookieObj.getMethod().equals("GET_IMAGE")) {
-        	loadImage(cookieObj.getcontext1(), resp); 
+        	loadImage(cookieObj.getId(), resp); 
         }
 	}
 

@@ -149,7 +149,7 @@ public class Login extends FormView implements INotify {
                 catch (Exception e) {
                 }
                 DAOInstanceData loginData =
-                    (DAOInstanceData)cookie.getContext2();
+                    (DAOInstanceData)cookie.getData();
                 String loginDataJson = loginData.toJSONString();
                 Application.getTheConfigMgr().setValue(5,
                     loginDataJson);
