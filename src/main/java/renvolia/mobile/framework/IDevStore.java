@@ -24,9 +24,9 @@ public interface IDevStore {
 	
 	public Object GetAll();
 	
-	public void updateData(int i, DAOInstanceData idata, String tablename);
+	public void updateData(int objectId, DAOInstanceData data, String updateSql);
 	
-	public void updateData(int i, DAOInstanceData idata, String tablename, String keyname, String keyvalue);
+	public void updateData(int objectId, DAOInstanceData data, String existsSql, String insertSql, String updateSql);
 	
 	public int GetStoreSize();
 
@@ -38,7 +38,7 @@ public interface IDevStore {
 	public DAOInstanceData getRowsForLocalSQL(String sql,
 			DAOFilterRunInfo runInfo, DAOADTGroup activeDataGrouping);
 
-	public void deleteData(int deleteRows, DAOInstanceData idata, String tablename);
+	public void deleteData(int objectId, DAOInstanceData deletedData, String deleteSql);
 
 
 }

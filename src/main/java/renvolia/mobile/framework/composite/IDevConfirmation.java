@@ -12,22 +12,22 @@ public interface IDevConfirmation {
 	/**
 	 * Shows a message on one or more lines of text
 	 * @param message multi-line text to present to the user
-	 * @param id
+	 * @param type
 	 * @param callback
-	 * @param screenVal
+	 * @param composite
 	 * @return
 	 */
-	int show(String message, int id, ICallBack callback, IDevComposite screenVal);
+	int show(String message, int type, ICallBack callback, IDevComposite composite);
 	
 	/**
 	 * Shows a message on one or more lines of text
 	 * @param message multi-line text to present to the user
-	 * @param messageId
+	 * @param type
 	 * @param callback
-	 * @param containerVal
+	 * @param container
 	 * @return
 	 */
-	int show(String message, int messageId, ICallBack callback, IDevContainer containerVal);
+	int show(String message, int type, ICallBack callback, IDevContainer container);
 	
 	/**
 	 * Shows the indicated message as a type of status message

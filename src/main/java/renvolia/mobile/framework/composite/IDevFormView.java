@@ -28,23 +28,23 @@ public interface IDevFormView extends IDevComposite {
 	 * @param dataPropid
 	 * @param dataType
 	 * @param label
-	 * @param isEditable
-	 * @param multiline
 	 * @param isRequired
+	 * @param isEditable
+	 * @param isVisible
 	 * @param stringLength
 	 * @param options
 	 * @param range
-	 * @param constraints
-	 * @param multiValued
+	 * @param dimensions
+	 * @param useGfm
 	 */
-	void createControl(String dataPropid, int dataType, String label, boolean isEditable, boolean multiline, boolean isRequired, int stringLength, EnumOption[] options, IntRange range, int[] constraints, boolean multiValued);
+	void createControl(String dataPropid, int dataType, String label, boolean isRequired, boolean isEditable, boolean isVisible, int stringLength, EnumOption[] options, IntRange range, int[] dimensions, boolean useGfm);
 	
 	/**
 	 * Sets the input bytes value that are recognized by a DevFormView as raw bytes into the specified dataPropid
 	 * @param dataPropid
-	 * @param options
+	 * @param bytecodes
 	 */
-	void setValue(String dataPropid, byte[] options);
+	void setValue(String dataPropid, byte[] bytecodes);
 	
 	/**
 	 * Sets the input string value that would be recognized by a DevFormView as a valid single value for the specified dataPropid

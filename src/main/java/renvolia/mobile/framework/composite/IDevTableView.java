@@ -14,12 +14,12 @@ public interface IDevTableView extends IDevComposite {
 
 	/**
 	 * Initializes the TableView with the specified property id set of column bindings
-	 * @param dataPropset
-	 * @param groupes
-	 * @param populateData
-	 * @param flag
+	 * @param listType
+	 * @param style
+	 * @param useAlternateColors
+	 * @param growingList
 	 */
-	public void init(int dataPropset, JSONObject groupes, boolean populateData, boolean flag);
+	public void init(int listType, JSONObject style, boolean useAlternateColors, boolean growingList);
 
 	/**
 	 * Resets the DevGroupList's size state to parity with the current contents of the underlying TableView's List sources
