@@ -34,7 +34,7 @@ public class Utilities
 			{
 				DAOConstraint constraint = group.Constraints[i];
 				// enumeration constraint
-				if (3 == constraint.Type)
+				if (Constants.ConstraintType.CT_ENUM == constraint.Type)
 				{
 					if (null!=constraint.Enums)
 					{
@@ -49,7 +49,7 @@ public class Utilities
 					}
 				} 
 				// number range constraint
-				else if (1 == constraint.Type)
+				else if (Constants.ConstraintType.CT_INTRANGE == constraint.Type)
 				{
 					// Only a single range is accepted; zero or several ranges leave the Id out of
 					// the map. Non-numeric bounds throw NumberFormatException out of the method.
@@ -62,14 +62,14 @@ public class Utilities
 					}
 				} 
 				// size constraint, defaults to 60x60
-				else if (4 == constraint.Type)
+				else if (Constants.ConstraintType.CT_DIMENSION == constraint.Type)
 				{
 					int[] XY = new int[2];
 					
 					if( constraint.Dimensions == null || constraint.Dimensions.length == 0 )
 					{
-					    XY[0] = 60;
-					    XY[1] = 60;
+					    XY[0] = Constants.Image.dimX;
+					    XY[1] = Constants.Image.dimY;
 					    htConstraints.put(Integer.toString(constraint.Id), XY);
 					}
 					else
