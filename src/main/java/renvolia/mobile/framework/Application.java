@@ -51,7 +51,7 @@ public class Application {
 	
 	public static void setUserToken(String token){
 		userToken = token;
-		configMgr.setValue(3, token);
+		configMgr.setValue(Constants.ConfigId.CONFIG_ID_SESSION_TOKEN, token);
 	}
 	
 	public static int getUserId() {
@@ -60,7 +60,7 @@ public class Application {
 
 	public static void setUserId(int id){
 		userId = id;
-		configMgr.setValue(4, Integer.toString(id));
+		configMgr.setValue(Constants.ConfigId.CONFIG_ID_SESSION_USERID, Integer.toString(id));
 	}
 	
 	/**
@@ -69,7 +69,7 @@ public class Application {
 	public static int getHomeLayoutId() {
 		if (!appNeedsLogin)
 
-			return 12000810;
+			return Constants.Layout.LAYOUT_ID_NO_LOGIN_HOME_LAYOUT;
 		
 		return homeLayoutId;
 	}
@@ -97,15 +97,15 @@ public class Application {
 
 					String value = valueData.Value;
 
-					if (nid == 6)
+					if (nid == Constants.ConfigId.CONFIG_ID_HOME_LAYOUT_ID)
 					{
 						homeLayoutId = Integer.parseInt(value);
 					}
-					else if (nid == 4)
+					else if (nid == Constants.ConfigId.CONFIG_ID_SESSION_USERID)
 					{
 						userId = Integer.parseInt(value);
 					}
-					else if (nid == 3)
+					else if (nid == Constants.ConfigId.CONFIG_ID_SESSION_TOKEN)
 					{
 						userToken = value;
 					}
@@ -117,7 +117,7 @@ public class Application {
 	
 	public static void setHomeLayoutId(int id){
 		homeLayoutId = id;
-		configMgr.setValue(6, Integer.toString(homeLayoutId)); 
+		configMgr.setValue(Constants.ConfigId.CONFIG_ID_HOME_LAYOUT_ID, Integer.toString(homeLayoutId)); 
 	}
 
 	public static Config getTheConfig() {
@@ -177,7 +177,7 @@ public class Application {
 		// Init Store manager
 		StoreMgr.init();
 		
-		configMgr.setValue(7, Integer.toString(configMgr.getIntValue(7)));
+		configMgr.setValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE, Integer.toString(configMgr.getIntValue(Constants.ConfigId.CONFIG_ID_DEVICETYPE)));
 
 		// Init AdMgr
 		am = new AdMgr();
@@ -255,7 +255,7 @@ public class Application {
 
 		if (token != null && token.length() != 0 && user > 0 && homeLayout > 0) {
 			result = false;
-			getTheLM().setData(3104, Integer.toString(user));
+			getTheLM().setData(Constants.Property.PROP_USERID, Integer.toString(user));
 		}
 
 		return result;
@@ -271,7 +271,7 @@ public class Application {
 
 		if ( user> 0) {
 			result = false;
-			getTheLM().setData(3104, Integer.toString(user));
+			getTheLM().setData(Constants.Property.PROP_USERID, Integer.toString(user));
 		}
 	
 		return result;
@@ -315,9 +315,9 @@ public class Application {
 		try {
 			String userName = StoreMgr.CredentialStore.GetUser();
 			if(userName!=null && userName!=""){
-				lm.Load(12000584, null);
+				lm.Load(Constants.Layout.LAYOUT_BB_CLIENT_LOGIN, null);
 			}else{
-				lm.Load(12000584, null);
+				lm.Load(Constants.Layout.LAYOUT_BB_CLIENT_LOGIN, null);
 			}
 		} catch (RenvoliaException e) {
 			e.printStackTrace();		

@@ -117,10 +117,10 @@ public class CommMgr {
 							GetDeviceFactory().GetConfirmation();
 			
 			confirmation.show("Unable to connect to the server. Please try again when there is network coverage",
-											0, new ICallBack() { 			
+											Constants.ConfirmationMode.OK, new ICallBack() { 			
 												@Override
 												public void Call(CallContext callContext, Object data) {
-													container.endDialog(3);
+													container.endDialog(Constants.Dialog.OKCANCEL);
 												}
 											}, container);
 			ret = null;

@@ -30,8 +30,8 @@ public class CommRequest implements IRunnable {
 		Response response = RunInternal();
 		int errorCode = response.getError().getErrorCode();
 		// Invalid user token: log in again with the stored login data and retry once
-		if(-101 == errorCode) {
-			String loginDataJson = Application.getTheConfigMgr().getValue(5);
+		if(Constants.ErrorCodes.SESSION_EXPIRED == errorCode) {
+			String loginDataJson = Application.getTheConfigMgr().getValue(Constants.ConfigId.CONFIG_ID_LOGIN_DATA);
 			if(loginDataJson != null) {
 				try {
 					JSONObject loginData = new JSONObject(loginDataJson);

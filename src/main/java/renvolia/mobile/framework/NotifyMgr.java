@@ -19,7 +19,7 @@ public class NotifyMgr implements INotify {
 	public void init(){
 		
 		runInfo = new DAOFilterRunInfo();
-		runInfo.FilterId = 12000886;
+		runInfo.FilterId = Constants.Filter.FID_MOBILE_CLIENT_NOTIFICATIONS;
 		// init must run before refresh, because runInfo is only created here; the filter id is a
 		// fixed value.
 		getNotificationsFromServer();
@@ -35,7 +35,7 @@ public class NotifyMgr implements INotify {
 
 	public void showNotifications() {
 		try {
-			Application.getTheLM().Load(12000610, null);
+			Application.getTheLM().Load(Constants.Layout.LAYOUT_MOBILE_CLIENT_NOTIFICATIONS, null);
 		} catch (RenvoliaException e) {
 			
 		}

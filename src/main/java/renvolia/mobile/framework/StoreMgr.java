@@ -253,7 +253,7 @@ public class StoreMgr {
 					// numeric for parseInt.
 					e.printStackTrace();
 					//remove ADTLayout from version store
-					StoreMgr.VersionStore.Drop(Integer.toString(17).concat("_").concat(strlayoutid));
+					StoreMgr.VersionStore.Drop(Integer.toString(Constants.ObjectIds.LAYOUT).concat("_").concat(strlayoutid));
 					//remove layout from local store
 					Drop(Integer.parseInt(strlayoutid));
 					layout = null;

@@ -45,11 +45,11 @@ public class VersionMgr implements INotify
 	 */
 	private static Integer[] syncObjectIds = 
 	{
-			new Integer(10024),	// InsightProvider
-	        new Integer(10052),	// WebcamServer
-	        new Integer(10040),	// Camera
-	        new Integer(10055),	// ProviderRate
-	        new Integer(20004)	// Subscriber
+			new Integer(Constants.ObjectIds.OBJID_INSIGHTPROVIDER),	// InsightProvider
+	        new Integer(Constants.ObjectIds.OBJID_WEBCAMSERVER),	// WebcamServer
+	        new Integer(Constants.ObjectIds.OBJID_CAMERA),	// Camera
+	        new Integer(Constants.ObjectIds.OBJID_PROVIDERRATE),	// ProviderRate
+	        new Integer(Constants.ObjectIds.OBJID_SUBSCRIBER)	// Subscriber
 	};
 	
 	public boolean syncRequired()
@@ -63,31 +63,31 @@ public class VersionMgr implements INotify
 		this.mapDeleteSql = new Hashtable(); //SQL delete commands
 		mapExistsSql = new Hashtable(); //SQL check exists command
 		
-	    mapExistsSql.put( Integer.toString( 10024 ), "SELECT COUNT(1) FROM  InsightProvider Where Id = ?" );
-	    mapExistsSql.put( Integer.toString( 10052 ), "SELECT COUNT(1) FROM  WebcamServer Where Id = ?" );
-	    mapExistsSql.put( Integer.toString( 10040 ), "SELECT COUNT(1) FROM  Camera Where Id = ?" );
-	    mapExistsSql.put( Integer.toString( 10055 ), "SELECT COUNT(1) FROM  ProviderRate Where Id = ?" );
-	    mapExistsSql.put( Integer.toString( 20004 ), "SELECT COUNT(1) FROM  Subscriber Where Id = ?" );
+	    mapExistsSql.put( Integer.toString( Constants.ObjectIds.OBJID_INSIGHTPROVIDER ), "SELECT COUNT(1) FROM  InsightProvider Where Id = ?" );
+	    mapExistsSql.put( Integer.toString( Constants.ObjectIds.OBJID_WEBCAMSERVER ), "SELECT COUNT(1) FROM  WebcamServer Where Id = ?" );
+	    mapExistsSql.put( Integer.toString( Constants.ObjectIds.OBJID_CAMERA ), "SELECT COUNT(1) FROM  Camera Where Id = ?" );
+	    mapExistsSql.put( Integer.toString( Constants.ObjectIds.OBJID_PROVIDERRATE ), "SELECT COUNT(1) FROM  ProviderRate Where Id = ?" );
+	    mapExistsSql.put( Integer.toString( Constants.ObjectIds.OBJID_SUBSCRIBER ), "SELECT COUNT(1) FROM  Subscriber Where Id = ?" );
 	        
 		// For any value other than 1 the update and delete tables stay empty, so synced rows are
 		// not written but stored timestamps still advance.
-		if (Application.getTheConfigMgr().getIntValue( 7 ) == 2) 
+		if (Application.getTheConfigMgr().getIntValue( Constants.ConfigId.CONFIG_ID_DEVICETYPE ) == Constants.Device.BB) 
         {
         	//Do Nothing   	
         } 
-		else if ( Application.getTheConfigMgr().getIntValue( 7 ) == 1 )
+		else if ( Application.getTheConfigMgr().getIntValue( Constants.ConfigId.CONFIG_ID_DEVICETYPE ) == Constants.Device.ADD )
 		{
-	        mapUpdateSql.put( Integer.toString( 10024 ), "INSERT OR REPLACE INTO InsightProvider (Id, Name, Address, City, ZipCode, Phone, State, TZOffset, ProductFamily, Active) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)" );
-	        mapUpdateSql.put( Integer.toString( 10052 ), "INSERT OR REPLACE INTO WebcamServer (Id, Name, URL, Provider) VALUES (?, ?, ?, ?)" );
-	        mapUpdateSql.put( Integer.toString( 10040 ), "INSERT OR REPLACE INTO Camera (Id, Name, PasswordLength, ImageName, WebServer) VALUES (?, ?, ?, ?, ?)" );
-	        mapUpdateSql.put( Integer.toString( 10055 ), "INSERT OR REPLACE INTO ProviderRate (Id, Duration, Price, ProductFamily, AppleProductId, Name, Desc) VALUES (?, ?, ?, ?, ?, ?, ?)" );
-	        mapUpdateSql.put( Integer.toString( 20004 ), "INSERT OR REPLACE INTO Subscriber (Id, BillEndDate, LastBillDate, DefaultProvider, TnC) VALUES (?, ?, ?, ?, ?)" );
+	        mapUpdateSql.put( Integer.toString( Constants.ObjectIds.OBJID_INSIGHTPROVIDER ), "INSERT OR REPLACE INTO InsightProvider (Id, Name, Address, City, ZipCode, Phone, State, TZOffset, ProductFamily, Active) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)" );
+	        mapUpdateSql.put( Integer.toString( Constants.ObjectIds.OBJID_WEBCAMSERVER ), "INSERT OR REPLACE INTO WebcamServer (Id, Name, URL, Provider) VALUES (?, ?, ?, ?)" );
+	        mapUpdateSql.put( Integer.toString( Constants.ObjectIds.OBJID_CAMERA ), "INSERT OR REPLACE INTO Camera (Id, Name, PasswordLength, ImageName, WebServer) VALUES (?, ?, ?, ?, ?)" );
+	        mapUpdateSql.put( Integer.toString( Constants.ObjectIds.OBJID_PROVIDERRATE ), "INSERT OR REPLACE INTO ProviderRate (Id, Duration, Price, ProductFamily, AppleProductId, Name, Desc) VALUES (?, ?, ?, ?, ?, ?, ?)" );
+	        mapUpdateSql.put( Integer.toString( Constants.ObjectIds.OBJID_SUBSCRIBER ), "INSERT OR REPLACE INTO Subscriber (Id, BillEndDate, LastBillDate, DefaultProvider, TnC) VALUES (?, ?, ?, ?, ?)" );
 	
-	        mapDeleteSql.put( Integer.toString( 10024 ), "DELETE FROM InsightProvider WHERE Id = ?" );
-	        mapDeleteSql.put( Integer.toString( 10052 ), "DELETE FROM WebcamServer WHERE Id = ?" );
-	        mapDeleteSql.put( Integer.toString( 10040 ), "DELETE FROM Camera WHERE Id = ?" );
-	        mapDeleteSql.put( Integer.toString( 10055 ), "DELETE FROM ProviderRate WHERE Id = ?" );
-	        mapDeleteSql.put( Integer.toString( 20004 ), "DELETE FROM Subscriber WHERE Id = ?" );
+	        mapDeleteSql.put( Integer.toString( Constants.ObjectIds.OBJID_INSIGHTPROVIDER ), "DELETE FROM InsightProvider WHERE Id = ?" );
+	        mapDeleteSql.put( Integer.toString( Constants.ObjectIds.OBJID_WEBCAMSERVER ), "DELETE FROM WebcamServer WHERE Id = ?" );
+	        mapDeleteSql.put( Integer.toString( Constants.ObjectIds.OBJID_CAMERA ), "DELETE FROM Camera WHERE Id = ?" );
+	        mapDeleteSql.put( Integer.toString( Constants.ObjectIds.OBJID_PROVIDERRATE ), "DELETE FROM ProviderRate WHERE Id = ?" );
+	        mapDeleteSql.put( Integer.toString( Constants.ObjectIds.OBJID_SUBSCRIBER ), "DELETE FROM Subscriber WHERE Id = ?" );
 	        // Both fields now refer to the same table.
 	        mapUpdateSql1 = mapUpdateSql;
 		}
@@ -124,7 +124,7 @@ public class VersionMgr implements INotify
 		try
 		{
 			Cookie cookie = new Cookie(WebMethod.CU_GET_MOBJECTS);
-			Vector vLists = StoreMgr.VersionStore.GetVersionInfoTable(17);
+			Vector vLists = StoreMgr.VersionStore.GetVersionInfoTable(Constants.ObjectIds.LAYOUT);
 			if(vLists.size() == 0)
 			{
 				Application.init2();
@@ -139,9 +139,9 @@ public class VersionMgr implements INotify
 				{
 					StoreMgr.VersionStore.VersionInfo vInfo = (StoreMgr.VersionStore.VersionInfo)vLists.elementAt(i);
 					Vector datalist = new Vector();
-					DAOPropertyData propData1 = new DAOPropertyData(1200007203, null, Integer.toString(vInfo._objectType));
-					DAOPropertyData propData2 = new DAOPropertyData(1200007207, null, Integer.toString(vInfo._id));
-					DAOPropertyData propData3 = new DAOPropertyData(1200007205, null, vInfo._date);
+					DAOPropertyData propData1 = new DAOPropertyData(Constants.Property.PROPID_OBJECTID, null, Integer.toString(vInfo._objectType));
+					DAOPropertyData propData2 = new DAOPropertyData(Constants.Property.PROPID_INSTANCEID, null, Integer.toString(vInfo._id));
+					DAOPropertyData propData3 = new DAOPropertyData(Constants.Property.PROPID_MODIFIEDAT, null, vInfo._date);
 					datalist.addElement(propData1);
 					datalist.addElement(propData2);
 					datalist.addElement(propData3);
@@ -192,7 +192,7 @@ public class VersionMgr implements INotify
 			// update app's user id
 			Application.setUserId( userId );
 			// persist user id
-			Application.getTheLM().setData( 3104, Integer.toString( userId ) );
+			Application.getTheLM().setData( Constants.Property.PROP_USERID, Integer.toString( userId ) );
 			// notify user of successful registration
 			Application.didRegister();
 		}
@@ -207,7 +207,7 @@ public class VersionMgr implements INotify
 	{
 		// Persisted under "17_" plus the instance id, e.g. "17_42".
 		StoreMgr.VersionStore.VersionInfo vInfo = sMgr.new VersionInfo(ObjectId, ObjectInstanceId, modifiedAt);
-		StoreMgr.VersionStore.Persist(Integer.toString(17).concat("_").concat(new Integer(ObjectInstanceId).toString()), vInfo);
+		StoreMgr.VersionStore.Persist(Integer.toString(Constants.ObjectIds.LAYOUT).concat("_").concat(new Integer(ObjectInstanceId).toString()), vInfo);
 	}
 	
 	public void dropFromCache(Response resp) 
@@ -224,7 +224,7 @@ public class VersionMgr implements INotify
 					StoreMgr.LayoutStore.Persist(daoLayoutLst.Layout.Id, daoLayoutLst.webResponse);
 					
 					//update version manager store
-					UpdateVersionManager(17, daoLayoutLst.Layout.Id, daoLayoutLst.Layout.modifiedAt);
+					UpdateVersionManager(Constants.ObjectIds.LAYOUT, daoLayoutLst.Layout.Id, daoLayoutLst.Layout.modifiedAt);
 				}
 			}
 		}
@@ -247,14 +247,14 @@ public class VersionMgr implements INotify
 		final IDevContainer container = Application.getTheLM().getActiveLayout().getContainer();
 		IDevConfirmation  confirmation = Application.getTheApp().GetDeviceFactory().GetConfirmation();
 		confirmation.show("You have chosen to synchronize your device with the latest information on the server. This may take several moments, do you want to continue?", 
-				4, 
+				Constants.ConfirmationMode.OKCANCEL, 
 				new ICallBack() {
 					public void Call( CallContext ctx, Object retVal )
 					{
 						Integer res = (Integer) retVal;
-						container.endDialog(3);
+						container.endDialog(Constants.Dialog.OKCANCEL);
 						// Any answer other than 1 starts a full sync of all types with action 3.
-						if (1 != res.intValue())
+						if (Constants.ConfirmationResponse.CANCEL != res.intValue())
 						{
 							// data sync for all object types
 							syncData(3);
@@ -357,11 +357,11 @@ public class VersionMgr implements INotify
 					final IDevContainer container = Application.getTheLM().getActiveLayout().getContainer();
 					IDevConfirmation  confirmation = Application.getTheApp().GetDeviceFactory().GetConfirmation();
 					confirmation.show( "Unable to connect to the server. Please try again when there is network coverage", 
-							0, 
+							Constants.ConfirmationMode.OK, 
 							new ICallBack(){
 								public void Call( CallContext ctx, Object retVal )
 								{
-									container.endDialog(3);
+									container.endDialog(Constants.Dialog.OKCANCEL);
 								}
 							},
 							container);
