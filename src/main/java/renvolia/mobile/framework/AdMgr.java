@@ -30,13 +30,11 @@ public class AdMgr implements INotify
 	{
 		_defaultAd = new DAOAdData();
 
-		 Object bmp = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmapResource("samplesponsor.png");
-		 _defaultAd._imgBitmap = bmp;
+		 _defaultAd._imgBitmap = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmapResource("samplesponsor.png");
 
 		_defaultPtAd = new DAOAdData();
 
-		Object ptBmp = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmapResource("sponsor.png");
-		 _defaultPtAd._imgBitmap = ptBmp;
+		 _defaultPtAd._imgBitmap = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmapResource("sponsor.png");
 
 	}
 

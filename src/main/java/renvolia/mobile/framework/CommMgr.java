@@ -141,8 +141,7 @@ public class CommMgr {
 			try {
 				jsonObject = new JSONObject();
 	
-				Object cobj = context.toJSON();
-				jsonObject.put("context", cobj);
+				jsonObject.put("context", context.toJSON());
 	
 				// A null param becomes JSONObject.NULL, so the key is still present. An
 				// IWebRequestParam is sent as its toJSON. An Object[] becomes a JSONArray of its

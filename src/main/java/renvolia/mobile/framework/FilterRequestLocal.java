@@ -45,8 +45,7 @@ public class FilterRequestLocal implements IRunnable{
 		// The code stays 0 with an empty message, so a response that returns reports success
 		// whatever GetResult gave.
 		ErrorObject errorObject = new ErrorObject(errorCode, errorMessage);
-		Response response = new Response(errorObject, idata);
-		return response;
+		return new Response(errorObject, idata);
 		
 	}
 }

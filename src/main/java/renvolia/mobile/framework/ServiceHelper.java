@@ -84,8 +84,7 @@ public class ServiceHelper {
 	
 	public static String getServiceReturnType(DAOCompositeAction compAction){
 		// Every composite action is read back as DAOOpResult, whatever its context.
-		String retType = "DAOOpResult";
-		return retType;
+		return "DAOOpResult";
 	}
 	
 	class WebMethodObj{

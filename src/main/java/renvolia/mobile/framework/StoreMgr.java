@@ -155,8 +155,7 @@ public class StoreMgr {
 			if(o == null)
 				return null;
 			else{
-				DAOAdData daoadtAd = (DAOAdData)JSONSerializer.constructObjectFromWebResponse((String)o, "DAOAdData");						
-				return daoadtAd;
+				return (DAOAdData)JSONSerializer.constructObjectFromWebResponse((String)o, "DAOAdData");
 			}
 		}
 
@@ -185,16 +184,14 @@ public class StoreMgr {
 
 			IDevStore adstore = (IDevStore) _devStore.Get("advtstore");
 
-			Object ob =  adstore.GetAll();
-			Hashtable h = (Hashtable) ob;
+			Hashtable h = (Hashtable) adstore.GetAll();
 
 			Vector v = new Vector();
 
 			// Entries with null values are skipped; the order follows Hashtable enumeration and is
 			// not defined.
 			for(Enumeration enu = h.keys(); enu.hasMoreElements(); ){
-				Object o = enu.nextElement();
-				String key = (String)o;
+				String key = (String)enu.nextElement();
 				Object value = h.get(key);
 				if(value != null){												
 					DAOAdData addata = (DAOAdData)JSONSerializer.constructObjectFromWebResponse((String)value, "DAOAdData");										
@@ -296,8 +293,7 @@ public class StoreMgr {
 
 		public static String Get(String id){
 			IDevStore store = (IDevStore) _devStore.Get("versionstore");
-			Object o = store.Get(id);
-			return (String)o;
+			return (String)store.Get(id);
 		}
 
 		public static void Drop(String id)
@@ -309,15 +305,13 @@ public class StoreMgr {
 		public static Vector GetVersionInfoTable(int objectId){
 			IDevStore versionstore = (IDevStore) _devStore.Get("versionstore");
 
-			Object ob =  versionstore.GetAll();
-			Hashtable h = (Hashtable) ob;
+			Hashtable h = (Hashtable) versionstore.GetAll();
 
 			Vector v = new Vector();
 
 			// keys are "<objecttype>_<instanceid>"
 			for(Enumeration enu = h.keys(); enu.hasMoreElements(); ){
-				Object o = enu.nextElement();
-				String key = (String)o;
+				String key = (String)enu.nextElement();
 				Object value = h.get(key);
 				if(value != null){
 					// Key "17_42" yields object type 17 and instance id 42; a key whose parts are
@@ -326,9 +320,8 @@ public class StoreMgr {
 					int objecttype = Integer.parseInt(split[0]);
 					if(objectId == objecttype){
 						int instanceid = Integer.parseInt(split[1]);					
-						String val = (String)value;
 						VersionInfo vf = CreateVersionInfo();
-						vf._date = val;
+						vf._date = (String)value;
 						vf._objectType = objecttype;
 						vf._id = instanceid;
 						v.addElement(vf);

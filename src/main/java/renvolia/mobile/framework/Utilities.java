@@ -127,14 +127,12 @@ public class Utilities
 
 	public static String Encode(byte[] data)
     {
-    	String s = new String(Base64Coder.encode(data));
-    	return s;
+    	return new String(Base64Coder.encode(data));
     }
     
     public static byte[] Decode(String data)
     {
-       byte[] b = Base64Coder.decode(data.toCharArray());
-       return b;
+       return Base64Coder.decode(data.toCharArray());
     }
     
     /**

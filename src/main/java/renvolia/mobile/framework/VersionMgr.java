@@ -484,7 +484,7 @@ public class VersionMgr implements INotify
 		catch(Exception ex)
 		{
 			// A failure to send is treated as an empty response so the counter still decrements.
-			VersionMgr.this.processDataSync(dsAction, (Response)null);
+			VersionMgr.this.processDataSync(dsAction, null);
 		}
 	}
 	
