@@ -96,9 +96,9 @@ public class Utilities
 		String s = "0";
 		try 
 		{
-            int p0 = jsonDate.indexOf('(');
-            int p1 = jsonDate.indexOf(')');
-            s = jsonDate.substring(p0 + 1, p1);		
+            int open = jsonDate.indexOf('(');
+            int close = jsonDate.indexOf(')');
+            s = jsonDate.substring(open + 1, close);		
 		}
 		catch (Exception ex)
 		{}
@@ -192,7 +192,7 @@ public class Utilities
      */
     public static int NoOfOccurances(String SourceStr, String expr)
     {
-    	int min = 0;
+    	int count = 0;
         char[] SourceCharArr = SourceStr.toCharArray(), exprCharArr = expr.toCharArray();
         for(int i = 0; i<SourceStr.length();i++)
         {
@@ -207,12 +207,12 @@ public class Utilities
                 }
                 if(j == 0)
                 {
-                    min++;
+                    count++;
                     // Jumps past the match so overlapping occurrences are not counted.
                     i = i + expr.length() - 1;
                 }
             }
         }
-        return min;
+        return count;
     }
 }
