@@ -323,7 +323,7 @@ public class VersionMgr implements INotify
 		syncData(syncObjectIds, dsAction);
 	}
 	
-	public void syncDataOnAction(Integer []objectIds, INotify p_iObject, Cookie cookie) {
+	public void syncDataOnAction(Integer []objectIds, INotify delegate, Cookie cookie) {
 		// Action 4 makes completion notify this delegate with the cookie instead of calling
 		// didSyncData.
 		// A call made while a sync runs is ignored and keeps the running sync's delegate.
@@ -331,7 +331,7 @@ public class VersionMgr implements INotify
 		{
 			if (!syncInProgress)
 			{
-				syncDelegate = p_iObject;
+				syncDelegate = delegate;
 				syncCookie = cookie;
 			}
 			//Action sync: the delegate is notified with the cookie once the sync completes
@@ -429,8 +429,8 @@ public class VersionMgr implements INotify
 				// "10040_0" gives 10040.
 				int id = Integer.parseInt(value[0]);
 				
-				DAOPropertyData propdata1 = (DAOPropertyData)dLst.DataList.elementAt(2);
-				String version = propdata1.Value;
+				DAOPropertyData versionData = (DAOPropertyData)dLst.DataList.elementAt(2);
+				String version = versionData.Value;
 				
 				// Matching uses syncObjectIds, not objectIds, so positions follow that array.
 				for(int j = 0, len = syncObjectIds.length; j < len; j++) {
