@@ -30,13 +30,11 @@ public class AdMgr implements INotify
 	{
 		_defaultAd = new DAOAdData();
 
-		 Object bmp = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmapResource("samplesponsor.png");
-		 _defaultAd._imgBitmap = bmp;
+		 _defaultAd._imgBitmap = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmapResource("samplesponsor.png");
 
 		_defaultPtAd = new DAOAdData();
 
-		Object ptBmp = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmapResource("sponsor.png");
-		 _defaultPtAd._imgBitmap = ptBmp;
+		 _defaultPtAd._imgBitmap = Application.getTheApp().GetDeviceFactory().GetUtil().getBitmapResource("sponsor.png");
 
 	}
 
@@ -187,9 +185,9 @@ public class AdMgr implements INotify
 		if(err.getErrorCode() == 0) {
 
 			Cookie cookie = (Cookie) ctx.getCookie();
-			// context1 carries the ad id that was set when the image request was issued in
+			// The cookie id is the ad id that was set when the image request was issued in
 			// HandleAdsFromServer.
-			int adid = Integer.parseInt(cookie.getcontext1()); 
+			int adid = Integer.parseInt(cookie.getId()); 
 
 			StoreMgr.AdvtStore.UpdateImage(adid, (byte[])resp._Ret);
 		}

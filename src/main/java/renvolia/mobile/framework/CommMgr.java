@@ -117,10 +117,10 @@ public class CommMgr {
 							GetDeviceFactory().GetConfirmation();
 			
 			confirmation.show("Unable to connect to the server. Please try again when there is network coverage",
-											0, new ICallBack() { 			
+											Constants.ConfirmationMode.OK, new ICallBack() { 			
 												@Override
 												public void Call(CallContext callContext, Object data) {
-													container.endDialog(3);
+													container.endDialog(Constants.Dialog.OKCANCEL);
 												}
 											}, container);
 			ret = null;
@@ -141,8 +141,7 @@ public class CommMgr {
 			try {
 				jsonObject = new JSONObject();
 	
-				Object cobj = context.toJSON();
-				jsonObject.put("context", cobj);
+				jsonObject.put("context", context.toJSON());
 	
 				// A null param becomes JSONObject.NULL, so the key is still present. An
 				// IWebRequestParam is sent as its toJSON. An Object[] becomes a JSONArray of its

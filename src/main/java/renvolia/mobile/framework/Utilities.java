@@ -34,7 +34,7 @@ public class Utilities
 			{
 				DAOConstraint constraint = group.Constraints[i];
 				// enumeration constraint
-				if (3 == constraint.Type)
+				if (Constants.ConstraintType.CT_ENUM == constraint.Type)
 				{
 					if (null!=constraint.Enums)
 					{
@@ -49,7 +49,7 @@ public class Utilities
 					}
 				} 
 				// number range constraint
-				else if (1 == constraint.Type)
+				else if (Constants.ConstraintType.CT_INTRANGE == constraint.Type)
 				{
 					// Only a single range is accepted; zero or several ranges leave the Id out of
 					// the map. Non-numeric bounds throw NumberFormatException out of the method.
@@ -62,14 +62,14 @@ public class Utilities
 					}
 				} 
 				// size constraint, defaults to 60x60
-				else if (4 == constraint.Type)
+				else if (Constants.ConstraintType.CT_DIMENSION == constraint.Type)
 				{
 					int[] XY = new int[2];
 					
 					if( constraint.Dimensions == null || constraint.Dimensions.length == 0 )
 					{
-					    XY[0] = 60;
-					    XY[1] = 60;
+					    XY[0] = Constants.Image.dimX;
+					    XY[1] = Constants.Image.dimY;
 					    htConstraints.put(Integer.toString(constraint.Id), XY);
 					}
 					else
@@ -96,9 +96,9 @@ public class Utilities
 		String s = "0";
 		try 
 		{
-            int p0 = jsonDate.indexOf('(');
-            int p1 = jsonDate.indexOf(')');
-            s = jsonDate.substring(p0 + 1, p1);		
+            int open = jsonDate.indexOf('(');
+            int close = jsonDate.indexOf(')');
+            s = jsonDate.substring(open + 1, close);		
 		}
 		catch (Exception ex)
 		{}
@@ -127,14 +127,12 @@ public class Utilities
 
 	public static String Encode(byte[] data)
     {
-    	String s = new String(Base64Coder.encode(data));
-    	return s;
+    	return new String(Base64Coder.encode(data));
     }
     
     public static byte[] Decode(String data)
     {
-       byte[] b = Base64Coder.decode(data.toCharArray());
-       return b;
+       return Base64Coder.decode(data.toCharArray());
     }
     
     /**
@@ -194,7 +192,7 @@ public class Utilities
      */
     public static int NoOfOccurances(String SourceStr, String expr)
     {
-    	int min = 0;
+    	int count = 0;
         char[] SourceCharArr = SourceStr.toCharArray(), exprCharArr = expr.toCharArray();
         for(int i = 0; i<SourceStr.length();i++)
         {
@@ -209,12 +207,12 @@ public class Utilities
                 }
                 if(j == 0)
                 {
-                    min++;
+                    count++;
                     // Jumps past the match so overlapping occurrences are not counted.
                     i = i + expr.length() - 1;
                 }
             }
         }
-        return min;
+        return count;
     }
 }
