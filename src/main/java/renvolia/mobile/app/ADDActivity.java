@@ -24,7 +24,7 @@ public class ADDActivity extends Activity {
 		// The welcome layout is set before setActivity, so it is already on screen while Init
 		// runs.
 		setWelcomeScreen();
-		((ADDApp) ADDApp.getTheApp()).setActivity(this);
+		ADDApp.getTheApp().setActivity(this);
 		Trace.WriteInfo("ADDActivity", "onCreate");
 	}
 	private void setWelcomeScreen() {
@@ -32,8 +32,8 @@ public class ADDActivity extends Activity {
 		((LinearLayout) vg).setOrientation(LinearLayout.VERTICAL);
 		ImageView iv = new ImageView(this);
 		ViewGroup vg1 = new LinearLayout(this);
-		Drawable drwable= (Drawable) getResources().getDrawable(ADDConstants.CustomR.drawable.splash());
-		Drawable borderDrwable = (Drawable) getResources().getDrawable(ADDConstants.CustomR.drawable.welcomeborder_1());		
+		Drawable drwable= getResources().getDrawable(ADDConstants.CustomR.drawable.splash());
+		Drawable borderDrwable = getResources().getDrawable(ADDConstants.CustomR.drawable.welcomeborder_1());		
 		iv.setImageDrawable(drwable);		
 		LinearLayout.LayoutParams lpimg = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 0);

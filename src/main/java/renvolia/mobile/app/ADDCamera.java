@@ -31,7 +31,7 @@ public class ADDCamera extends Activity {
 			public void run() {
 				try
 				{
-					show((ViewGroup)null);
+					show(null);
 				} 
 				catch(Exception ex2)
 				{

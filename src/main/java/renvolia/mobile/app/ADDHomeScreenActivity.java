@@ -25,8 +25,8 @@ public class ADDHomeScreenActivity extends ADDScreenActivity {
 				Trace.WriteInfo("ADDHomeScreenActivity.OnCreate",
 						"Recovering process state for"
 								+ Integer.toString(_index));
-				((ADDApp) ADDApp.getTheApp()).UnInit();
-				((ADDApp) ADDApp.getTheApp()).setActivity2(this);
+				ADDApp.getTheApp().UnInit();
+				ADDApp.getTheApp().setActivity2(this);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -82,7 +82,7 @@ public class ADDScreenActivity extends Activity {
 			int LastDirtyComp = 0;
 			
 			if(flag) {
-				IDevComposite idevcom = ((LayoutCell) lyoutCells.elementAt(LastDirtyComp)).getComposite().getDevComposite();
+				IDevComposite idevcom = lyoutCells.elementAt(LastDirtyComp).getComposite().getDevComposite();
 				ICallBack callBck = new ICallBack() {
 
 					@Override
@@ -91,7 +91,7 @@ public class ADDScreenActivity extends Activity {
 							return;
 						} else {
 							for (int i = 0; i < lyoutCells.size(); i++) {
-								((LayoutCell) lyoutCells.elementAt(i)).getComposite().getDevComposite().setDirty(false);
+								lyoutCells.elementAt(i).getComposite().getDevComposite().setDirty(false);
 							}
 							_currentActivity.onKeyDown(keyCode, e);
 						}
@@ -240,7 +240,7 @@ public class ADDScreenActivity extends Activity {
 				Vector<LayoutCell> lyoutCells = cont.getLayout().getLayoutCells();
 
 				for (int i = 0; i < lyoutCells.size(); i++) {
-					LayoutCell lyCell = (LayoutCell) lyoutCells.elementAt(i);
+					LayoutCell lyCell = lyoutCells.elementAt(i);
 					Composite comp = lyCell.getComposite();
 
 					// The composite type decides which device class to cast to and redraw for the
@@ -326,7 +326,7 @@ public class ADDScreenActivity extends Activity {
 	 */
 	public static void showProgress() {
 		if (_currentActivity != null && _currentActivity._progressdialog != null) {
-			String msg = String.format("showProgress %d", (int) _currentActivity._progresscounter);
+			String msg = String.format("showProgress %d", _currentActivity._progresscounter);
 			Trace.WriteInfo("Progress", msg);
 
 			_currentActivity._progresscounter = _currentActivity._progresscounter + 1;
@@ -345,7 +345,7 @@ public class ADDScreenActivity extends Activity {
 	 */
 	public static void stopProgress() {
 		if (_currentActivity != null && _currentActivity._progressdialog != null) {
-			String msg = String.format("stopProgress %d", (int) _currentActivity._progresscounter);
+			String msg = String.format("stopProgress %d", _currentActivity._progresscounter);
 			Trace.WriteInfo("Progress", msg);
 			if (_currentActivity._progresscounter == 1) {
 				Trace.WriteInfo("Progress", "Dismissing");
@@ -370,7 +370,7 @@ public class ADDScreenActivity extends Activity {
 				Vector<LayoutCell> lyoutCells = cont.getLayout().getLayoutCells();
 
 				for (int i = 0; i < lyoutCells.size(); i++) {
-					LayoutCell lyCell = (LayoutCell) lyoutCells.elementAt(i);
+					LayoutCell lyCell = lyoutCells.elementAt(i);
 					Composite comp = lyCell.getComposite();
 
 					if (comp != null && comp.getCompositeType() == 4) {
@@ -379,7 +379,7 @@ public class ADDScreenActivity extends Activity {
 							Vector<MenuCellItem> menuItems = _optMenu.GetContextMenuItems();
 
 							for (int j = 0; j < menuItems.size(); j++) {
-								MenuCellItem menuItem = (MenuCellItem) menuItems.elementAt(j);
+								MenuCellItem menuItem = menuItems.elementAt(j);
 								MenuItem itemElem = menu.add(0, Integer.parseInt(menuItem._itemData), menuItem._cellOrder, menuItem._itemName);
 								// An icon is set only when the image name resolves to a drawable
 								// id above 0.
