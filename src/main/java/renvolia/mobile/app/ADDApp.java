@@ -156,7 +156,6 @@ public class ADDApp extends Application implements IDevApp
 
 	@Override
 	public void Enqueue(Runnable r) {
-		ADDApp theApp = (ADDApp) renvolia.mobile.framework.Application.getTheApp();
 		getMainHandler().post(r);
 	}
 	@Override

@@ -17,7 +17,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import renvolia.mobile.app.common.ADDInfo;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.CommMgr;
 import renvolia.mobile.framework.ConstantString;
@@ -456,7 +455,6 @@ public class ADDCameraViewActivity extends Activity
  			return;
  		
  		try {
-		ADDInfo deviceInfo = (ADDInfo) Application.getTheApp().getDeviceInfo();
 		int w,h, scaledWidth, scaledHeight;
 		float scalingRatio;
 		BitmapDrawable dd;

@@ -65,7 +65,6 @@ public class ADDScreenActivity extends Activity {
 	public boolean onKeyDown(final int keyCode, KeyEvent event) {
 		final KeyEvent e = event;
 		final Vector<LayoutCell> lyoutCells;
-		final boolean boolVal = true;
 		boolean killerFlag = false;
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
@@ -100,7 +99,7 @@ public class ADDScreenActivity extends Activity {
 				};
 				
 				Application.getTheApp().GetDeviceFactory().GetConfirmation().show("This action will ignore all the changes made. Do you want to continue?", 4, callBck, idevcom);
-				return boolVal;
+				return true;
 			} else {
 			
 				// outside the login layout, show the sync icon only while no sync is running

@@ -54,8 +54,7 @@ public class ADDUtil implements IDevUtil {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(url);
 
-			StringEntity tmp = new StringEntity(request, "UTF-8");
-			httppost.setEntity(tmp);
+			httppost.setEntity(new StringEntity(request, "UTF-8"));
 
 			httppost.setHeader("User-Agent", "bravuramobile");
 			httppost.setHeader("Content-Type", "application/json");
