@@ -31,29 +31,29 @@ public class ADDActivity extends Activity {
 		ViewGroup vg = new LinearLayout(this);
 		((LinearLayout) vg).setOrientation(LinearLayout.VERTICAL);
 		ImageView iv = new ImageView(this);
-		ViewGroup vg1 = new LinearLayout(this);
-		Drawable drwable= getResources().getDrawable(ADDConstants.CustomR.drawable.splash());
-		Drawable borderDrwable = getResources().getDrawable(ADDConstants.CustomR.drawable.welcomeborder_1());		
-		iv.setImageDrawable(drwable);		
+		ViewGroup imageLayout = new LinearLayout(this);
+		Drawable splashDrawable= getResources().getDrawable(ADDConstants.CustomR.drawable.splash());
+		Drawable borderDrawable = getResources().getDrawable(ADDConstants.CustomR.drawable.welcomeborder_1());		
+		iv.setImageDrawable(splashDrawable);		
 		LinearLayout.LayoutParams lpimg = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 0);
 		lpimg.gravity = Gravity.CENTER;
 		iv.setLayoutParams(lpimg);
-		LinearLayout.LayoutParams vg1Params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 0);
-		vg1Params.gravity = Gravity.CENTER;
-		vg1.setLayoutParams(vg1Params);
-		vg1.addView(iv);
-		vg1.setBackgroundDrawable(borderDrwable);
+		imageLayoutParams.gravity = Gravity.CENTER;
+		imageLayout.setLayoutParams(imageLayoutParams);
+		imageLayout.addView(iv);
+		imageLayout.setBackgroundDrawable(borderDrawable);
 		// lpimg is shared with the image view, so the outer layout is also full width,
 		// wrap-content and centered.
 		vg.setLayoutParams(lpimg);
-		vg.addView(vg1);
-		TextView statusVs = new TextView(this);
-		statusVs.setText("Please wait while the application loads...");
+		vg.addView(imageLayout);
+		TextView statusView = new TextView(this);
+		statusView.setText("Please wait while the application loads...");
 		LinearLayout statusLayout = new LinearLayout(this);
 		statusLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-		statusLayout.addView(statusVs);
+		statusLayout.addView(statusView);
 		vg.addView(statusLayout);
 		setContentView(vg);
 	}

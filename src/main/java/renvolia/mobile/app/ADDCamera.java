@@ -12,7 +12,7 @@ import renvolia.mobile.app.ui.ADDCustomView;
  * the "id" extra.
  */
 public class ADDCamera extends Activity {
-	ADDCustomView _cv;
+	ADDCustomView _customView;
 	public void show(ViewGroup vg)
 	{
 		Intent intent = new Intent("com.google.zxing.client.android.SCAN");
@@ -25,7 +25,7 @@ public class ADDCamera extends Activity {
         super.onCreate(savedInstanceState);
         int id = getIntent().getExtras().getInt("id");
        
-        _cv = (ADDCustomView)ADDMainScreen.get(id);
+        _customView = (ADDCustomView)ADDMainScreen.get(id);
 		// Posted to the main handler, so the scan starts only after onCreate has returned.
 		ADDApp.getMainHandler().post(new Runnable() {
 			public void run() {
@@ -33,9 +33,9 @@ public class ADDCamera extends Activity {
 				{
 					show(null);
 				} 
-				catch(Exception ex2)
+				catch(Exception ex)
 				{
-					ex2.printStackTrace();
+					ex.printStackTrace();
 					// No scanner to start: the view gets the cancelled answer and this screen closes.
 					onActivityResult(0, RESULT_CANCELED, null);
 				}
@@ -57,8 +57,8 @@ public class ADDCamera extends Activity {
         default:
 
         }
-        if (_cv != null)
-        	_cv.Notify(requestCode,contents,format);
+        if (_customView != null)
+        	_customView.Notify(requestCode,contents,format);
         // The activity finishes after any result, so it lives for exactly one scan.
         finish();
     }

@@ -12,17 +12,17 @@ import renvolia.mobile.framework.Response;
  * callback are posted to the main handler in that order, so the callback always follows the stop.
  */
 class MyADDThread extends Thread {
-	DevThread _DevThread;
+	DevThread _devThread;
 	private final Handler hdlr = new Handler();
 	private final boolean _showProgress;
 
 	MyADDThread(DevThread devthread, boolean showProgress) {
-		_DevThread = devthread;
+		_devThread = devthread;
 		_showProgress = showProgress;
 	}
 
 	public void run() {
-		final ExecutionContext ctx = _DevThread.getExecutionContext();
+		final ExecutionContext ctx = _devThread.getExecutionContext();
 		Response res;
 		try {
 
@@ -37,7 +37,7 @@ class MyADDThread extends Thread {
 						}
 					}
 				});
-			res = _DevThread.getRunable().Run();
+			res = _devThread.getRunable().Run();
 		} catch (Exception ex) {
 			// Any exception becomes an ERROR_GENERAL response with null data, so Notify is still
 			// called.
@@ -64,8 +64,8 @@ class MyADDThread extends Thread {
 
 			public void run() {
 				try {
-					if (_DevThread.getNotify() != null)
-						_DevThread.getNotify().Notify(ctx, result);
+					if (_devThread.getNotify() != null)
+						_devThread.getNotify().Notify(ctx, result);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
