@@ -74,7 +74,7 @@ public class ADDCameraViewActivity extends Activity
 	/**
 	 * Monitor the download thread waits on while paused. onResume and onStop notify it.
 	 */
-	Object obj = new Object();
+	Object pauseMonitor = new Object();
 	AsyncTask<Void, Void, Void> asyncTask = null;
 	Thread threadDownloader = null;
 	
@@ -218,17 +218,17 @@ public class ADDCameraViewActivity extends Activity
 			if(tz.inDaylightTime(newDate))
 				offsetMins = 60;
 
-			DAOFilterConditionValue cValue1 = new DAOFilterConditionValue();
-			cValue1.Ordinal = 1;
-			cValue1.Value = Integer.toString(cameraId);
+			DAOFilterConditionValue cameraIdValue = new DAOFilterConditionValue();
+			cameraIdValue.Ordinal = 1;
+			cameraIdValue.Value = Integer.toString(cameraId);
 				
-			DAOFilterConditionValue cValue2 = new DAOFilterConditionValue();
-			cValue2.Ordinal = 2;
-			cValue2.Value = Integer.toString(offsetMins);
+			DAOFilterConditionValue offsetValue = new DAOFilterConditionValue();
+			offsetValue.Ordinal = 2;
+			offsetValue.Value = Integer.toString(offsetMins);
 			
 			Vector condVec = new Vector(2);
-			condVec.add(cValue1);
-			condVec.add(cValue2);
+			condVec.add(cameraIdValue);
+			condVec.add(offsetValue);
 			
 			runInfo.ConditionValues = condVec;
 			
@@ -243,10 +243,10 @@ public class ADDCameraViewActivity extends Activity
 			switch (errObj.getErrorCode())
 			{
 				case 0:
-					DAOInstanceData DI = (DAOInstanceData)response.getRetObject();
+					DAOInstanceData instanceData = (DAOInstanceData)response.getRetObject();
 				
 					// No records means the camera is treated as on.
-					if((null == DI || null == DI.RecordList || DI.RecordList.size() == 0))
+					if((null == instanceData || null == instanceData.RecordList || instanceData.RecordList.size() == 0))
 					{
 						cameraStatusTemp = 1;
 						offImageUrlTemp = null;
@@ -254,38 +254,38 @@ public class ADDCameraViewActivity extends Activity
 					}
 					else
 					{
-						Iterator iterator = DI.RecordList.iterator();
+						Iterator iterator = instanceData.RecordList.iterator();
 						while (iterator.hasNext())
 						{
-							DAOInstanceData DI1 = (DAOInstanceData) iterator.next();
+							DAOInstanceData record = (DAOInstanceData) iterator.next();
 						
 							// Each record's DataList holds the status at 0, the off-image URL at 1
 							// and minute values at 2 to 4. A non-numeric value throws, and the
 							// catch leaves cameraStatus and offImageUrl unchanged.
-							DAOPropertyData DP1 = (DAOPropertyData) DI1.DataList.elementAt(0);						
-							int status = Integer.parseInt(DP1.Value);
+							DAOPropertyData statusProp = (DAOPropertyData) record.DataList.elementAt(0);						
+							int status = Integer.parseInt(statusProp.Value);
 							if(0 == status)
 							{
 								//status == 0 (i.e. camera is off) Setup image to display for disabled camera.
 								cameraStatusTemp = 0;
-								DAOPropertyData DP2 = (DAOPropertyData) DI1.DataList.elementAt(1);
-								offImageUrlTemp = DP2.Value;									
+								DAOPropertyData offImageProp = (DAOPropertyData) record.DataList.elementAt(1);
+								offImageUrlTemp = offImageProp.Value;									
 								
 								if(null == offImageUrlTemp || offImageUrlTemp.length() == 0)
 									offImageUrlTemp = Application.getTheConfig().getUrl() + "/../" + ConstantString.IMG_CAM_DISABLED;
 							}
 	
 							Vector minutesArray = new Vector(4);
-							DAOPropertyData DP3 = (DAOPropertyData) DI1.DataList.elementAt(2);
-							DAOPropertyData DP4 = (DAOPropertyData) DI1.DataList.elementAt(3);
-							DAOPropertyData DP5 = (DAOPropertyData) DI1.DataList.elementAt(4);
+							DAOPropertyData minutesProp1 = (DAOPropertyData) record.DataList.elementAt(2);
+							DAOPropertyData minutesProp2 = (DAOPropertyData) record.DataList.elementAt(3);
+							DAOPropertyData minutesProp3 = (DAOPropertyData) record.DataList.elementAt(4);
 							// The running result goes in as the first element, so the smallest
 							// positive minute across all records wins. [0,30,0,15] gives 15, then
 							// [15,10,0,0] gives 10.
 							minutesArray.add(minsToSchedule);
-							minutesArray.add(Integer.parseInt(DP3.Value));
-							minutesArray.add(Integer.parseInt(DP4.Value));
-							minutesArray.add(Integer.parseInt(DP5.Value));
+							minutesArray.add(Integer.parseInt(minutesProp1.Value));
+							minutesArray.add(Integer.parseInt(minutesProp2.Value));
+							minutesArray.add(Integer.parseInt(minutesProp3.Value));
 							minsToSchedule = leastPositiveMinuteInArray(minutesArray);
 						}
 					}
@@ -373,7 +373,7 @@ public class ADDCameraViewActivity extends Activity
   		HttpClient httpClient = new DefaultHttpClient();
   		HttpGet httpGet=null;
   		HttpResponse httpResponse = null;
-  		HttpEntity Entity = null;
+  		HttpEntity entity = null;
   		int httpCode = 0;
   		int subscriptionStatus =0;
   		// Keeps refetching until closeViewer or onStop clears isViewerActive.
@@ -381,10 +381,10 @@ public class ADDCameraViewActivity extends Activity
 
   			if(isPaused) {
   	  	  		try {
-  	  				synchronized(obj) {
+  	  				synchronized(pauseMonitor) {
   	  					// Rechecked under the monitor, where onResume and onStop notify, so no wake-up is lost.
   	  					if(isPaused && isViewerActive)
-  	  						obj.wait();
+  	  						pauseMonitor.wait();
   	  				}
   	  			} catch(InterruptedException ie) {
   	  		
@@ -407,8 +407,8 @@ public class ADDCameraViewActivity extends Activity
 		  			httpCode = httpResponse.getStatusLine().getStatusCode();
 		  			// Non-200 responses are only logged, and the loop tries again.
 		  			if (httpCode == 200) {
-		  				Entity = httpResponse.getEntity();
-		  				is = Entity.getContent();
+		  				entity = httpResponse.getEntity();
+		  				is = entity.getContent();
 		  				
 		  				// Replaced under lock, so showImage reads the width, height and drawable
 		  				// of one bitmap.
@@ -436,7 +436,7 @@ public class ADDCameraViewActivity extends Activity
 		  			is = null;
 		  			httpGet = null;
 		  			httpResponse = null;
-		  			Entity = null;
+		  			entity = null;
 		  		}
   	  		}
   			else
@@ -457,7 +457,7 @@ public class ADDCameraViewActivity extends Activity
  		try {
 		int w,h, scaledWidth, scaledHeight;
 		float scalingRatio;
-		BitmapDrawable dd;
+		BitmapDrawable drawable;
 		
 		synchronized (lock)
 		{
@@ -471,10 +471,10 @@ public class ADDCameraViewActivity extends Activity
 			scaledWidth = (int)(bitmap.getWidth() * scalingRatio);
 			scaledHeight = (int)(bitmap.getHeight() * scalingRatio);
 			
-			dd = new BitmapDrawable(getResources(),bitmap);
+			drawable = new BitmapDrawable(getResources(),bitmap);
 		}
 		
-		_imView.setBackgroundDrawable(dd);		
+		_imView.setBackgroundDrawable(drawable);		
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(scaledWidth, scaledHeight);
 		_imView.setLayoutParams(lp);
 
@@ -645,9 +645,9 @@ public class ADDCameraViewActivity extends Activity
 		// Only notifies when the download thread may be waiting. The flag clears under the monitor
 		// first, so the woken thread does not wait again.
 		if(isPaused) {
-			synchronized(obj) {
+			synchronized(pauseMonitor) {
 				isPaused = false;
-				obj.notify();
+				pauseMonitor.notify();
 			}
 		}
 		isPaused = false;
@@ -664,8 +664,8 @@ public class ADDCameraViewActivity extends Activity
 
 		// Clears the flag, then notifies, so a waiting download thread wakes and leaves its loop.
 		isViewerActive = false;
-		synchronized(obj) {
-			obj.notify();
+		synchronized(pauseMonitor) {
+			pauseMonitor.notify();
 		}
 		// Cancel scheduling
 		if(null != timerCameraStatus)

@@ -46,7 +46,7 @@ public class CameraViewerTest extends AppTest {
 		assertEquals(v.getScreenWidth(), v._imView.getLayoutParams().width);
 		assertEquals(v.getScreenWidth() * 48 / 64, v._imView.getLayoutParams().height);
 		// resumed while its downloader is about to wait, the viewer keeps showing new frames
-		synchronized (v.obj) {
+		synchronized (v.pauseMonitor) {
 			v.onPause();
 			for (int i = 0; i < 300 && v.threadDownloader.getState() != Thread.State.BLOCKED; i++)
 				Thread.sleep(10);
