@@ -64,7 +64,7 @@ public class ADDScreenActivity extends Activity {
 	 */
 	public boolean onKeyDown(final int keyCode, KeyEvent event) {
 		final KeyEvent e = event;
-		final Vector<LayoutCell> lyoutCells;
+		final Vector<LayoutCell> layoutCells;
 		boolean killerFlag = false;
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
@@ -75,13 +75,13 @@ public class ADDScreenActivity extends Activity {
 			  }
 			  
 			ADDContainer con = _screen.getADDContainer();
-			lyoutCells = con.getLayout().getLayoutCells();
+			layoutCells = con.getLayout().getLayoutCells();
 			
 			boolean flag = false;
 			int LastDirtyComp = 0;
 			
 			if(flag) {
-				IDevComposite idevcom = lyoutCells.elementAt(LastDirtyComp).getComposite().getDevComposite();
+				IDevComposite idevcom = layoutCells.elementAt(LastDirtyComp).getComposite().getDevComposite();
 				ICallBack callBck = new ICallBack() {
 
 					@Override
@@ -89,8 +89,8 @@ public class ADDScreenActivity extends Activity {
 						if (1 == (Integer)data) {
 							return;
 						} else {
-							for (int i = 0; i < lyoutCells.size(); i++) {
-								lyoutCells.elementAt(i).getComposite().getDevComposite().setDirty(false);
+							for (int i = 0; i < layoutCells.size(); i++) {
+								layoutCells.elementAt(i).getComposite().getDevComposite().setDirty(false);
 							}
 							_currentActivity.onKeyDown(keyCode, e);
 						}
@@ -236,10 +236,10 @@ public class ADDScreenActivity extends Activity {
 		ADDContainer cont = _screen.getADDContainer();
 		try {
 			if (cont.getLayout() != null) {
-				Vector<LayoutCell> lyoutCells = cont.getLayout().getLayoutCells();
+				Vector<LayoutCell> layoutCells = cont.getLayout().getLayoutCells();
 
-				for (int i = 0; i < lyoutCells.size(); i++) {
-					LayoutCell lyCell = lyoutCells.elementAt(i);
+				for (int i = 0; i < layoutCells.size(); i++) {
+					LayoutCell lyCell = layoutCells.elementAt(i);
 					Composite comp = lyCell.getComposite();
 
 					// The composite type decides which device class to cast to and redraw for the
@@ -251,9 +251,9 @@ public class ADDScreenActivity extends Activity {
 						_optMenu = (ADDMenu) ((Menu) comp).getDevMenu();
 						_optMenu.reDrawGrdView();
 					} else if(comp.getCompositeType() == 2 || comp.getCompositeType() == 5) {
-						ADDComposite addmp = (ADDComposite)comp.getDevComposite();
+						ADDComposite composite = (ADDComposite)comp.getDevComposite();
 						
-						addmp.redrawActions();
+						composite.redrawActions();
 					}
 				}
 			}
@@ -366,10 +366,10 @@ public class ADDScreenActivity extends Activity {
 
 		try {
 			if (cont.getLayout() != null) {
-				Vector<LayoutCell> lyoutCells = cont.getLayout().getLayoutCells();
+				Vector<LayoutCell> layoutCells = cont.getLayout().getLayoutCells();
 
-				for (int i = 0; i < lyoutCells.size(); i++) {
-					LayoutCell lyCell = lyoutCells.elementAt(i);
+				for (int i = 0; i < layoutCells.size(); i++) {
+					LayoutCell lyCell = layoutCells.elementAt(i);
 					Composite comp = lyCell.getComposite();
 
 					if (comp != null && comp.getCompositeType() == 4) {

@@ -68,7 +68,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 	}
 
 	private final Context mContext;
-	public ADDStore(int layoutlimit,int imglimit,int advtimit)
+	public ADDStore(int layoutlimit,int imglimit,int advtlimit)
 	{
 		super((Context)Application.getTheApp(), DATABASE_NAME, null, DATABASE_VERSION);
 		mContext=(Context)Application.getTheApp();
@@ -87,7 +87,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		_addlayoutstore=new ADDInnerStore("layoutstore",layoutlimit,this);
 		_addimgstore=new ADDInnerStore("imagestore",imglimit,this);
 		_addcredstore=new ADDInnerStore("credentialstore",3,this);
-		_addadvtstore=new ADDInnerStore("advtstore",advtimit,this);
+		_addadvtstore=new ADDInnerStore("advtstore",advtlimit,this);
 		_addversionstore=new ADDInnerStore("versionstore",-1,this);
 		_filterresstore=new ADDInnerStore("filterresstore",-1,this);
 
@@ -459,7 +459,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 					{
 						sc.moveToPosition(i);
 						DAOInstanceData inner=new DAOInstanceData();
-						Vector DataList=new Vector();
+						Vector dataList=new Vector();
 						// Result column j is read as group.Fields[j], so the select list must
 						// follow Fields order.
 						for (int j=0; j< group.Fields.length; j++)
@@ -474,7 +474,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 								data=null;
 							}
 							DAOPropertyData propdata=new DAOPropertyData(group.Fields[j].Id,group.Fields[j].Path,data);
-							DataList.add(propdata);
+							dataList.add(propdata);
 							// A null or non-numeric value here throws NumberFormatException. The
 							// catch below then returns the rows collected so far.
 							if (group.Fields[j].Type == 10 && group.Fields[j].ObjectType == group.ObjectType)
@@ -482,7 +482,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 								inner.InstanceId=Integer.parseInt(propdata.Value);
 							}
 						}
-						inner.DataList=DataList;
+						inner.DataList=dataList;
 						instdata.RecordList.add(inner);
 					}
 
@@ -660,7 +660,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 					Update(key,value);
 				}
 			}
-			catch(Exception eww)
+			catch(Exception e)
 			{
 			}
 		}
@@ -722,7 +722,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 		        	Rationalize();
 				}
 			}
-			catch(Exception e1)
+			catch(Exception e)
 			{
 			}
 		}
@@ -786,7 +786,7 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 				{
 					sc.moveToPosition(i);
 					DAOInstanceData inner=new DAOInstanceData();
-					Vector DataList=new Vector();
+					Vector dataList=new Vector();
 					int cols=sc.getColumnCount();
 					for (int j=0; j< cols; j++)
 					{
@@ -800,9 +800,9 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 							data=null;
 						}
 						DAOPropertyData propdata=new DAOPropertyData(-1,sc.getColumnName(j),data);
-						DataList.add(propdata);
+						dataList.add(propdata);
 					}
-					inner.DataList=DataList;
+					inner.DataList=dataList;
 					instdata.RecordList.add(inner);
 				}
 				return instdata;
@@ -992,12 +992,12 @@ public class ADDStore extends SQLiteOpenHelper implements IDevStore {
 				{
 					DAOInstanceData row=(DAOInstanceData) ro;
 
-					DAOPropertyData id = (DAOPropertyData) row.DataList.elementAt(0);
+					DAOPropertyData type = (DAOPropertyData) row.DataList.elementAt(0);
 					
 					
 					DAOPropertyData instanceId = (DAOPropertyData) row.DataList.elementAt(1);
 					
-					int recordType = Integer.parseInt(id.Value);
+					int recordType = Integer.parseInt(type.Value);
 					
 					int recid = Integer.parseInt(instanceId.Value);
 					
