@@ -39,6 +39,7 @@ import java.util.Vector;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -406,7 +407,7 @@ public class ADDCameraViewActivity extends Activity
 		  			httpResponse = httpClient.execute(httpGet);
 		  			httpCode = httpResponse.getStatusLine().getStatusCode();
 		  			// Non-200 responses are only logged, and the loop tries again.
-		  			if (httpCode == 200) {
+		  			if (httpCode == HttpStatus.SC_OK) {
 		  				entity = httpResponse.getEntity();
 		  				is = entity.getContent();
 		  				

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.IDevConfig;
 
 /**
@@ -71,8 +72,8 @@ public class ADDConfig implements IDevConfig
 	public int getIntValue(int key)
 	{
 		// Ignores the table: key 7 gives 1 and every other key gives 0.
-		if(key == 7)
-			return 1;
+		if(key == Constants.ConfigId.CONFIG_ID_DEVICETYPE)
+			return Constants.Device.ADD;
 		else
 			return 0;
 	}

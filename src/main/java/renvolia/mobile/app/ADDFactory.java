@@ -10,6 +10,7 @@ import renvolia.mobile.app.ui.ADDForm;
 import renvolia.mobile.app.ui.ADDMenu;
 import renvolia.mobile.app.ui.ADDSearch;
 import renvolia.mobile.app.ui.ADDTable;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.IDevConfig;
 import renvolia.mobile.framework.IDevEncryption;
@@ -53,7 +54,7 @@ public class ADDFactory implements IDevFactory {
 	 */
 	public IDevStore GetStore() {
 		if (addStore == null)
-			addStore = new ADDStore(25, 50, 10);
+			addStore = new ADDStore(Constants.StoreLimit.Layout, Constants.StoreLimit.Image, Constants.StoreLimit.Advt);
 		return addStore;
 	}
 
@@ -70,25 +71,25 @@ public class ADDFactory implements IDevFactory {
 		ADDComposite composite;
 		// composite type codes
 		switch (type) {
-		case 1:
+		case Constants.CompositeType.TABLEVIEW:
 			composite = new ADDTable(container);
 			break;
-		case 4:
+		case Constants.CompositeType.MENU:
 			composite = new ADDMenu(container);
 			break;
-		case 2:
+		case Constants.CompositeType.FORMVIEW:
 			composite = new ADDForm(container,type);
 			break;
-		case 5:
+		case Constants.CompositeType.LOGIN:
 			composite = new ADDForm(container,type);
 			break;
-		case 18:
+		case Constants.CompositeType.AD:
 			composite = new ADDAdView(container);
 			break;
-		case 9:
+		case Constants.CompositeType.GOTOVIEW:
 			composite = new ADDSearch(container);
 			break;
-		case 25:
+		case Constants.CompositeType.CUSTOM:
 			composite = new ADDCustomView(container,type);
 			break;
 		

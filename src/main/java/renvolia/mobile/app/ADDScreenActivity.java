@@ -20,6 +20,7 @@ import renvolia.mobile.app.ui.ADDMenu;
 import renvolia.mobile.app.ui.ADDTable;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.CallContext;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.Trace;
 import renvolia.mobile.framework.common.MenuCellItem;
@@ -86,7 +87,7 @@ public class ADDScreenActivity extends Activity {
 
 					@Override
 					public void Call(CallContext callcontext, Object data) {
-						if (1 == (Integer)data) {
+						if (Constants.ConfirmationResponse.CANCEL == (Integer)data) {
 							return;
 						} else {
 							for (int i = 0; i < layoutCells.size(); i++) {
@@ -98,7 +99,7 @@ public class ADDScreenActivity extends Activity {
 					}
 				};
 				
-				Application.getTheApp().GetDeviceFactory().GetConfirmation().show("This action will ignore all the changes made. Do you want to continue?", 4, callBck, idevcom);
+				Application.getTheApp().GetDeviceFactory().GetConfirmation().show("This action will ignore all the changes made. Do you want to continue?", Constants.ConfirmationMode.OKCANCEL, callBck, idevcom);
 				return true;
 			} else {
 			
@@ -154,9 +155,9 @@ public class ADDScreenActivity extends Activity {
 		if (id == 0 || id == 1) {
 			_dlg.setOnDismissListener(cListener);
 			dlg = _dlg;
-		} else if (id == 3) {
+		} else if (id == Constants.Dialog.OKCANCEL) {
 			dlg = _dlg;
-		} else if (id == 2) {
+		} else if (id == Constants.Dialog.PROGRESS) {
 			dlg = _progressdialog;
 		}
 		return dlg;
@@ -204,7 +205,7 @@ public class ADDScreenActivity extends Activity {
 			finish();
 		} else {
 			Trace.WriteInfo("ADDScreenActivity.OnCreate", "Recovering activity state for" + Integer.toString(_index));
-			if (_screen.HasCompositeType(4, 3)) {
+			if (_screen.HasCompositeType(Constants.CompositeType.MENU, Constants.CompositeType.ITEMVIEW)) {
 				setTheme(android.R.style.Theme_Black_NoTitleBar);
 			}
 			super.onCreate(savedInstanceState);
@@ -244,13 +245,13 @@ public class ADDScreenActivity extends Activity {
 
 					// The composite type decides which device class to cast to and redraw for the
 					// new configuration.
-					if (comp.getCompositeType() == 1) {
+					if (comp.getCompositeType() == Constants.CompositeType.TABLEVIEW) {
 						ADDTable tblView = (ADDTable) comp.getDevComposite();
 						tblView.reDrawLstView();
-					} else if (comp.getCompositeType() == 4) {
+					} else if (comp.getCompositeType() == Constants.CompositeType.MENU) {
 						_optMenu = (ADDMenu) ((Menu) comp).getDevMenu();
 						_optMenu.reDrawGrdView();
-					} else if(comp.getCompositeType() == 2 || comp.getCompositeType() == 5) {
+					} else if(comp.getCompositeType() == Constants.CompositeType.FORMVIEW || comp.getCompositeType() == Constants.CompositeType.LOGIN) {
 						ADDComposite composite = (ADDComposite)comp.getDevComposite();
 						
 						composite.redrawActions();
@@ -333,7 +334,7 @@ public class ADDScreenActivity extends Activity {
 				_currentActivity._progressdialog.setMessage("Loading...");
 				_currentActivity._progressdialog.setIndeterminate(true);
 				_currentActivity._progressdialog.setCancelable(false);
-				_currentActivity.showDialog(2);
+				_currentActivity.showDialog(Constants.Dialog.PROGRESS);
 			}
 		}
 	}
@@ -372,7 +373,7 @@ public class ADDScreenActivity extends Activity {
 					LayoutCell lyCell = layoutCells.elementAt(i);
 					Composite comp = lyCell.getComposite();
 
-					if (comp != null && comp.getCompositeType() == 4) {
+					if (comp != null && comp.getCompositeType() == Constants.CompositeType.MENU) {
 						_optMenu = (ADDMenu) ((Menu) comp).getDevMenu();
 						if (_optMenu != null) {
 							Vector<MenuCellItem> menuItems = _optMenu.GetContextMenuItems();

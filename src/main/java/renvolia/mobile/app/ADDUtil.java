@@ -70,7 +70,7 @@ public class ADDUtil implements IDevUtil {
 			if( contentEncHeader!=null && contentEncHeader.getValue().equalsIgnoreCase( "gzip" ) )
 				myInputStream = new GZIPInputStream (  myInputStream );
 			int httpResponseCode = response.getStatusLine().getStatusCode();
-			if (httpResponseCode == 200) { // 200 HTTP success.
+			if (httpResponseCode == HttpStatus.SC_OK) { // 200 HTTP success.
 				Header contentTypeHeader = response.getFirstHeader("content-type");
 				resp.contentType = contentTypeHeader != null ? contentTypeHeader.getValue() : null;
 				HttpEntity entity = response.getEntity();
