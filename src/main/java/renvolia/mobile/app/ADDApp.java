@@ -23,7 +23,7 @@ import java.util.Vector;
 public class ADDApp extends Application implements IDevApp
 {
 	private static ADDApp theApp;
-	private static Handler hdlr;
+	private static Handler mainHandler;
 	private static Vector customStack; // all forms present in stack
 	private static int homeScreenId;
 	private IDevInfo deviceInfo;
@@ -71,7 +71,7 @@ public class ADDApp extends Application implements IDevApp
 			classFactory = new ADDFactory();
 			// The handler binds to the calling thread's looper. setActivity is called from an
 			// activity's onCreate, so Enqueue posts to the main thread.
-			hdlr = new Handler();
+			mainHandler = new Handler();
 			renvolia.mobile.framework.Application.init(this);
 			customStack = new Vector();
 			homeScreenId = -1;
@@ -89,7 +89,7 @@ public class ADDApp extends Application implements IDevApp
 		return theApp;
 	}
 	public static Handler getMainHandler() {
-		return hdlr;
+		return mainHandler;
 	}
 
 	public static Vector getcustomStack() {
