@@ -20,6 +20,7 @@ import renvolia.mobile.app.ui.ADDMenu;
 import renvolia.mobile.app.ui.ADDTable;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.CallContext;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.Trace;
 import renvolia.mobile.framework.common.MenuCellItem;
@@ -64,8 +65,7 @@ public class ADDScreenActivity extends Activity {
 	 */
 	public boolean onKeyDown(final int keyCode, KeyEvent event) {
 		final KeyEvent e = event;
-		final Vector<LayoutCell> lyoutCells;
-		final boolean boolVal = true;
+		final Vector<LayoutCell> layoutCells;
 		boolean killerFlag = false;
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
@@ -76,22 +76,22 @@ public class ADDScreenActivity extends Activity {
 			  }
 			  
 			ADDContainer con = _screen.getADDContainer();
-			lyoutCells = con.getLayout().getLayoutCells();
+			layoutCells = con.getLayout().getLayoutCells();
 			
 			boolean flag = false;
 			int LastDirtyComp = 0;
 			
 			if(flag) {
-				IDevComposite idevcom = ((LayoutCell) lyoutCells.elementAt(LastDirtyComp)).getComposite().getDevComposite();
+				IDevComposite idevcom = layoutCells.elementAt(LastDirtyComp).getComposite().getDevComposite();
 				ICallBack callBck = new ICallBack() {
 
 					@Override
 					public void Call(CallContext callcontext, Object data) {
-						if (1 == (Integer)data) {
+						if (Constants.ConfirmationResponse.CANCEL == (Integer)data) {
 							return;
 						} else {
-							for (int i = 0; i < lyoutCells.size(); i++) {
-								((LayoutCell) lyoutCells.elementAt(i)).getComposite().getDevComposite().setDirty(false);
+							for (int i = 0; i < layoutCells.size(); i++) {
+								layoutCells.elementAt(i).getComposite().getDevComposite().setDirty(false);
 							}
 							_currentActivity.onKeyDown(keyCode, e);
 						}
@@ -99,8 +99,8 @@ public class ADDScreenActivity extends Activity {
 					}
 				};
 				
-				Application.getTheApp().GetDeviceFactory().GetConfirmation().show("This action will ignore all the changes made. Do you want to continue?", 4, callBck, idevcom);
-				return boolVal;
+				Application.getTheApp().GetDeviceFactory().GetConfirmation().show("This action will ignore all the changes made. Do you want to continue?", Constants.ConfirmationMode.OKCANCEL, callBck, idevcom);
+				return true;
 			} else {
 			
 				// outside the login layout, show the sync icon only while no sync is running
@@ -155,9 +155,9 @@ public class ADDScreenActivity extends Activity {
 		if (id == 0 || id == 1) {
 			_dlg.setOnDismissListener(cListener);
 			dlg = _dlg;
-		} else if (id == 3) {
+		} else if (id == Constants.Dialog.OKCANCEL) {
 			dlg = _dlg;
-		} else if (id == 2) {
+		} else if (id == Constants.Dialog.PROGRESS) {
 			dlg = _progressdialog;
 		}
 		return dlg;
@@ -205,7 +205,7 @@ public class ADDScreenActivity extends Activity {
 			finish();
 		} else {
 			Trace.WriteInfo("ADDScreenActivity.OnCreate", "Recovering activity state for" + Integer.toString(_index));
-			if (_screen.HasCompositeType(4, 3)) {
+			if (_screen.HasCompositeType(Constants.CompositeType.MENU, Constants.CompositeType.ITEMVIEW)) {
 				setTheme(android.R.style.Theme_Black_NoTitleBar);
 			}
 			super.onCreate(savedInstanceState);
@@ -237,24 +237,24 @@ public class ADDScreenActivity extends Activity {
 		ADDContainer cont = _screen.getADDContainer();
 		try {
 			if (cont.getLayout() != null) {
-				Vector<LayoutCell> lyoutCells = cont.getLayout().getLayoutCells();
+				Vector<LayoutCell> layoutCells = cont.getLayout().getLayoutCells();
 
-				for (int i = 0; i < lyoutCells.size(); i++) {
-					LayoutCell lyCell = (LayoutCell) lyoutCells.elementAt(i);
+				for (int i = 0; i < layoutCells.size(); i++) {
+					LayoutCell lyCell = layoutCells.elementAt(i);
 					Composite comp = lyCell.getComposite();
 
 					// The composite type decides which device class to cast to and redraw for the
 					// new configuration.
-					if (comp.getCompositeType() == 1) {
+					if (comp.getCompositeType() == Constants.CompositeType.TABLEVIEW) {
 						ADDTable tblView = (ADDTable) comp.getDevComposite();
 						tblView.reDrawLstView();
-					} else if (comp.getCompositeType() == 4) {
+					} else if (comp.getCompositeType() == Constants.CompositeType.MENU) {
 						_optMenu = (ADDMenu) ((Menu) comp).getDevMenu();
 						_optMenu.reDrawGrdView();
-					} else if(comp.getCompositeType() == 2 || comp.getCompositeType() == 5) {
-						ADDComposite addmp = (ADDComposite)comp.getDevComposite();
+					} else if(comp.getCompositeType() == Constants.CompositeType.FORMVIEW || comp.getCompositeType() == Constants.CompositeType.LOGIN) {
+						ADDComposite composite = (ADDComposite)comp.getDevComposite();
 						
-						addmp.redrawActions();
+						composite.redrawActions();
 					}
 				}
 			}
@@ -326,7 +326,7 @@ public class ADDScreenActivity extends Activity {
 	 */
 	public static void showProgress() {
 		if (_currentActivity != null && _currentActivity._progressdialog != null) {
-			String msg = String.format("showProgress %d", (int) _currentActivity._progresscounter);
+			String msg = String.format("showProgress %d", _currentActivity._progresscounter);
 			Trace.WriteInfo("Progress", msg);
 
 			_currentActivity._progresscounter = _currentActivity._progresscounter + 1;
@@ -334,7 +334,7 @@ public class ADDScreenActivity extends Activity {
 				_currentActivity._progressdialog.setMessage("Loading...");
 				_currentActivity._progressdialog.setIndeterminate(true);
 				_currentActivity._progressdialog.setCancelable(false);
-				_currentActivity.showDialog(2);
+				_currentActivity.showDialog(Constants.Dialog.PROGRESS);
 			}
 		}
 	}
@@ -345,7 +345,7 @@ public class ADDScreenActivity extends Activity {
 	 */
 	public static void stopProgress() {
 		if (_currentActivity != null && _currentActivity._progressdialog != null) {
-			String msg = String.format("stopProgress %d", (int) _currentActivity._progresscounter);
+			String msg = String.format("stopProgress %d", _currentActivity._progresscounter);
 			Trace.WriteInfo("Progress", msg);
 			if (_currentActivity._progresscounter == 1) {
 				Trace.WriteInfo("Progress", "Dismissing");
@@ -367,19 +367,19 @@ public class ADDScreenActivity extends Activity {
 
 		try {
 			if (cont.getLayout() != null) {
-				Vector<LayoutCell> lyoutCells = cont.getLayout().getLayoutCells();
+				Vector<LayoutCell> layoutCells = cont.getLayout().getLayoutCells();
 
-				for (int i = 0; i < lyoutCells.size(); i++) {
-					LayoutCell lyCell = (LayoutCell) lyoutCells.elementAt(i);
+				for (int i = 0; i < layoutCells.size(); i++) {
+					LayoutCell lyCell = layoutCells.elementAt(i);
 					Composite comp = lyCell.getComposite();
 
-					if (comp != null && comp.getCompositeType() == 4) {
+					if (comp != null && comp.getCompositeType() == Constants.CompositeType.MENU) {
 						_optMenu = (ADDMenu) ((Menu) comp).getDevMenu();
 						if (_optMenu != null) {
 							Vector<MenuCellItem> menuItems = _optMenu.GetContextMenuItems();
 
 							for (int j = 0; j < menuItems.size(); j++) {
-								MenuCellItem menuItem = (MenuCellItem) menuItems.elementAt(j);
+								MenuCellItem menuItem = menuItems.elementAt(j);
 								MenuItem itemElem = menu.add(0, Integer.parseInt(menuItem._itemData), menuItem._cellOrder, menuItem._itemName);
 								// An icon is set only when the image name resolves to a drawable
 								// id above 0.

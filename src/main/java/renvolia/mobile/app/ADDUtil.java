@@ -54,8 +54,7 @@ public class ADDUtil implements IDevUtil {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(url);
 
-			StringEntity tmp = new StringEntity(request, "UTF-8");
-			httppost.setEntity(tmp);
+			httppost.setEntity(new StringEntity(request, "UTF-8"));
 
 			httppost.setHeader("User-Agent", "bravuramobile");
 			httppost.setHeader("Content-Type", "application/json");
@@ -71,7 +70,7 @@ public class ADDUtil implements IDevUtil {
 			if( contentEncHeader!=null && contentEncHeader.getValue().equalsIgnoreCase( "gzip" ) )
 				myInputStream = new GZIPInputStream (  myInputStream );
 			int httpResponseCode = response.getStatusLine().getStatusCode();
-			if (httpResponseCode == 200) { // 200 HTTP success.
+			if (httpResponseCode == HttpStatus.SC_OK) { // 200 HTTP success.
 				Header contentTypeHeader = response.getFirstHeader("content-type");
 				resp.contentType = contentTypeHeader != null ? contentTypeHeader.getValue() : null;
 				HttpEntity entity = response.getEntity();
