@@ -163,12 +163,10 @@ public abstract class Composite
 			DAOCompositeAction compAction = _daoADTComposite.Composite.CompositeActions[i];
 			String actname = compAction.Name;
 			if( actname == null || "".equals(actname) ){
-				DAOAction action1 = getAction(compAction.ActionId);
-				actname = action1.Name;
+				actname = getAction(compAction.ActionId).Name;
 			}
 
-			FieldValue action1 = new FieldValue(Integer.toString(compAction.ActionId),actname);
-			actions.addElement(action1);
+			actions.addElement(new FieldValue(Integer.toString(compAction.ActionId),actname));
 		}
 
 		return actions;
@@ -309,10 +307,10 @@ public abstract class Composite
 	/**
 	 * Codes -1001 to -1010 (except -1009) and -1 have fixed texts. Any other code shows "Error".
 	 */
-	public String errorMessage(int errrorCode)
+	public String errorMessage(int errorCode)
 	{
 		String msg;
-		switch (errrorCode) {
+		switch (errorCode) {
 		
 		case -1010:
 			msg="Invalid instance data";
@@ -551,13 +549,12 @@ public abstract class Composite
 			// and have an id above 0.
 			case 3://scope
 			{
-				String sid = (String)getValue("-1");
+				String sid = getValue("-1");
 				param = sid;
 				int id = Integer.parseInt(sid);
 				if(action.Confirmation == 2 && (_daoADTComposite.Composite.CompositeType == 2
 						/*Form*/||_daoADTComposite.Composite.CompositeType == 3)){
-					boolean isformDirty = isDirty();
-				 	if (isformDirty) {
+				 	if (isDirty()) {
 				 		Confirmation.showStatus("Please click save before performing this action.");
 				 		return;
 					}
@@ -584,16 +581,16 @@ public abstract class Composite
 			// The label falls back from the composite action name to the action name. The default
 			// prompt reads "Are you sure you want to <label> ?".
 			if (action.Confirmation > 0) {
-				String msg = compaction.Name;
-				if (msg == null || "null".equals(msg)) {
-					msg = action.Name;
+				String label = compaction.Name;
+				if (label == null || "null".equals(label)) {
+					label = action.Name;
 				}
-				String msg1 = action.ConfirmMessage;
-				if (msg1 == null || "null".equals(msg1)) {
-					msg1 = "Are you sure you want to " + msg + " ?";
+				String message = action.ConfirmMessage;
+				if (message == null || "null".equals(message)) {
+					message = "Are you sure you want to " + label + " ?";
 				}
 				ActionConfirmationCallBack acb = new ActionConfirmationCallBack(this, actionid, param, 4);
-				Confirmation.show(msg1, 4, acb,_devComposite);	
+				Confirmation.show(message, 4, acb,_devComposite);	
 			} else {
 				notifyAction(actionid, param);
 			}
@@ -628,7 +625,7 @@ public abstract class Composite
 	}
 	abstract public String getValue(String key);
 	abstract public void setValue(String key,String value);
-	protected void SetAllLinks(String STATE ) {	}
+	protected void SetAllLinks(String state ) {	}
 	/**
 	 * Returns true when the id is handled here by the purchase manager, which stops notifyAction
 	 * from processing it further. Subclasses can override this to claim more ids.
@@ -707,9 +704,7 @@ public abstract class Composite
 		break;
 		
 		default:
-			int mode = action.Mode;
-		
-			switch (mode)
+			switch (action.Mode)
 			{
 				case 1: //event
 				{
@@ -754,8 +749,8 @@ public abstract class Composite
 			for(int i = 0; i < _daoADTComposite.Composite.CompositeData.length; i++)
 			{
 				DAOCompositeData  data = _daoADTComposite.Composite.CompositeData[i];
-				String key1 = data.Name.toLowerCase();
-				if(key1.compareTo(key.toLowerCase()) == 0)
+				String name = data.Name.toLowerCase();
+				if(name.compareTo(key.toLowerCase()) == 0)
 				{
 					result = data.Value;
 					break;
@@ -768,41 +763,41 @@ public abstract class Composite
 	/**
 	 * The default applies when the stored value is missing or empty.
 	 */
-	public String getCDValue(String key, String number1)
+	public String getCDValue(String key, String defaultValue)
 	{
 		String returnValue = getCDValue(key);
 		if (returnValue == null || returnValue.equals(""))
 		{
-			returnValue = number1;
+			returnValue = defaultValue;
 		}
 		return returnValue;
 	}
 
 	/**
-	 * Only "true" or "false", in any case, override the default. Any other value returns x.
+	 * Only "true" or "false", in any case, override the default. Any other value gives the default.
 	 */
-	public boolean getCDValue(String key, boolean x) {
-		boolean result = x;
-        String temp = getCDValue(key).toLowerCase();
+	public boolean getCDValue(String key, boolean defaultValue) {
+		boolean result = defaultValue;
+        String value = getCDValue(key).toLowerCase();
         
-        if (temp.equals("true")) {
+        if (value.equals("true")) {
         	result = true;
-        }else if (temp.equals("false")) {
+        }else if (value.equals("false")) {
         	result = false;
         }
         return result;
 	}
 	
 	/**
-	 * For example, "15" gives 15 and "" gives x. A non-empty, non-numeric value throws
+	 * For example, "15" gives 15 and "" gives the default. A non-empty, non-numeric value throws
 	 * NumberFormatException.
 	 */
-	public int getCDValue(String key, int x){
-		int result = x;
-		String temp = getCDValue(key).toLowerCase();
-		if (temp != null && !temp.equals(""))
+	public int getCDValue(String key, int defaultValue){
+		int result = defaultValue;
+		String value = getCDValue(key).toLowerCase();
+		if (value != null && !value.equals(""))
 		{
-			result = Integer.parseInt(temp);
+			result = Integer.parseInt(value);
 		}
 		return result;
 	
@@ -840,7 +835,7 @@ public abstract class Composite
 				{
 						String value = "";
 						if( loadCtx._value != null )
-							value = (String)loadCtx._value.toString();
+							value = loadCtx._value.toString();
 						setValue(Integer.toString(prop), value );
 				}
 			}			
@@ -848,7 +843,7 @@ public abstract class Composite
 		case 8: //load
 			{
 				LayoutContext lc = (LayoutContext)loadContext.elementAt(0);
-				int instid = Integer.parseInt( (String)lc._value.toString() );
+				int instid = Integer.parseInt( lc._value.toString() );
 				Load(instid);				
 			}
 			break;
@@ -884,7 +879,7 @@ public abstract class Composite
 		_loadCompleted = true;
 	}
 
-	public Object getConditionValues(boolean b){
+	public Object getConditionValues(boolean getAll){
 		return null;
 	}
 
