@@ -228,10 +228,10 @@ public class FormView extends Composite implements INotify{
 			setInstanceId(data.InstanceId);
 			
 			for (int i = 0 ; i < size ; i++) {
-				DAOPropertyData PropData = (DAOPropertyData) data.DataList.elementAt(i);
-				ReplaceSpecialPropValue(PropData);
+				DAOPropertyData propData = (DAOPropertyData) data.DataList.elementAt(i);
+				ReplaceSpecialPropValue(propData);
 				DAOADTGroupProperty gp = _group.Fields[i];
-				String value = PropData.Value;
+				String value = propData.Value;
 				// Types 7, 13 and 14 arrive as JSON date strings and are converted to ticks before
 				// display.
 				if(7 == gp.Type ||
@@ -244,13 +244,11 @@ public class FormView extends Composite implements INotify{
 				// the field uid so loadImage can find the control.
 				if (( 20 == gp.Type) || (21 == gp.Type ) ||
 						                                                  (22 == gp.Type     )   ) {
-					ImageMgr.getImage(new Cookie("GET_IMAGE", PropData.getUId()), PropData.Value, this);
+					ImageMgr.getImage(new Cookie("GET_IMAGE", propData.getUId()), propData.Value, this);
 				}
 			    else {
-					_devFormView.setValue(PropData.getUId(), value);
+					_devFormView.setValue(propData.getUId(), value);
 				}
-				
-				boolean editable = gp.Editable;
 			}
 			// Cleared after filling so programmatic values do not count as edits.
 			setDirty(false);
@@ -313,9 +311,9 @@ public class FormView extends Composite implements INotify{
 	/**
 	 * A field that isFieldEditable rejects always passes, since the user cannot fill it.
 	 */
-	boolean isValid(int type, String Uid,boolean editable){
+	boolean isValid(int type, String uid,boolean editable){
 		if( isFieldEditable(type,editable)){
-			String value = getValue(Uid);
+			String value = getValue(uid);
 			//a mandatory boolean field must not be unchecked ("0")
 			if(type == 16){
 				if(value.equals("0")){
@@ -391,8 +389,7 @@ public class FormView extends Composite implements INotify{
 	
 	private String getErrorMessage(DAOOpResult result) {
 		
-		String msg = result.Msg;
-		return msg;
+		return result.Msg;
 	}
 
 
@@ -511,8 +508,8 @@ public class FormView extends Composite implements INotify{
 	 * "%abc%".
 	 */
 	public Vector getConditionValues(boolean getAll) {  
-		Vector v = new Vector();
-		if((_group == null) || (_group.Fields == null)) return v;
+		Vector conditions = new Vector();
+		if((_group == null) || (_group.Fields == null)) return conditions;
 				
 		int size = _group.Fields.length;
 		int conditionOrdinal = 1;
@@ -529,11 +526,11 @@ public class FormView extends Composite implements INotify{
 			
 				DAOFilterConditionValue cValue =  
 					FilterRequestLocal.createCondition(conditionOrdinal++, value);
-				v.addElement(cValue);
+				conditions.addElement(cValue);
 			}
 		}
 		
-		return v;
+		return conditions;
 	}
 
 	
@@ -573,12 +570,12 @@ public class FormView extends Composite implements INotify{
 		int size = _group.Fields.length;
 		for (int i = 0 ; i < size ; i++) {
 			DAOADTGroupProperty gp = _group.Fields[i];
-			String s = (setDefaultValues == true) ? gp.DefaultValue : null;
+			String value = (setDefaultValues == true) ? gp.DefaultValue : null;
 			//enum fields always reset to "0"
 			if(5 == gp.Type){
-				s = "0";
+				value = "0";
 			}
-			_devFormView.setValue(gp.getUId(), s);	// NULL => reset()
+			_devFormView.setValue(gp.getUId(), value);	// NULL => reset()
 		}
 	
 		setInstanceId(-1);	
@@ -681,9 +678,9 @@ public class FormView extends Composite implements INotify{
 	/**
 	 * Runs on every loaded value before display.
 	 */
-	public void ReplaceSpecialPropValue(DAOPropertyData PropData){
-		if(PropData.Id == 2300306)
-			PropData.Value = Application.getTheApp().getDeviceInfo().getDeviceIMEIId();
+	public void ReplaceSpecialPropValue(DAOPropertyData propData){
+		if(propData.Id == 2300306)
+			propData.Value = Application.getTheApp().getDeviceInfo().getDeviceIMEIId();
 	}
 	
 	/**
