@@ -97,22 +97,20 @@ public class Login extends FormView implements INotify {
         _autoLogin = autoLogin;
 
         if (autoLogin == false) {
-            int lsid = _daoADTComposite.Composite.DataSource;
             DAOInstanceData data = getInstanceData(true);
-            data.InstanceId = lsid;
+            data.InstanceId = _daoADTComposite.Composite.DataSource;
 
             PersistCredential(data);
             StoreMgr.CredentialStore.StoreLoginStatus("");
         }
 
         DAOInstanceData data = GetLoginCredential();
-        DAOInstanceData param = data;
         String appkey = "app";
 
         Cookie cookie = new Cookie("EZREADER_LOGIN", null, data);
         try {
             CommMgr.execute(true, cookie, "EZREADER_LOGIN", this,
-                            new Object[] { param, appkey });
+                            new Object[] { data, appkey });
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -193,7 +191,7 @@ public class Login extends FormView implements INotify {
                                         StoreMgr.CredentialStore.GetUser();
                                 if (null == value || value.length() == 0) {
                                     value =
-                                            (String)Application.getTheLM().getData(property.Id);
+                                            Application.getTheLM().getData(property.Id);
                                 }
                             }
                             // usage type 2: password
@@ -203,7 +201,7 @@ public class Login extends FormView implements INotify {
                                         StoreMgr.CredentialStore.GetPassword();
                                 if (null == value || value.length() == 0) {
                                     value =
-                                            (String)Application.getTheLM().getData(property.Id);
+                                            Application.getTheLM().getData(property.Id);
                                 }
                             }
                             // usage type 5: form item, the platform id property gets the device id
@@ -211,7 +209,7 @@ public class Login extends FormView implements INotify {
                                      5) {
                                 if (property.Id == 2300306) {
                                     value =
-                                            (String)Application.getTheApp().getDeviceInfo().getDeviceIMEIId();
+                                            Application.getTheApp().getDeviceInfo().getDeviceIMEIId();
                                 }
                             }
                             data.DataList.addElement(new DAOPropertyData(property.Id, property.Path,
