@@ -120,11 +120,11 @@ public class LayoutManager implements INotify {
             if (layout != null) {
 
                 layout.setMaster();
-                Layout l = layout.Clone();
+                Layout clone = layout.Clone();
                 synchronized (this) {
                     _lastLayoutCalled = layoutId;
                 }
-                CreateAndShow(l, loadContext);
+                CreateAndShow(clone, loadContext);
             }
             else {
                 try {
@@ -146,9 +146,8 @@ public class LayoutManager implements INotify {
     public void Notify(ExecutionContext ctx, Response resp) {
         ErrorObject err = resp.getError();
         if (err.getErrorCode() == 0) {
-            DAOADTLayout[] daoadtLayout = null;
-            daoadtLayout = (DAOADTLayout[]) resp.getRetObject();
-            StoreMgr.LayoutStore.Persist(daoadtLayout[0].Layout.Id, ((DAOADTLayout[]) daoadtLayout)[0].webResponse);
+            DAOADTLayout[] daoadtLayout = (DAOADTLayout[]) resp.getRetObject();
+            StoreMgr.LayoutStore.Persist(daoadtLayout[0].Layout.Id, daoadtLayout[0].webResponse);
             Application.getTheVM().UpdateVersionManager(17,
                                                         daoadtLayout[0].Layout.Id,
                                                         daoadtLayout[0].Layout.modifiedAt);
@@ -262,12 +261,11 @@ public class LayoutManager implements INotify {
                 break;
             case 32:
                 for (int i = 0; i < loadContext.size(); i++) {
-                    LayoutContext tempLC = (LayoutContext) loadContext.elementAt(i);
-                    int propertyId = tempLC._contextPropId;
-                    if (tempLC._tranformPropId > 0) {
+                    LayoutContext titleContext = (LayoutContext) loadContext.elementAt(i);
+                    if (titleContext._tranformPropId > 0) {
 
-                        if (tempLC._value != null) {
-                            activeLayout.getContainer().setTitle(tempLC._value.
+                        if (titleContext._value != null) {
+                            activeLayout.getContainer().setTitle(titleContext._value.
                                                                  toString());
 
                         }
@@ -281,16 +279,16 @@ public class LayoutManager implements INotify {
                 String imagePath = null;
                 String imageTitle = null;
                 for (int i = 0; i < loadContext.size(); i++) {
-                    LayoutContext tempLC = (LayoutContext) loadContext.elementAt(i);
-                    int propertyId = tempLC._contextPropId;
+                    LayoutContext imageContext = (LayoutContext) loadContext.elementAt(i);
+                    int propertyId = imageContext._contextPropId;
                     if (1003902 == propertyId) {
-                        imageTitle = (String) tempLC._value;
+                        imageTitle = (String) imageContext._value;
                     }
                     else if (1003904 == propertyId) {
-                        imagePath = (String) tempLC._value;
+                        imagePath = (String) imageContext._value;
                     }
                     else if (1003901 == propertyId) {
-                        cameraId = Integer.parseInt((String) tempLC._value);
+                        cameraId = Integer.parseInt((String) imageContext._value);
                     }
 
 
@@ -461,7 +459,7 @@ public class LayoutManager implements INotify {
 
 
     //Reverts back to the previous mover screen
-    public boolean manageStackForClose(Object Current) {
+    public boolean manageStackForClose(Object current) {
 
         boolean result = true;
         try {
