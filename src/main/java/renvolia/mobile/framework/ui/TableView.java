@@ -176,12 +176,7 @@ public class TableView extends Composite implements INotify
 				}
 				else
 				{
-					String temp = searchText;
-					String searchText2 = "%";
-					searchText2 += temp;
-					searchText2 += "%";
-
-					searchText = searchText2;
+					searchText = "%" + searchText + "%";
 				}
 			}
 		}
@@ -210,9 +205,7 @@ public class TableView extends Composite implements INotify
 						buf.append(" OR ");
 				}
 
-				s = buf.toString();
-
-				return s;
+				return buf.toString();
 			}
 		}
 		// Returns null when the text yields no words.
@@ -607,19 +600,19 @@ public class TableView extends Composite implements INotify
 		if (cookie.Method.equals("EZREADER_RUN_FILTER"))
 		{
 			_isInCall = false;
-			loadData(resp, Integer.parseInt(cookie.Context1));
+			loadData(resp, Integer.parseInt(cookie.Page));
 		}
 	}
 
 	class RequestCookie
 	{
 		String Method;
-		String Context1;
+		String Page;
 
-		RequestCookie(String method, String context1)
+		RequestCookie(String method, String page)
 		{
 			Method = method;
-			Context1 = context1;
+			Page = page;
 		}
 	}
 
