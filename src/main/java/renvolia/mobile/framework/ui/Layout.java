@@ -101,8 +101,7 @@ public class Layout {
 		int count = _layoutCells.size();
 		for(int i= 0 ; i<count ; i++){	
 			LayoutCell lc  = (LayoutCell)_layoutCells.elementAt(i);
-			LayoutCell l = lc.Clone(layout);
-			layout._layoutCells.addElement(l);
+			layout._layoutCells.addElement(lc.Clone(layout));
 		}
 		layout._daoLayout = _daoLayout;
 		return layout;

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 public class LayoutCell {
 
-    Vector temp;
+    Vector _loadContext;
     Layout _layout;
     private int _compositeInstanceId;
     DAOLayoutStaticCell _daoLSCell;
@@ -39,7 +39,7 @@ public class LayoutCell {
         else if (9 == type) {
             _composite = new Search(layout, this, daoADTComposite);
         }
-        else if (25 == daoADTComposite.Composite.CompositeType) {
+        else if (25 == type) {
             _composite = new CustomView(layout, this, daoADTComposite);
         }
         else {
@@ -67,10 +67,10 @@ public class LayoutCell {
         return lc;
     }
 
-    public void Render(java.util.Vector loadContext) {
+    public void Render(Vector loadContext) {
 
-        temp = loadContext;
-        _composite.Render(temp);
+        _loadContext = loadContext;
+        _composite.Render(_loadContext);
     }
 
     //To be called by the composite for notification 

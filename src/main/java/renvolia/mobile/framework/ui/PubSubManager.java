@@ -140,7 +140,6 @@ public class PubSubManager
 				catch (Exception exc) { nextlayout = -1;}
 			}				
 
-			int transformEventId = pubsubrow.TransformEventId;
 			Vector contextarray = rc._contextArray;
 			if (nextlayout > 0)
 			{
