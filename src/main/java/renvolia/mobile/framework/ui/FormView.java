@@ -2,6 +2,7 @@ package renvolia.mobile.framework.ui;
 
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.CommMgr;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ErrorObject;
 import renvolia.mobile.framework.ExecutionContext;
@@ -590,7 +591,7 @@ public class FormView extends Composite implements INotify{
 		if(prop.equals("-1")){
 			return Integer.toString(getInstanceId());
 		}
-		else if(prop.equals(Integer.toString(2300306))){
+		else if(prop.equals(Integer.toString(Constants.Property.PROPID_CONF_REGISTRATION_DEVICE_IMEI))){
 			return Application.getTheApp().getDeviceInfo().getDeviceIMEIId();
 		}
 		else {
@@ -617,7 +618,7 @@ public class FormView extends Composite implements INotify{
 	 */
 	public void setValue(String prop, String data) {
 		
-		if(prop.equals(Integer.toString(2300306)))
+		if(prop.equals(Integer.toString(Constants.Property.PROPID_CONF_REGISTRATION_DEVICE_IMEI)))
 			data = Application.getTheApp().getDeviceInfo().getDeviceIMEIId();
 		
 		if((_group == null) || (_group.Fields == null)) {
@@ -679,7 +680,7 @@ public class FormView extends Composite implements INotify{
 	 * Runs on every loaded value before display.
 	 */
 	public void ReplaceSpecialPropValue(DAOPropertyData propData){
-		if(propData.Id == 2300306)
+		if(propData.Id == Constants.Property.PROPID_CONF_REGISTRATION_DEVICE_IMEI)
 			propData.Value = Application.getTheApp().getDeviceInfo().getDeviceIMEIId();
 	}
 	

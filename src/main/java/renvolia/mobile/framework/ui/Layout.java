@@ -3,6 +3,7 @@ package renvolia.mobile.framework.ui;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.ConstantString;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.IDevFactory;
 import renvolia.mobile.framework.serialization.DAOADTComposite;
@@ -123,7 +124,7 @@ public class Layout {
 			Application.getTheLM().manageStackForShow();
 			_devContainer.show();
 			//layout 12000584 does not show the sync state
-			if(12000584 != getId()){
+			if(Constants.Layout.LAYOUT_BB_CLIENT_LOGIN != getId()){
 				// The sync indicator is passed the negation of whether a sync is in progress.
 				_devContainer.showSync(!Application.getTheVM().isSyncInProgress());
 			}

@@ -3,6 +3,7 @@ package renvolia.mobile.framework.ui;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.CommMgr;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.ErrorObject;
 import renvolia.mobile.framework.ExecutionContext;
 import renvolia.mobile.framework.INotify;
@@ -281,13 +282,13 @@ public class LayoutManager implements INotify {
                 for (int i = 0; i < loadContext.size(); i++) {
                     LayoutContext imageContext = (LayoutContext) loadContext.elementAt(i);
                     int propertyId = imageContext._contextPropId;
-                    if (1003902 == propertyId) {
+                    if (Constants.Property.PROPID_CAMERA_NAME == propertyId) {
                         imageTitle = (String) imageContext._value;
                     }
-                    else if (1003904 == propertyId) {
+                    else if (Constants.Property.PROPID_CAMERA_IMAGE_NAME == propertyId) {
                         imagePath = (String) imageContext._value;
                     }
-                    else if (1003901 == propertyId) {
+                    else if (Constants.Property.PROPID_CAMERA_ID == propertyId) {
                         cameraId = Integer.parseInt((String) imageContext._value);
                     }
 

@@ -2,6 +2,7 @@ package renvolia.mobile.framework.ui;
 
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.CommMgr;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ErrorObject;
 import renvolia.mobile.framework.ExecutionContext;
@@ -149,11 +150,11 @@ public class Login extends FormView implements INotify {
                 DAOInstanceData loginData =
                     (DAOInstanceData)cookie.getContext2();
                 String loginDataJson = loginData.toJSONString();
-                Application.getTheConfigMgr().setValue(5,
+                Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_LOGIN_DATA,
                     loginDataJson);
                 Application.setUserToken(result.Token);
                 Application.setUserId(result.UserId);
-                Application.getTheLM().setData(3104,
+                Application.getTheLM().setData(Constants.Property.PROP_USERID,
                                                Integer.toString(result.UserId));
                 Application.setHomeLayoutId(result.NextLayoutId);
                 Application.getTheAM().Init();
@@ -207,7 +208,7 @@ public class Login extends FormView implements INotify {
                             // usage type 5: form item, the platform id property gets the device id
                             else if (loginSchemeMaps[j].PropUsageType ==
                                      5) {
-                                if (property.Id == 2300306) {
+                                if (property.Id == Constants.Property.PROPID_CONF_REGISTRATION_DEVICE_IMEI) {
                                     value =
                                             Application.getTheApp().getDeviceInfo().getDeviceIMEIId();
                                 }

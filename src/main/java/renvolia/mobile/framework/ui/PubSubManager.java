@@ -1,6 +1,7 @@
 package renvolia.mobile.framework.ui;
 
 import renvolia.mobile.framework.Application;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.serialization.DAOLayoutPubSub;
 
@@ -65,7 +66,7 @@ public class PubSubManager
 			{
 				Composite composite = layoutcell.getComposite();
 				// Property 2106 reads the composite's condition values instead of its plain value.
-				value = propertyId==2106?composite.getConditionValues(true):composite.getValue(Integer.toString(propertyId));				
+				value = propertyId==Constants.Property.PROPID_CONDITIONSET_CONDITION?composite.getConditionValues(true):composite.getValue(Integer.toString(propertyId));				
 			}
 		}
 		return value;

@@ -2,6 +2,7 @@ package renvolia.mobile.framework.ui;
 
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.CommMgr;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.ErrorObject;
 import renvolia.mobile.framework.ExecutionContext;
 import renvolia.mobile.framework.INotify;
@@ -554,11 +555,11 @@ public class TableView extends Composite implements INotify
 						else
 							instId = Integer.parseInt(lc._value.toString());
 					}
-					else if (2106 == lc._contextPropId)
+					else if (Constants.Property.PROPID_CONDITIONSET_CONDITION == lc._contextPropId)
 					{
 						conditions = (Vector) lc._value;
 					}
-					else if (2101 == lc._contextPropId)
+					else if (Constants.Property.PROPID_CONDITIONSET_ID == lc._contextPropId)
 					{
 						searchKey = lc._value.toString();
 						searchKeyFlag = true;
