@@ -2,6 +2,7 @@ package renvolia.mobile.framework.ui;
 
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.CommMgr;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ErrorObject;
 import renvolia.mobile.framework.ExecutionContext;
@@ -375,7 +376,7 @@ public abstract class Composite
 					action.Type == 3)
 			{
 				DAOInstanceData instancedata = (DAOInstanceData)ctx.getCookie();
-				if( 2 == _daoADTComposite.Composite.CompositeType ){ //for form only
+				if( Constants.CompositeType.FORMVIEW == _daoADTComposite.Composite.CompositeType ){ //for form only
 					FormView fv = (FormView)this;
 					if(instancedata.InstanceId == -1)
 					{
@@ -523,7 +524,7 @@ public abstract class Composite
 			{
 				if( ! ValidateFields() )
 					return;
-				if (2 == _daoADTComposite.Composite.CompositeType) {
+				if (Constants.CompositeType.FORMVIEW == _daoADTComposite.Composite.CompositeType) {
 					FormView fv = (FormView)this;
 					if (!fv.validateMandatoryFields())
 						return;

@@ -1,5 +1,6 @@
 package renvolia.mobile.framework.ui;
 
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.serialization.DAOADTComposite;
 import renvolia.mobile.framework.serialization.DAOLayoutStaticCell;
 
@@ -21,25 +22,25 @@ public class LayoutCell {
 
         int type = daoADTComposite.Composite.CompositeType;
 
-        if (2 == type) {
+        if (Constants.CompositeType.FORMVIEW == type) {
             _composite = new FormView(layout, this, daoADTComposite);
         }
-        else if (4 == type) {
+        else if (Constants.CompositeType.MENU == type) {
             _composite = new Menu(layout, this, daoADTComposite);
         }
-        else if (1 == type) {
+        else if (Constants.CompositeType.TABLEVIEW == type) {
             _composite = new TableView(layout, this, daoADTComposite);
         }
-        else if (5 == type) {
+        else if (Constants.CompositeType.LOGIN == type) {
             _composite = new Login(layout, this, daoADTComposite);
         }
-        else if (18 == type) {
+        else if (Constants.CompositeType.AD == type) {
             _composite = new AdView(layout, this, daoADTComposite);
         }
         else if (9 == type) {
             _composite = new Search(layout, this, daoADTComposite);
         }
-        else if (25 == type) {
+        else if (Constants.CompositeType.CUSTOM == type) {
             _composite = new CustomView(layout, this, daoADTComposite);
         }
         else {

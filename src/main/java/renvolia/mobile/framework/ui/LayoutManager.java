@@ -90,7 +90,7 @@ public class LayoutManager implements INotify {
 
     public void CreateAndShow(Layout layout, Vector loadContext) {
         // Layout type 1 is the home layout
-        if (layout.getDAOLayout().LayoutType == 1) {
+        if (layout.getDAOLayout().LayoutType == Constants.LayoutType.Home) {
             _homeLayoutId = layout.getId();
         }
 
@@ -239,8 +239,8 @@ public class LayoutManager implements INotify {
 
                             if (lastComp != null) {
                                 if ((lastComp.getCompositeType() ==
-                                     1) ||
-                                    (lastComp.getCompositeType() == 2)) {
+                                     Constants.CompositeType.TABLEVIEW) ||
+                                    (lastComp.getCompositeType() == Constants.CompositeType.FORMVIEW)) {
                                     try {
                                         lastComp.Refresh();
                                     }
@@ -346,8 +346,8 @@ public class LayoutManager implements INotify {
 
                 //Refresh on "first" composite found, skipping non-"container" composite (ie: a Menu)
                 if (shouldRefreshLayout()) {
-                    if ((lastComp.getCompositeType() == 1) ||
-                        (lastComp.getCompositeType() == 2)) {
+                    if ((lastComp.getCompositeType() == Constants.CompositeType.TABLEVIEW) ||
+                        (lastComp.getCompositeType() == Constants.CompositeType.FORMVIEW)) {
                         lastComp.Refresh();
                         setRefreshLayout(false);
                         break;
