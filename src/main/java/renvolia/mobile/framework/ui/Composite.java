@@ -825,7 +825,7 @@ public abstract class Composite
 		LayoutContext loadCtx;
 		switch(transformEvent)
 		{
-		case 5: //new
+		case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_NEW: //new
 			New();
 			int len = loadContext.size();
 			for( i = 0; i < len; i++ )
@@ -841,21 +841,21 @@ public abstract class Composite
 				}
 			}			
 			break;
-		case 8: //load
+		case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_LOAD: //load
 			{
 				LayoutContext lc = (LayoutContext)loadContext.elementAt(0);
 				int instid = Integer.parseInt( lc._value.toString() );
 				Load(instid);				
 			}
 			break;
-		case 7: //refresh
+		case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_REFRESH: //refresh
 			try {
 				Refresh();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			break;
-		case 9: //reset
+		case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_RESET: //reset
 			Reset();
 			break;
 		default:

@@ -188,7 +188,7 @@ public class LayoutManager implements INotify {
 
         switch (transformEvent) {
             //Load layout 
-            case 8:
+            case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_LOAD:
 
                 LayoutContext lc = (LayoutContext) loadContext.elementAt(0);
                 int layoutid = 0;
@@ -206,7 +206,7 @@ public class LayoutManager implements INotify {
                 break;
 
             //Store the context data fields in the layout
-            case 16:
+            case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_PERSIST:
                 for (int i = 0; i < loadContext.size(); i++) {
                     lc = (LayoutContext) loadContext.elementAt(i);
                     int propertyid = lc._contextPropId;
@@ -216,13 +216,13 @@ public class LayoutManager implements INotify {
                     setData(propertyid, lc._value);
                 }
                 break;
-            case 29:
+            case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_BACK:
 
-            case 33:
+            case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_BACK_REFRESH:
 
                 getActiveLayout().setLookForDirtyComposites(false);
                 getActiveLayout().getContainer().showPreviousScreen();
-                if (33 == transformEvent) {
+                if (Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_BACK_REFRESH == transformEvent) {
                     if (Application.getTheConfigMgr().
                         getIntValue(7) == 2) {
                         // Refresh the Table / Form on GoBack 
@@ -260,7 +260,7 @@ public class LayoutManager implements INotify {
                 }
 
                 break;
-            case 32:
+            case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_SET_TITLE:
                 for (int i = 0; i < loadContext.size(); i++) {
                     LayoutContext titleContext = (LayoutContext) loadContext.elementAt(i);
                     if (titleContext._tranformPropId > 0) {
@@ -274,7 +274,7 @@ public class LayoutManager implements INotify {
                 }
 
                 break;
-            case 34:
+            case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_SHOW_IMAGE:
 
                 int cameraId = 0;
                 String imagePath = null;
@@ -299,7 +299,7 @@ public class LayoutManager implements INotify {
                 break;
 
                 //push/update Apps "Home" layout ("root"/"parent") Screen
-            case 35:
+            case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_HOME_REFRESH:
                 goHomeAndRefresh();
                 break;
         }

@@ -538,7 +538,7 @@ public class TableView extends Composite implements INotify
 	{
 		switch (transformEvent)
 		{
-			case 8:
+			case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_LOAD:
 				int instId = -1;
 				String searchKey = null;
 				Vector conditions = null;
