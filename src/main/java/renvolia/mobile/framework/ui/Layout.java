@@ -3,6 +3,7 @@ package renvolia.mobile.framework.ui;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.ConstantString;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.ICallBack;
 import renvolia.mobile.framework.IDevFactory;
 import renvolia.mobile.framework.serialization.DAOADTComposite;
@@ -101,8 +102,7 @@ public class Layout {
 		int count = _layoutCells.size();
 		for(int i= 0 ; i<count ; i++){	
 			LayoutCell lc  = (LayoutCell)_layoutCells.elementAt(i);
-			LayoutCell l = lc.Clone(layout);
-			layout._layoutCells.addElement(l);
+			layout._layoutCells.addElement(lc.Clone(layout));
 		}
 		layout._daoLayout = _daoLayout;
 		return layout;
@@ -124,7 +124,7 @@ public class Layout {
 			Application.getTheLM().manageStackForShow();
 			_devContainer.show();
 			//layout 12000584 does not show the sync state
-			if(12000584 != getId()){
+			if(Constants.Layout.LAYOUT_BB_CLIENT_LOGIN != getId()){
 				// The sync indicator is passed the negation of whether a sync is in progress.
 				_devContainer.showSync(!Application.getTheVM().isSyncInProgress());
 			}

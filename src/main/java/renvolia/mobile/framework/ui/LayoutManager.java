@@ -3,6 +3,7 @@ package renvolia.mobile.framework.ui;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.RenvoliaException;
 import renvolia.mobile.framework.CommMgr;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.ErrorObject;
 import renvolia.mobile.framework.ExecutionContext;
 import renvolia.mobile.framework.INotify;
@@ -89,7 +90,7 @@ public class LayoutManager implements INotify {
 
     public void CreateAndShow(Layout layout, Vector loadContext) {
         // Layout type 1 is the home layout
-        if (layout.getDAOLayout().LayoutType == 1) {
+        if (layout.getDAOLayout().LayoutType == Constants.LayoutType.Home) {
             _homeLayoutId = layout.getId();
         }
 
@@ -120,11 +121,11 @@ public class LayoutManager implements INotify {
             if (layout != null) {
 
                 layout.setMaster();
-                Layout l = layout.Clone();
+                Layout clone = layout.Clone();
                 synchronized (this) {
                     _lastLayoutCalled = layoutId;
                 }
-                CreateAndShow(l, loadContext);
+                CreateAndShow(clone, loadContext);
             }
             else {
                 try {
@@ -146,9 +147,8 @@ public class LayoutManager implements INotify {
     public void Notify(ExecutionContext ctx, Response resp) {
         ErrorObject err = resp.getError();
         if (err.getErrorCode() == 0) {
-            DAOADTLayout[] daoadtLayout = null;
-            daoadtLayout = (DAOADTLayout[]) resp.getRetObject();
-            StoreMgr.LayoutStore.Persist(daoadtLayout[0].Layout.Id, ((DAOADTLayout[]) daoadtLayout)[0].webResponse);
+            DAOADTLayout[] daoadtLayout = (DAOADTLayout[]) resp.getRetObject();
+            StoreMgr.LayoutStore.Persist(daoadtLayout[0].Layout.Id, daoadtLayout[0].webResponse);
             Application.getTheVM().UpdateVersionManager(17,
                                                         daoadtLayout[0].Layout.Id,
                                                         daoadtLayout[0].Layout.modifiedAt);
@@ -188,7 +188,7 @@ public class LayoutManager implements INotify {
 
         switch (transformEvent) {
             //Load layout 
-            case 8:
+            case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_LOAD:
 
                 LayoutContext lc = (LayoutContext) loadContext.elementAt(0);
                 int layoutid = 0;
@@ -206,7 +206,7 @@ public class LayoutManager implements INotify {
                 break;
 
             //Store the context data fields in the layout
-            case 16:
+            case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_PERSIST:
                 for (int i = 0; i < loadContext.size(); i++) {
                     lc = (LayoutContext) loadContext.elementAt(i);
                     int propertyid = lc._contextPropId;
@@ -216,13 +216,13 @@ public class LayoutManager implements INotify {
                     setData(propertyid, lc._value);
                 }
                 break;
-            case 29:
+            case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_BACK:
 
-            case 33:
+            case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_BACK_REFRESH:
 
                 getActiveLayout().setLookForDirtyComposites(false);
                 getActiveLayout().getContainer().showPreviousScreen();
-                if (33 == transformEvent) {
+                if (Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_BACK_REFRESH == transformEvent) {
                     if (Application.getTheConfigMgr().
                         getIntValue(7) == 2) {
                         // Refresh the Table / Form on GoBack 
@@ -239,8 +239,8 @@ public class LayoutManager implements INotify {
 
                             if (lastComp != null) {
                                 if ((lastComp.getCompositeType() ==
-                                     1) ||
-                                    (lastComp.getCompositeType() == 2)) {
+                                     Constants.CompositeType.TABLEVIEW) ||
+                                    (lastComp.getCompositeType() == Constants.CompositeType.FORMVIEW)) {
                                     try {
                                         lastComp.Refresh();
                                     }
@@ -260,14 +260,13 @@ public class LayoutManager implements INotify {
                 }
 
                 break;
-            case 32:
+            case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_SET_TITLE:
                 for (int i = 0; i < loadContext.size(); i++) {
-                    LayoutContext tempLC = (LayoutContext) loadContext.elementAt(i);
-                    int propertyId = tempLC._contextPropId;
-                    if (tempLC._tranformPropId > 0) {
+                    LayoutContext titleContext = (LayoutContext) loadContext.elementAt(i);
+                    if (titleContext._tranformPropId > 0) {
 
-                        if (tempLC._value != null) {
-                            activeLayout.getContainer().setTitle(tempLC._value.
+                        if (titleContext._value != null) {
+                            activeLayout.getContainer().setTitle(titleContext._value.
                                                                  toString());
 
                         }
@@ -275,22 +274,22 @@ public class LayoutManager implements INotify {
                 }
 
                 break;
-            case 34:
+            case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_SHOW_IMAGE:
 
                 int cameraId = 0;
                 String imagePath = null;
                 String imageTitle = null;
                 for (int i = 0; i < loadContext.size(); i++) {
-                    LayoutContext tempLC = (LayoutContext) loadContext.elementAt(i);
-                    int propertyId = tempLC._contextPropId;
-                    if (1003902 == propertyId) {
-                        imageTitle = (String) tempLC._value;
+                    LayoutContext imageContext = (LayoutContext) loadContext.elementAt(i);
+                    int propertyId = imageContext._contextPropId;
+                    if (Constants.Property.PROPID_CAMERA_NAME == propertyId) {
+                        imageTitle = (String) imageContext._value;
                     }
-                    else if (1003904 == propertyId) {
-                        imagePath = (String) tempLC._value;
+                    else if (Constants.Property.PROPID_CAMERA_IMAGE_NAME == propertyId) {
+                        imagePath = (String) imageContext._value;
                     }
-                    else if (1003901 == propertyId) {
-                        cameraId = Integer.parseInt((String) tempLC._value);
+                    else if (Constants.Property.PROPID_CAMERA_ID == propertyId) {
+                        cameraId = Integer.parseInt((String) imageContext._value);
                     }
 
 
@@ -300,7 +299,7 @@ public class LayoutManager implements INotify {
                 break;
 
                 //push/update Apps "Home" layout ("root"/"parent") Screen
-            case 35:
+            case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_HOME_REFRESH:
                 goHomeAndRefresh();
                 break;
         }
@@ -347,8 +346,8 @@ public class LayoutManager implements INotify {
 
                 //Refresh on "first" composite found, skipping non-"container" composite (ie: a Menu)
                 if (shouldRefreshLayout()) {
-                    if ((lastComp.getCompositeType() == 1) ||
-                        (lastComp.getCompositeType() == 2)) {
+                    if ((lastComp.getCompositeType() == Constants.CompositeType.TABLEVIEW) ||
+                        (lastComp.getCompositeType() == Constants.CompositeType.FORMVIEW)) {
                         lastComp.Refresh();
                         setRefreshLayout(false);
                         break;
@@ -461,7 +460,7 @@ public class LayoutManager implements INotify {
 
 
     //Reverts back to the previous mover screen
-    public boolean manageStackForClose(Object Current) {
+    public boolean manageStackForClose(Object current) {
 
         boolean result = true;
         try {

@@ -2,6 +2,7 @@ package renvolia.mobile.framework.ui;
 
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.CommMgr;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.Cookie;
 import renvolia.mobile.framework.ErrorObject;
 import renvolia.mobile.framework.ExecutionContext;
@@ -97,22 +98,20 @@ public class Login extends FormView implements INotify {
         _autoLogin = autoLogin;
 
         if (autoLogin == false) {
-            int lsid = _daoADTComposite.Composite.DataSource;
             DAOInstanceData data = getInstanceData(true);
-            data.InstanceId = lsid;
+            data.InstanceId = _daoADTComposite.Composite.DataSource;
 
             PersistCredential(data);
             StoreMgr.CredentialStore.StoreLoginStatus("");
         }
 
         DAOInstanceData data = GetLoginCredential();
-        DAOInstanceData param = data;
         String appkey = "app";
 
         Cookie cookie = new Cookie("EZREADER_LOGIN", null, data);
         try {
             CommMgr.execute(true, cookie, "EZREADER_LOGIN", this,
-                            new Object[] { param, appkey });
+                            new Object[] { data, appkey });
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -151,11 +150,11 @@ public class Login extends FormView implements INotify {
                 DAOInstanceData loginData =
                     (DAOInstanceData)cookie.getData();
                 String loginDataJson = loginData.toJSONString();
-                Application.getTheConfigMgr().setValue(5,
+                Application.getTheConfigMgr().setValue(Constants.ConfigId.CONFIG_ID_LOGIN_DATA,
                     loginDataJson);
                 Application.setUserToken(result.Token);
                 Application.setUserId(result.UserId);
-                Application.getTheLM().setData(3104,
+                Application.getTheLM().setData(Constants.Property.PROP_USERID,
                                                Integer.toString(result.UserId));
                 Application.setHomeLayoutId(result.NextLayoutId);
                 Application.getTheAM().Init();
@@ -193,7 +192,7 @@ public class Login extends FormView implements INotify {
                                         StoreMgr.CredentialStore.GetUser();
                                 if (null == value || value.length() == 0) {
                                     value =
-                                            (String)Application.getTheLM().getData(property.Id);
+                                            Application.getTheLM().getData(property.Id);
                                 }
                             }
                             // usage type 2: password
@@ -203,15 +202,15 @@ public class Login extends FormView implements INotify {
                                         StoreMgr.CredentialStore.GetPassword();
                                 if (null == value || value.length() == 0) {
                                     value =
-                                            (String)Application.getTheLM().getData(property.Id);
+                                            Application.getTheLM().getData(property.Id);
                                 }
                             }
                             // usage type 5: form item, the platform id property gets the device id
                             else if (loginSchemeMaps[j].PropUsageType ==
                                      5) {
-                                if (property.Id == 2300306) {
+                                if (property.Id == Constants.Property.PROPID_CONF_REGISTRATION_DEVICE_IMEI) {
                                     value =
-                                            (String)Application.getTheApp().getDeviceInfo().getDeviceIMEIId();
+                                            Application.getTheApp().getDeviceInfo().getDeviceIMEIId();
                                 }
                             }
                             data.DataList.addElement(new DAOPropertyData(property.Id, property.Path,

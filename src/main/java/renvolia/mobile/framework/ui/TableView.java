@@ -2,6 +2,7 @@ package renvolia.mobile.framework.ui;
 
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.CommMgr;
+import renvolia.mobile.framework.Constants;
 import renvolia.mobile.framework.ErrorObject;
 import renvolia.mobile.framework.ExecutionContext;
 import renvolia.mobile.framework.INotify;
@@ -176,12 +177,7 @@ public class TableView extends Composite implements INotify
 				}
 				else
 				{
-					String temp = searchText;
-					String searchText2 = "%";
-					searchText2 += temp;
-					searchText2 += "%";
-
-					searchText = searchText2;
+					searchText = "%" + searchText + "%";
 				}
 			}
 		}
@@ -210,9 +206,7 @@ public class TableView extends Composite implements INotify
 						buf.append(" OR ");
 				}
 
-				s = buf.toString();
-
-				return s;
+				return buf.toString();
 			}
 		}
 		// Returns null when the text yields no words.
@@ -544,7 +538,7 @@ public class TableView extends Composite implements INotify
 	{
 		switch (transformEvent)
 		{
-			case 8:
+			case Constants.LAYOUTEVENT.LAYOUT_EVENT_TYPE_LOAD:
 				int instId = -1;
 				String searchKey = null;
 				Vector conditions = null;
@@ -561,11 +555,11 @@ public class TableView extends Composite implements INotify
 						else
 							instId = Integer.parseInt(lc._value.toString());
 					}
-					else if (2106 == lc._contextPropId)
+					else if (Constants.Property.PROPID_CONDITIONSET_CONDITION == lc._contextPropId)
 					{
 						conditions = (Vector) lc._value;
 					}
-					else if (2101 == lc._contextPropId)
+					else if (Constants.Property.PROPID_CONDITIONSET_ID == lc._contextPropId)
 					{
 						searchKey = lc._value.toString();
 						searchKeyFlag = true;
@@ -607,19 +601,19 @@ public class TableView extends Composite implements INotify
 		if (cookie.Method.equals("EZREADER_RUN_FILTER"))
 		{
 			_isInCall = false;
-			loadData(resp, Integer.parseInt(cookie.Context1));
+			loadData(resp, Integer.parseInt(cookie.Page));
 		}
 	}
 
 	class RequestCookie
 	{
 		String Method;
-		String Context1;
+		String Page;
 
-		RequestCookie(String method, String context1)
+		RequestCookie(String method, String page)
 		{
 			Method = method;
-			Context1 = context1;
+			Page = page;
 		}
 	}
 
